@@ -1,0 +1,26 @@
+package com.lanritra.basicprj.utils.http;
+
+public class BasicNameValuePair implements NameValuePair {
+    private final String name;
+    private final String value;
+
+    public BasicNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value;
+    }
+}
