@@ -36,6 +36,10 @@ public class MMKV {
         return store.edit().putString(key, value).commit();
     }
 
+    public boolean encode(String key, boolean value) {
+        return store.edit().putBoolean(key, value).commit();
+    }
+
     public String decodeString(String key) {
         return store.getString(key, null);
     }

@@ -265,7 +265,7 @@ public class H5Activity$TransPluginActivity extends BaseActivity {
         mContent = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_progressBar");
 
-        WebSettingsUtils.setup(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
 
         // With no title extra, the URL serves as title until onReceivedTitle supplies the page's
         // own.

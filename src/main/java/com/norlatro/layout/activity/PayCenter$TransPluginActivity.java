@@ -22,7 +22,7 @@ import com.raldanor.imageloader.ImageLoader;
 import com.raldanor.imageloader.ImageRequestListener;
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.adapter.PayTypeAdapter;
-import com.norlatro.layout.biz.advert.AdvertStatistics;
+import com.norlatro.layout.time.AdvertStatistics;
 import com.norlatro.layout.base.BaseActivity;
 import com.norlatro.layout.bean.AdvertInfo;
 import com.norlatro.layout.bean.PayInfo;
@@ -35,7 +35,7 @@ import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.dialogs.CallbackRegistry;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.dialogs.TransActivityLauncher;
-import com.norlatro.layout.presenter.PayPresenter;
+import com.norlatro.layout.login.PayPresenter;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.util.DensityUtil;
 import com.norlatro.layout.util.NumberUtil;
@@ -228,7 +228,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
     }
 
     /**
-     * Safe to call more than once: a null presenter is skipped. After release() the presenter is
+     * Safe to call more than once: a null presenter is skipped. After its requests are cancelled the presenter is
      * given a null view.
      */
     private void cancelPresenter() {
@@ -236,8 +236,8 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             return;
         }
 
-        mPresenter.release();
-        mPresenter.attachView(null);
+        mPresenter.closeAdvert(); mPresenter.cancelPayRequest();
+        mPresenter.setActivity(null);
     }
 
     /**
@@ -359,7 +359,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
         initView();
         initListener();
         defaultSelectCoinType();
-        mPresenter.loadPayData();
+        mPresenter.loadAdvert();
 
     }
 
@@ -499,7 +499,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             defaultSelectVoucher();
         } else {
             mViewVoucher.setVisibility(View.GONE);
-            mPresenter.setSelectedVoucher(null);
+            mPresenter.setVoucher(null);
         }
     }
 
@@ -519,7 +519,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
                 // and 723 * 96 / 241 = 288 px high.
                 if (layoutWidth > 0) {
                     ViewGroup.LayoutParams layoutParams = mIvAdvert.getLayoutParams();
-                    layoutParams.height = (int) NumberUtil.divide(NumberUtil.multiply(96, layoutWidth), 241);
+                    layoutParams.height = (int) NumberUtil.div(NumberUtil.mul(96, layoutWidth), 241);
                     mIvAdvert.setLayoutParams(layoutParams);
                 }
 
@@ -719,33 +719,33 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             double finalAmount = mPresenter.getPreOrderInfo().getAmount();
             double doubleIntroductionDiscount = mPresenter.getPreOrderInfo().getIntroductionDiscount();
             StringBuilder finalAmountDetail = new StringBuilder();
-            if (null != mPresenter.getSelectedVoucher()) {
+            if (null != mPresenter.getVoucher()) {
                 if (doubleIntroductionDiscount != 0){
                     if (finalAmountDetail.length() == 0) {
                         finalAmountDetail.append("(");
                         finalAmountDetail.append(mPresenter.getPreOrderInfo().getAmount());
                     }
                     // (amount - voucher) * introduction discount
-                    finalAmount = NumberUtil.multiply(
-                            NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getSelectedVoucher().getType_amount())), doubleIntroductionDiscount);
+                    finalAmount = NumberUtil.mul(
+                            NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getVoucher().getType_amount())), doubleIntroductionDiscount);
                     finalAmountDetail.append("-");
-                    finalAmountDetail.append(mPresenter.getSelectedVoucher().getType_amount());
+                    finalAmountDetail.append(mPresenter.getVoucher().getType_amount());
                     finalAmountDetail.append(")*");
                     finalAmountDetail.append(doubleIntroductionDiscount);
                 }else {
                     if (finalAmountDetail.length() == 0) {
                         finalAmountDetail.append(mPresenter.getPreOrderInfo().getAmount());
                     }
-                    finalAmount = NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getSelectedVoucher().getType_amount()));
+                    finalAmount = NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getVoucher().getType_amount()));
                     finalAmountDetail.append("-");
-                    finalAmountDetail.append(mPresenter.getSelectedVoucher().getType_amount());
+                    finalAmountDetail.append(mPresenter.getVoucher().getType_amount());
                 }
             } else {
                 if (doubleIntroductionDiscount != 0) {
                     if (finalAmountDetail.length() == 0) {
                         finalAmountDetail.append(mPresenter.getPreOrderInfo().getAmount());
                     }
-                    finalAmount = NumberUtil.multiply(finalAmount, doubleIntroductionDiscount);
+                    finalAmount = NumberUtil.mul(finalAmount, doubleIntroductionDiscount);
                     finalAmountDetail.append("*");
                     finalAmountDetail.append(doubleIntroductionDiscount);
                 }
@@ -780,11 +780,11 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             mViewVoucherNoData.setVisibility(View.VISIBLE);
         } else {
             // Pick the first usable voucher
-            mPresenter.setSelectedVoucher(null);
+            mPresenter.setVoucher(null);
             for (PayVoucher voucher : mPresenter.getPreOrderInfo().getVoucherList()) {
                 if ("1".equals(voucher.getVoucher_use_status())) {
                     voucher.setIsSelect("1");
-                    mPresenter.setSelectedVoucher(voucher);
+                    mPresenter.setVoucher(voucher);
                     mViewVoucherHasData.setVisibility(View.VISIBLE);
                     mViewVoucherNoSelect.setVisibility(View.GONE);
                     mViewVoucherNoData.setVisibility(View.GONE);
@@ -792,14 +792,14 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
                     // The shown deduction is capped at the order amount. On an order of 30, a
                     // voucher of 50 shows "-30.0", and so does a voucher of exactly 30.
                     if (doubleAmount > Double.parseDouble(voucher.getType_amount())) {
-                        mTvVoucherAmount.setText("-" + mPresenter.getSelectedVoucher().getType_amount());
+                        mTvVoucherAmount.setText("-" + mPresenter.getVoucher().getType_amount());
                     } else {
                         mTvVoucherAmount.setText("-" + doubleAmount);
                     }
                     break;
                 }
             }
-            if (mPresenter.getSelectedVoucher() == null) {
+            if (mPresenter.getVoucher() == null) {
                 mViewVoucherHasData.setVisibility(View.GONE);
                 mViewVoucherNoSelect.setVisibility(View.VISIBLE);
                 mViewVoucherNoData.setVisibility(View.GONE);
@@ -843,18 +843,18 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
                         // coin box.
                         mCbCoinSelect.setChecked(true);
                         if (null == voucher) {
-                            mPresenter.setSelectedVoucher(null);
+                            mPresenter.setVoucher(null);
                             mViewVoucherHasData.setVisibility(View.GONE);
                             mViewVoucherNoSelect.setVisibility(View.VISIBLE);
                             mViewVoucherNoData.setVisibility(View.GONE);
                         } else {
-                            mPresenter.setSelectedVoucher(voucher);
+                            mPresenter.setVoucher(voucher);
                             mViewVoucherHasData.setVisibility(View.VISIBLE);
                             mViewVoucherNoSelect.setVisibility(View.GONE);
                             mViewVoucherNoData.setVisibility(View.GONE);
                             double mDoubleAmount = mPresenter.getPreOrderInfo().getAmount();
                             if (mDoubleAmount > Double.parseDouble(voucher.getType_amount())) {
-                                mTvVoucherAmount.setText("-" + mPresenter.getSelectedVoucher().getType_amount());
+                                mTvVoucherAmount.setText("-" + mPresenter.getVoucher().getType_amount());
                             } else {
                                 mTvVoucherAmount.setText("-" + mDoubleAmount);
                             }
@@ -887,7 +887,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             } else if (id == mTvCommit.getId()) {
                 // Commit is disabled whenever the balance cannot cover the amount, so this only
                 // runs from an enabled button.
-                mPresenter.commitPay();
+                mPresenter.submitPay();
             }
         }
     }
@@ -929,17 +929,17 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
         StringBuilder finalAmountDetail = new StringBuilder();
         double doubleIntroductionDiscount = mPresenter.getPreOrderInfo().getIntroductionDiscount();
 
-        if (null != mPresenter.getSelectedVoucher()) {
-            finalAmount = NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getSelectedVoucher().getType_amount()));
+        if (null != mPresenter.getVoucher()) {
+            finalAmount = NumberUtil.subtract(finalAmount, Double.parseDouble(mPresenter.getVoucher().getType_amount()));
             if (doubleIntroductionDiscount != 0){
                 if (finalAmountDetail.length() == 0) {
                     finalAmountDetail.append("(");
                     finalAmountDetail.append(finalAmountStr);
                 }
-                finalAmount = NumberUtil.multiply(finalAmount ,
+                finalAmount = NumberUtil.mul(finalAmount ,
                             doubleIntroductionDiscount);
                 finalAmountDetail.append("-");
-                finalAmountDetail.append(mPresenter.getSelectedVoucher().getType_amount());
+                finalAmountDetail.append(mPresenter.getVoucher().getType_amount());
                 finalAmountDetail.append(")*");
                 finalAmountDetail.append(doubleIntroductionDiscount);
             }else{
@@ -947,14 +947,14 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
                     finalAmountDetail.append(finalAmountStr);
                 }
                 finalAmountDetail.append("-");
-                finalAmountDetail.append(mPresenter.getSelectedVoucher().getType_amount());
+                finalAmountDetail.append(mPresenter.getVoucher().getType_amount());
             }
         }else{
             if (doubleIntroductionDiscount != 0){
                 if (finalAmountDetail.length() == 0) {
                     finalAmountDetail.append(finalAmountStr);
                 }
-                finalAmount = NumberUtil.multiply(finalAmount, doubleIntroductionDiscount);
+                finalAmount = NumberUtil.mul(finalAmount, doubleIntroductionDiscount);
                 finalAmountDetail.append("*");
                 finalAmountDetail.append(doubleIntroductionDiscount);
             }

@@ -202,7 +202,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
         mPbLoading = (ProgressBar) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_progressBar");
         // The widgets are looked up by resource name inside mContentView, so the layout must
         // define these ids.
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
     }
 
     private void initListener() {

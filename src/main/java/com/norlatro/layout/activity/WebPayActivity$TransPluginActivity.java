@@ -221,7 +221,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
         mWebView = (WebView) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_web");
         mContent = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_progressBar");
-        WebSettingsUtils.applySettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
     }
 
     private void initListener() {

@@ -15,10 +15,10 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.raldanor.log.Logger;
-import com.raldanor.net28.http.BasicHeader;
-import com.raldanor.net28.http.BasicNameValuePair;
-import com.raldanor.net28.http.HttpToolkit;
-import com.raldanor.net28.http.NameValuePair;
+import com.lanritra.basicprj.utils.http.BasicHeader;
+import com.lanritra.basicprj.utils.http.BasicNameValuePair;
+import com.lanritra.basicprj.utils.http.HttpToolkit;
+import com.lanritra.basicprj.utils.http.NameValuePair;
 import com.norlatro.layout.bean.request.RebateGearListRequestBody;
 import com.norlatro.layout.bean.request.RebateIssueListRequestBody;
 import com.norlatro.layout.bean.response.ResponseData;
@@ -30,7 +30,7 @@ import com.norlatro.layout.nav.RsaSignUtils;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.nav.SharedPrefsHelper;
 import com.norlatro.layout.util.DeviceInfo;
-import com.norlatro.layout.util.Md5Util;
+import com.raldanor.phone.Md5Util;
 import com.norlatro.layout.util.MmkvStore;
 
 import java.lang.reflect.Type;
@@ -415,7 +415,7 @@ public class ApiClient {
      * Performs one encrypted round trip. It encrypts the parameters, posts them with headers,
      * unwraps the ResponseData envelope, decrypts its payload and deserializes it into type1.
      */
-    private static ResultWrapper postRequest(Type type1, String url, ArrayList<NameValuePair> params, boolean withToken, String externalAccessToken) throws Exception {
+    static ResultWrapper postRequest(Type type1, String url, ArrayList<NameValuePair> params, boolean withToken, String externalAccessToken) throws Exception {
         String currentAccessToken = null;
         // The session token is captured before the network call. That value, not any token from
         // the response, is what gets written onto the result.
@@ -447,7 +447,7 @@ public class ApiClient {
 
     // ======================== 内部方法 ========================
 
-    private static String signParams(ArrayList<NameValuePair> params, String signKey) {
+    static String signParams(ArrayList<NameValuePair> params, String signKey) {
         // The RSA private key is read as a string from the MMKV entry String_RSA_General on every
         // signing call.
         String privateKeyBase64 = MmkvStore.getInstance().decodeString("String_RSA_General");
@@ -559,7 +559,7 @@ public class ApiClient {
      * Every request path uses this wrapper, so user fields are always requested when a session
      * exists.
      */
-    private static void addDefaultParams(ArrayList<NameValuePair> params) {
+    static void addDefaultParams(ArrayList<NameValuePair> params) {
         addCommonParams(params, true);
     }
 

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.raldanor.log.Logger;
-import com.raldanor.net28.http.BasicHeader;
-import com.raldanor.net28.http.BasicNameValuePair;
-import com.raldanor.net28.http.HttpToolkit;
-import com.raldanor.net28.http.NameValuePair;
-import com.raldanor.net28.http.Response;
+import com.lanritra.basicprj.utils.http.BasicHeader;
+import com.lanritra.basicprj.utils.http.BasicNameValuePair;
+import com.lanritra.basicprj.utils.http.HttpToolkit;
+import com.lanritra.basicprj.utils.http.NameValuePair;
+import com.lanritra.basicprj.utils.http.Response;
 import com.norlatro.layout.bean.response.ResponseData;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.nav.SharedPrefsHelper;
-import com.norlatro.layout.util.Md5Util;
+import com.raldanor.phone.Md5Util;
 import com.norlatro.layout.util.MmkvStore;
 import com.norlatro.layout.util.crypto.CryptoUtil;
 

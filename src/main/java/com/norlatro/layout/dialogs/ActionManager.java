@@ -7,8 +7,8 @@ import com.norlatro.layout.task.AuthActionTask;
 import com.norlatro.layout.task.NoticeLoader;
 import com.norlatro.layout.task.PayActionTask;
 import com.norlatro.layout.task.RealNameRefresher;
-import com.norlatro.layout.task.dialog.DialogActionTask;
-import com.norlatro.layout.task.prompt.PromptActionTask;
+import com.norlatro.layout.report.DialogActionTask;
+import com.norlatro.layout.servicecenter.PromptActionTask;
 
 public class ActionManager {
     private AuthActionTask authTask;
@@ -27,7 +27,7 @@ public class ActionManager {
             this.stopAuthTask();
         }
         this.authTask = new AuthActionTask(context);
-        this.authTask.start(actionCallBack);
+        this.authTask.fetchFloatInfo(actionCallBack);
     }
 
     public void startDialogTask(Context context, ActionCallBack actionCallBack, String string2, String string3) {
@@ -35,7 +35,7 @@ public class ActionManager {
             this.stopDialogTask();
         }
         this.dialogTask = new DialogActionTask(context);
-        this.dialogTask.start(string2, string3, actionCallBack);
+        this.dialogTask.queryOnlineRate(string2, string3, actionCallBack);
     }
 
     public void startPromptTask(Context context, String string2, String string3, ActionCallBack actionCallBack) {
@@ -43,7 +43,7 @@ public class ActionManager {
             this.stopPromptTask();
         }
         this.promptTask = new PromptActionTask(context);
-        this.promptTask.start(string2, string3, actionCallBack);
+        this.promptTask.loadServiceCenter(string2, string3, actionCallBack);
     }
 
     public void startExitTask(Context context, ActionCallBack actionCallBack) {
@@ -51,7 +51,7 @@ public class ActionManager {
             this.stopExitTask();
         }
         this.exitTask = new NoticeLoader(context);
-        this.exitTask.start(actionCallBack);
+        this.exitTask.loadNoticeList(actionCallBack);
     }
 
     public void startDialogTaskWithLogin(Context context, ActionCallBack actionCallBack, String string2, String string3) {
@@ -59,7 +59,7 @@ public class ActionManager {
             this.stopDialogTask();
         }
         this.dialogTask = new DialogActionTask(context);
-        this.dialogTask.startWithLogin(string2, string3, actionCallBack);
+        this.dialogTask.reportOnlineFailure(string2, string3, actionCallBack);
     }
 
     public void stopPayTask() {
@@ -71,7 +71,7 @@ public class ActionManager {
 
     public void stopDialogTask() {
         if (this.dialogTask != null) {
-            this.dialogTask.cancelTask();
+            this.dialogTask.cancelRequest();
         }
         this.dialogTask = null;
     }
@@ -99,7 +99,7 @@ public class ActionManager {
 
     public void stopPromptTask() {
         if (this.promptTask != null) {
-            this.promptTask.cancelTask();
+            this.promptTask.cancelRequest();
         }
         this.promptTask = null;
     }
@@ -109,7 +109,7 @@ public class ActionManager {
             this.stopPayTask();
         }
         this.payTask = new PayActionTask(context);
-        this.payTask.start(actionCallBack);
+        this.payTask.loadTopContent(actionCallBack);
     }
 
     public static ActionManager getInstance() {
@@ -133,6 +133,6 @@ public class ActionManager {
             this.stopLogoutTask();
         }
         this.logoutTask = new RealNameRefresher(context);
-        this.logoutTask.start(null);
+        this.logoutTask.refreshRealNameState(null);
     }
 }

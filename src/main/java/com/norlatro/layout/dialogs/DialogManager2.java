@@ -3,16 +3,16 @@ package com.norlatro.layout.dialogs;
 import android.content.Context;
 
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.task.TipDialog;
+import com.norlatro.layout.task.RedDotStatusTask;
 
 public class DialogManager2 {
     private static DialogManager2 instance;
 
     /**
-     * At most one TipDialog is kept. Each show call dismisses and drops the previous one before
+     * At most one RedDotStatusTask is kept. Each show call dismisses and drops the previous one before
      * creating a new one.
      */
-    private TipDialog dialog;
+    private RedDotStatusTask dialog;
 
 
 
@@ -28,12 +28,12 @@ public class DialogManager2 {
 
     public void showDialog(Context context, String title, String content1, String content2, String content3){
         if(dialog!=null){
-            dialog.dismissDialog();
+            dialog.cancelTask();
             dialog=null;
         }
-        dialog=new TipDialog(context);
+        dialog=new RedDotStatusTask(context);
         // The result callback is empty, so button presses cause no further action here.
-        dialog.showDialog( new com.norlatro.layout.callback.function.ActionCallBack() {
+        dialog.updateRedDotStatus( new com.norlatro.layout.callback.function.ActionCallBack() {
             @Override
             public void onActionResult(int code, Object result) {
 
@@ -42,11 +42,11 @@ public class DialogManager2 {
     }
     public void showMessageDialog(Context context, String title, String content) {
         if (dialog != null) {
-            dialog.dismissDialog();
+            dialog.cancelTask();
             dialog = null;
         }
-        dialog = new TipDialog(context);
-        dialog.showMessageDialog( new com.norlatro.layout.callback.function.ActionCallBack() {
+        dialog = new RedDotStatusTask(context);
+        dialog.updateRedDotStatusDefault( new com.norlatro.layout.callback.function.ActionCallBack() {
             @Override
             public void onActionResult(int code, Object result) {
 

@@ -94,7 +94,7 @@ public class CommonWebFragment extends BaseSimpleFragment {
         // Page scripts call reloadURL through the name "obj". It is registered before the first
         // load in initData.
         mWebView.addJavascriptInterface(new JsInterface(), "obj");
-        WebSettingsUtils.applyDefaults(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
 
         // The listener is removed again in onDestroy.
         mWebViewHelper = new KeyboardResizer(mWebView);

@@ -83,7 +83,7 @@ public class LoginFlow {
 
         // Closing the progress, hint and select dialogs first leaves only the new dialog on
         // screen; each dialog step below starts with the same three calls.
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
 
@@ -183,7 +183,7 @@ public class LoginFlow {
      */
     private void completeLogin(UserInfo userInfo, UserInfo userInfoJH, boolean needToShowRealNameAuthDialog) {
 
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
 
@@ -222,11 +222,11 @@ public class LoginFlow {
 
     /**
      * Copies only user name and token, plus the H5 speed config when present.
-     * GlobalConfig2.USE_JUHE_USER decides whether the second user or the first is the source.
+     * GlobalConfig2.juheEnabled decides whether the second user or the first is the source.
      */
     private UserInfo buildLoginResult(UserInfo userInfo, UserInfo userInfoJH) {
         UserInfo mUserInfo = new UserInfo();
-        if (GlobalConfig2.USE_JUHE_USER) {
+        if (GlobalConfig2.juheEnabled) {
             mUserInfo.setUserName(userInfoJH.getUserName());
             mUserInfo.setToken(userInfoJH.getToken());
 
@@ -245,7 +245,7 @@ public class LoginFlow {
      */
     private void verifyPhoneLogin(final Context context, final UserInfo userInfo, final UserInfo userInfoJH, final boolean needToShowRealNameAuthDialog) {
 
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
 
@@ -334,7 +334,7 @@ public class LoginFlow {
                             @Override
                             public void onActionResult(int resultCode, Object data) {
                                 if (host instanceof HintDialog) {
-                                    DialogManager.getInstance().cancelProgressDialog();
+                                    DialogManager.getInstance().dismissProgressDialog();
                                     DialogManager.getInstance().dismissHintDialog();
                                     showRegisterResult(newUserInfo, newUserInfoJH);
                                 } else {
@@ -349,7 +349,7 @@ public class LoginFlow {
                 } else {
                     // A failed registration only closes the progress dialog; no cancel callback is
                     // sent.
-                    DialogManager.getInstance().cancelProgressDialog();
+                    DialogManager.getInstance().dismissProgressDialog();
                 }
             }
         });
@@ -360,7 +360,7 @@ public class LoginFlow {
      */
     private void verifyAccountCode(final Context context, final UserInfo userInfo, final UserInfo userInfoJH, final boolean needToShowRealNameAuthDialog) {
 
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
         // Shows the verify dialog for this user name with the arguments true and 5. Code 1
@@ -435,7 +435,7 @@ public class LoginFlow {
     private void notifyLoginCancel() {
         // Closes any open login dialogs before telling the registered callback, if there is one,
         // that login was cancelled.
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
 
@@ -490,7 +490,7 @@ public class LoginFlow {
             @Override
             public void onActionResult(int resultCode, Object data) {
                 if (resultCode == 1) {
-                    DialogManager.getInstance().cancelSelectDialog();
+                    DialogManager.getInstance().dismissSelectDialog();
                 } else {
                     checkRealName(userInfo, userInfoJH);
                 }
@@ -512,7 +512,7 @@ public class LoginFlow {
             realNameVerifier.verifyRealName(new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
-                    DialogManager.getInstance().cancelProgressDialog();
+                    DialogManager.getInstance().dismissProgressDialog();
                     // Only a RealNameVerifiedInfo payload continues, whatever the result code;
                     // anything else reports a cancel.
                     if (data instanceof RealNameVerifiedInfo && data != null) {
@@ -533,7 +533,7 @@ public class LoginFlow {
      */
     private void launchPhoneBinding(final Context context, String account) {
 
-        DialogManager.getInstance().cancelProgressDialog();
+        DialogManager.getInstance().dismissProgressDialog();
         DialogManager.getInstance().dismissHintDialog();
         DialogManager.getInstance().dismissSelectDialog();
 

@@ -12,8 +12,8 @@ package com.norlatro.layout.login;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.raldanor.net28.http.BasicNameValuePair;
-import com.raldanor.net28.http.NameValuePair;
+import com.lanritra.basicprj.utils.http.BasicNameValuePair;
+import com.lanritra.basicprj.utils.http.NameValuePair;
 import com.raldanor.toast.ToastUtils;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.auth.ApiClient2;
@@ -345,7 +345,7 @@ public class PayPresenter {
                         !TextUtils.isEmpty(preOrderInfo.getMiniProgram().getAppId()) &&
                         !TextUtils.isEmpty(preOrderInfo.getMiniProgram().getOriginId())) {
                     GlobalConfig.APP_ID = preOrderInfo.getMiniProgram().getAppId();
-                    GlobalConfig.ORIGIN_ID = preOrderInfo.getMiniProgram().getOriginId();
+                    GlobalConfig.MINI_PROGRAM_ORIGINAL_ID = preOrderInfo.getMiniProgram().getOriginId();
                 }
             } else {
                 wrapper.setPayMethod(payInfo.getId());

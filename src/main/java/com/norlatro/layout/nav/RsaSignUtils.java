@@ -6,7 +6,6 @@ import android.util.Base64;
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.util.DesUrlCodec;
 import com.norlatro.layout.util.StreamTextReader;
-import com.norlatro.layout.util.StreamUtils;
 import com.norlatro.layout.util.crypto.SignUtils;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +32,7 @@ public class RsaSignUtils {
             return null;
         }
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        String privateKeyData = StreamUtils.readAsText(stream);
+        String privateKeyData = StreamTextReader.readText(stream);
         byte[] buffer = Base64.decode(privateKeyData, Base64.DEFAULT);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(buffer);
         return keyFactory.generatePrivate(keySpec);

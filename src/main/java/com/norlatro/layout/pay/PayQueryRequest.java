@@ -46,8 +46,8 @@ public class PayQueryRequest extends BaseController {
                 }
             }
 
-            public void onSuccess(String code, PayResult data) {
-                handleResult(code, data);
+            public void onSuccess(String code, Object data) {
+                handleResult(code, (PayResult) data);
             }
 
             // The server code and wrapper are dropped, so the caller cannot tell a failed request

@@ -56,8 +56,8 @@ public class PreOrderRequest extends BaseController {
                 }
             }
 
-            public void onSuccess(String code, PreOrderInfo preOrderInfo) {
-                handlePreOrder(code, preOrderInfo);
+            public void onSuccess(String code, Object preOrderInfo) {
+                handlePreOrder(code, (PreOrderInfo) preOrderInfo);
             }
 
             public void onError(String code, ResultWrapper resultWrapper) {

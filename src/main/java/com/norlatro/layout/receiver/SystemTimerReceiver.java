@@ -182,7 +182,7 @@ public class SystemTimerReceiver extends BroadcastReceiver {
         // Skipped when no auth-center appid is stored or it is "default"; the receiver is then not
         // registered here.
         if (MixSDK.isLogin() && !TextUtils.isEmpty(SharedPrefsHelper.getInstance().getString("String_Auth_Center_Appid")) && !"default".equals(SharedPrefsHelper.getInstance().getString("String_Auth_Center_Appid"))) {
-            new UserInfoTask(context).request(null, new ActionCallBack() {
+            new UserInfoTask(context).loadUserInfo(null, new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object object) {
                     try {
@@ -247,7 +247,7 @@ public class SystemTimerReceiver extends BroadcastReceiver {
                 }
             }, verifiedData.getRealName(), verifiedData.getIdentityCard());
         } else {
-            new UserInfoTask(context).request(null, new ActionCallBack() {
+            new UserInfoTask(context).loadUserInfo(null, new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object object) {
                     if (1 == code) {

@@ -1,6 +1,6 @@
 /*
  * Loads service-center data for an app and user on a background RequestTask. It publishes the data
- * to the ServiceCenterNavigator singleton and records the query in StatisticsManager before
+ * to the ServiceCenterNavigator singleton and records the query through EventTracker before
  * notifying the ActionCallBack. onSuccess casts the payload to ServiceCenterBean, and
  * onServiceCenterLoaded picks the outcome: a non-null bean is stored and sent with code 1, while a
  * null bean has its hit text shown as a toast and sent with code 2. Both branches mark the
@@ -24,7 +24,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.nav.ServiceCenterNavigator;
 import com.norlatro.layout.util.DeviceInfo;
-import com.norlatro.layout.util.statistics.StatisticsManager;
+import com.norlatro.layout.util.event.EventTracker;
 
 import java.lang.reflect.Type;
 
@@ -80,7 +80,7 @@ public class PromptActionTask extends BaseController {
                     ServiceCenterNavigator.getInstance().setServiceCenterBean(serviceCenterBean);
                     ServiceCenterNavigator.getInstance().setVisible(true);
                     //查询请求成功
-                    StatisticsManager.getInstance().setQueryResult("success");
+                    EventTracker.getInstance().trackEvent("success");
                     if (PromptActionTask.this.callback!=null){
                         PromptActionTask.this.callback.onActionResult(1, serviceCenterBean);
                     }
@@ -89,7 +89,7 @@ public class PromptActionTask extends BaseController {
                     // update the navigator's bean, yet the navigator is still made visible.
                     ToastUtils.show(hit);
                     //查询请求成功
-                    StatisticsManager.getInstance().setQueryResult("success");
+                    EventTracker.getInstance().trackEvent("success");
                     ServiceCenterNavigator.getInstance().setVisible(true);
                     if (PromptActionTask.this.callback!=null){
                         PromptActionTask.this.callback.onActionResult(2, hit);

@@ -74,7 +74,7 @@ public class AccountCancelStatusTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);
@@ -122,7 +122,7 @@ public class AccountCancelStatusTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

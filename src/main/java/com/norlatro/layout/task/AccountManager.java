@@ -59,7 +59,7 @@ public class AccountManager extends BaseController {
             public DeepLoginResponse requestDeepLogin() throws RequestException {
                 try {
                     Class responseClass = DeepLoginResponse.class;
-                    String packageValue = AppUtils.getPackageValue(AccountManager.this.mContext, AccountManager.this.mContext.getPackageName());
+                    String packageValue = AppUtils.getAppKey(AccountManager.this.mContext, AccountManager.this.mContext.getPackageName());
                     // Every failure here, including the package value lookup, is turned into a
                     // RequestException carrying the network message, so onError always receives
                     // text.

@@ -79,7 +79,7 @@ public class AuditDaysTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

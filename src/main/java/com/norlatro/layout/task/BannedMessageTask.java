@@ -84,7 +84,7 @@ public class BannedMessageTask extends BaseController {
         });
         // When DeviceInfo reports support, requests run on the shared thread pool rather than the
         // serial default executor.
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

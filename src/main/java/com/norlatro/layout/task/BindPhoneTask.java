@@ -95,7 +95,7 @@ public class BindPhoneTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);
@@ -157,7 +157,7 @@ public class BindPhoneTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

@@ -72,7 +72,7 @@ public class CancelAccountTask extends BaseController {
                 }
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

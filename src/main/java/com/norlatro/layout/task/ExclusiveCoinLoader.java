@@ -40,7 +40,7 @@ public class ExclusiveCoinLoader extends BaseController {
                     Type type = new TypeToken<ResultWrapper<ExclusiveCoinResponse>>(){}.getType();
                     return ApiClient2.requestExclusiveCoins(type);
                 }catch (Exception e){
-                    if(GlobalConfig2.debug){
+                    if(GlobalConfig2.DEBUG){
                         e.printStackTrace();
                     }
                     throw new RequestException("专属币列表获取失败");

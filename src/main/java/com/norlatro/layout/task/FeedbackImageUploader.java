@@ -8,7 +8,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.task2.FileUploadTask;
 import com.norlatro.layout.util.DeviceInfo;
-import com.norlatro.layout.util.Md5Util;
+import com.raldanor.phone.Md5Util;
 
 public class FeedbackImageUploader extends BaseController {
     private FileUploadTask uploadTask;

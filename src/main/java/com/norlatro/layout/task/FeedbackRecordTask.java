@@ -81,7 +81,7 @@ public class FeedbackRecordTask extends BaseController {
                 handleRecord(resultMsg, (FeedbackRecordBean) result);
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             loadTask.execute(new Void[0]);

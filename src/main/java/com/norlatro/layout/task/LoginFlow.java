@@ -107,7 +107,7 @@ public abstract class LoginFlow extends BaseController {
         } else {
             deepLoginTask = new StandardLoginTask(mContext, requestCallBack);
         }
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             deepLoginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             deepLoginTask.execute(new Void[0]);
@@ -140,9 +140,9 @@ public abstract class LoginFlow extends BaseController {
                 UserInfo user = (UserInfo) result;
                 // The caller is notified before the login event is recorded.
                 callback.onActionResult(1, user);
-                // The event is tagged by needJuheLogin. In juhe mode, a successful channel step is
+                // The event is tagged by juheEnabled. In juhe mode, a successful channel step is
                 // logged as a juhe login success before the juhe request has even run.
-                if (GlobalConfig2.needJuheLogin) {
+                if (GlobalConfig2.juheEnabled) {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_JUHE, true);
                 } else {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_CHANNEL, true);
@@ -161,7 +161,7 @@ public abstract class LoginFlow extends BaseController {
                         ToastUtils.show(errorMsg);
                     }
                 }
-                if (GlobalConfig2.needJuheLogin) {
+                if (GlobalConfig2.juheEnabled) {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_JUHE, false);
                 } else {
                     CollectManager.getInstance().onEventLogin(GlobalConfig.LOGIN_EVENT_CHANNEL, false);
@@ -170,7 +170,7 @@ public abstract class LoginFlow extends BaseController {
                 callback.onActionResult(2, result);
             }
         });
-        if (DeviceInfo.isExecutorSupported()) {
+        if (DeviceInfo.isSecureEnabled()) {
             userTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             userTask.execute(new Void[0]);
@@ -190,7 +190,7 @@ public abstract class LoginFlow extends BaseController {
     }
 
     /**
-     * The flow is: channel query, then, if needJuheLogin, the juhe login using the channel
+     * The flow is: channel query, then, if juheEnabled, the juhe login using the channel
      * username and token. Success delivers a HashMap keyed by CHANNEL_KEY and JUHE_KEY, and any
      * failure is forwarded with its code unchanged.
      */
@@ -227,8 +227,8 @@ public abstract class LoginFlow extends BaseController {
                     // Kept in a field so the juhe callback can put it into the result map.
                     channelUser = (UserInfo) oArgs;
                     // 判断是否需要调用聚合服务器
-                    if (GlobalConfig2.needJuheLogin) {
-                        // needJuheLogin is read when the channel step succeeds, not when login was
+                    if (GlobalConfig2.juheEnabled) {
+                        // juheEnabled is read when the channel step succeeds, not when login was
                         // called.
                         deepLogin(channelUser.getUserName(), channelUser.getToken(),
                                 deepLoginCallBack);

@@ -83,7 +83,7 @@ public class NoticeLoader extends BaseController {
                         }.getType());
                         if(list2 != null && list2.size() > 0){
                             //动态下载的公告
-                            DialogManager.getInstance().showInfoDialog(mContext, list2.get(0).getDetailUrl(), list2.get(0).getTitle());
+                            DialogManager.getInstance().showDownloadNoticeDialog(mContext, list2.get(0).getDetailUrl(), list2.get(0).getTitle());
                             if(callback != null){
                                 callback.onActionResult(1, o);
                             }

@@ -41,7 +41,7 @@ public class TradingRecordLoader extends BaseController {
                     Type type = new TypeToken<ResultWrapper<TradingCenterResponse>>(){}.getType();
                     return ApiClient2.requestTradingRecords(type, startTime, endTime, page, pageSize);
                 }catch (Exception e){
-                    if(GlobalConfig2.debug){
+                    if(GlobalConfig2.DEBUG){
                         e.printStackTrace();
                     }
                     throw new RequestException("订单交易记录获取失败");

@@ -67,7 +67,7 @@ public class UserInfoTask extends BaseController {
             public void handleUserInfo(String msg, UserInfo info) {
                 // keep the login credentials of the stored user
                 UserInfo userInfo = SessionManager.getUserInfo();
-                // The copy runs before setUserInfo, because that call replaces the stored object.
+                // The copy runs before setCurrentUser, because that call replaces the stored object.
                 // Without it, the session would lose the account, name and tokens held by the
                 // previous user object. Nothing is copied when either object is null.
                 if (userInfo != null && info != null) {
@@ -79,7 +79,7 @@ public class UserInfoTask extends BaseController {
                 }
                 // Stores whatever was parsed, including null, so a null response clears the
                 // session user.
-                SessionManager.setUserInfo(info);
+                SessionManager.setCurrentUser(info);
                 if (info != null) {
                     Protocol newProtocol = info.getNewProtocol();
                     // 8 hides the protocol tip, 0 shows it
@@ -93,19 +93,19 @@ public class UserInfoTask extends BaseController {
                         }
                         // Both listeners get the same value, and each is notified only if it is
                         // registered.
-                        if (CallbackRegistry2.getInstance().getPrimaryProtocolListener() != null) {
-                            CallbackRegistry2.getInstance().getPrimaryProtocolListener().onShow(visibility);
+                        if (CallbackRegistry2.getInstance().getPointVisibilityCallBack1() != null) {
+                            CallbackRegistry2.getInstance().getPointVisibilityCallBack1().onShow(visibility);
                         }
-                        if (CallbackRegistry2.getInstance().getSecondaryProtocolListener() != null) {
-                            CallbackRegistry2.getInstance().getSecondaryProtocolListener().onShow(visibility);
+                        if (CallbackRegistry2.getInstance().getPointVisibilityCallBack2() != null) {
+                            CallbackRegistry2.getInstance().getPointVisibilityCallBack2().onShow(visibility);
                         }
                     } else {
                         // A missing protocol object hides the tip on both listeners.
-                        if (CallbackRegistry2.getInstance().getPrimaryProtocolListener() != null) {
-                            CallbackRegistry2.getInstance().getPrimaryProtocolListener().onShow(8);
+                        if (CallbackRegistry2.getInstance().getPointVisibilityCallBack1() != null) {
+                            CallbackRegistry2.getInstance().getPointVisibilityCallBack1().onShow(8);
                         }
-                        if (CallbackRegistry2.getInstance().getSecondaryProtocolListener() != null) {
-                            CallbackRegistry2.getInstance().getSecondaryProtocolListener().onShow(8);
+                        if (CallbackRegistry2.getInstance().getPointVisibilityCallBack2() != null) {
+                            CallbackRegistry2.getInstance().getPointVisibilityCallBack2().onShow(8);
                         }
                     }
                 }

@@ -44,7 +44,7 @@ public class UserInfoUpdater extends BaseController {
                     return ApiClient2.updateUserInfo(type, userInfo);
                 } catch (Exception e) {
                     // The stack trace is printed only when debugEnabled is set.
-                    if (GlobalConfig2.debugEnabled) {
+                    if (GlobalConfig2.DEBUG) {
                         e.printStackTrace();
                     }
 

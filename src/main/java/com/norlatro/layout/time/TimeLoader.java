@@ -1,5 +1,5 @@
 /*
- * Fetches the server's current time in the background through ApiClient2.getServerTime and hands
+ * Fetches the server's current time in the background through ApiClient2.requestNowTime and hands
  * it to an ActionCallBack. loadServerTime cancels any unfinished earlier task, wraps the request
  * and its result handlers in a RequestTask, and starts it. Success arrives as code 1 with the data
  * object, and failure as code 2 with a message string.
@@ -49,7 +49,7 @@ public class TimeLoader extends BaseController {
                     // runtime for Gson. A plain class literal would erase it.
                     Type resultType = new TypeToken<ResultWrapper<NowTimeInfo>>() {
                     }.getType();
-                    return ApiClient2.getServerTime(resultType);
+                    return ApiClient2.requestNowTime(resultType);
                 } catch (Exception e) {
                     // The stack trace is printed before the cause is replaced by a fixed-message
                     // exception.

@@ -83,7 +83,7 @@ public class HotUpdateManager extends BaseController implements RequestCallBack 
      * @Title: finishUpdate
      */
     private void finishUpdate(int type) {
-        DialogManager.getInstance().dismissUpdateDialog();
+        DialogManager.getInstance().dismissHotUpdataDialog();
         if (mandatory) {
             if (type == 1) {
                 ToastUtils.show("(MixSDK)系统资源更新完毕，重启后生效，即将退出游戏");
@@ -222,7 +222,7 @@ public class HotUpdateManager extends BaseController implements RequestCallBack 
                 DialogManager.getInstance().showUpdateDialog(mContext, wrapper, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogManager.getInstance().dismissUpdateDialog();
+                        DialogManager.getInstance().dismissHotUpdataDialog();
                         callback.onActionResult(3, null);
                     }
                 }, new View.OnClickListener() {

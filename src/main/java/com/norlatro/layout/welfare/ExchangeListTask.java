@@ -41,7 +41,7 @@ public class ExchangeListTask  extends BaseController {
 					// The anonymous TypeToken subclass keeps the generic argument, which erasure
 					// would drop, so Gson can build ExchangListInfo inside the wrapper.
 					Type subclassType = new TypeToken<ResultWrapper<ExchangListInfo>>() {}.getType();
-					data= ApiClient.requestExchangeList(subclassType, token, roleId, pageNo,key, pageSize,requestType);
+					data= ApiClient.getExchangeablePropPage(subclassType, token, roleId, pageNo,key, pageSize,requestType);
 				} catch (Exception  e) {
 					e.printStackTrace();
 					// Any failure, including parse errors, reaches the caller as one user-facing

@@ -44,7 +44,7 @@ public class PropApplyTask extends BaseController {
 					// whose data is the FailPublicBean, and onError unwraps both levels.
 					Type subclassType = new TypeToken<ResultWrapper<
 							ResultWrapper<FailPublicBean>>>() {}.getType();
-					data= ApiClient.submitPropApply(subclassType,submitType,productList,gameId,userToken,roleId);
+					data= ApiClient.applyRebate(subclassType,submitType,productList,gameId,userToken,roleId);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new RequestException("(MixSDK)道具自选申请提交失败，请稍后再试01");

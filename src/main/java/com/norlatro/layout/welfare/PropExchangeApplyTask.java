@@ -46,7 +46,7 @@ public class PropExchangeApplyTask extends BaseController {
 							ResultWrapper<FailPublicBean>>>() {}.getType();
 				    // ApiClient takes quantity before price, the reverse of this method's
 				    // parameter order; keep the arguments matched by name when editing.
-				    resultWrapper=ApiClient.submitPropExchange(subclassType,changeActivityId,quantity,price,
+				    resultWrapper=ApiClient.applyRechargePoints(subclassType,changeActivityId,quantity,price,
 							userToken,serviceNameList,changeList);
 				} catch (Exception e) {
 					e.printStackTrace();

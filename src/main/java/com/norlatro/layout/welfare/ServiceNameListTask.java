@@ -43,7 +43,7 @@ public class ServiceNameListTask extends BaseController {
 					// The TypeToken subclass keeps ServiceNameListInfo as the wrapper's type
 					// argument at runtime, so Gson can build it.
 					Type subclassType = new TypeToken<ResultWrapper<ServiceNameListInfo>>() {}.getType();
-					data= ApiClient.requestServiceNameList(subclassType, token, gameId,
+					data= ApiClient.getServerNameIssueList(subclassType, token, gameId,
 							serviceType, content, pageNo, pageSize);
 				} catch (Exception e) {
 					e.printStackTrace();

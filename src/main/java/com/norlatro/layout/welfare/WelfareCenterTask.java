@@ -39,7 +39,7 @@ public class WelfareCenterTask  extends BaseController {
 					// The TypeToken subclass keeps WelfareCenterBean as the wrapper's type
 					// argument for Gson at runtime.
 					Type subclassType = new TypeToken<ResultWrapper<WelfareCenterBean>>() {}.getType();
-					data= ApiClient.requestWelfareCenter(subclassType,gameId,pageNo,pageSize);
+					data= ApiClient.getRebateList(subclassType,gameId,pageNo,pageSize);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new RequestException("(MixSDK)获取福利中心数据失败，请稍后再试");

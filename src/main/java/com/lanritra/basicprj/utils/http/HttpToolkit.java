@@ -345,4 +345,37 @@ public class HttpToolkit {
         }
     }
 
+    /**
+     * @description //以post方式发送请求 加入自定义请求头，返回响应头与响应内容
+     */
+    public static Response doPostAllAndHeader(String url, List<NameValuePair> nvps, ArrayList<BasicHeader> customHead) throws Exception {
+        StringBuilder postbuff = new StringBuilder();
+        for (NameValuePair nvp : nvps) {
+            postbuff.append(postbuff.length() == 0 ? "" : "&").append(nvp.getName()).append("=").append(URLEncoder.encode(nvp.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setDoOutput(true);
+        conn.setConnectTimeout(DEFAULT_TIMEOUT);
+        conn.setReadTimeout(DEFAULT_TIMEOUT);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        for (BasicHeader customheader : customHead) {
+            conn.setRequestProperty(customheader.getName(), customheader.getValue());
+        }
+        OutputStream os = conn.getOutputStream();
+        os.write(postbuff.toString().getBytes("UTF-8"));
+        os.close();
+        StringBuilder sb = new StringBuilder();
+        if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            String lines;
+            while ((lines = reader.readLine()) != null) {
+                sb.append(lines);
+            }
+        }
+        Response response = new Response(conn.getHeaderFields(), sb.toString());
+        conn.disconnect();
+        return response;
+    }
+
 }

@@ -109,7 +109,7 @@ public class DownloadNoticeDialog extends BaseFullScreenDialog {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Exposed to page scripts as "obj", whose only method is reloadURL.
         webView.addJavascriptInterface(new ReloadJsInterface(), "obj");
-        WebSettingsUtils.applyDefaults(webView.getSettings());
+        WebSettingsUtils.initSettings(webView.getSettings());
     }
 
     @Override

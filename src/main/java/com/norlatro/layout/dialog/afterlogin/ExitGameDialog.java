@@ -23,7 +23,7 @@ import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.layout.task.AdvertLoader;
-import com.norlatro.layout.task.advert.AdvertStatistics;
+import com.norlatro.layout.time.AdvertStatistics;
 import com.norlatro.layout.widget.gif.GifView;
 import com.norlatro.messagecollect.CollectManager;
 

@@ -80,7 +80,7 @@ public class LoadingDialog extends BaseNothingDialog implements DialogInterface.
         if (SessionManager.isCertified()){
             if (SessionManager.isPayRestricted()){
                 verifyTask = new UserInfoTask(mContext);
-                verifyTask.requestInfo(null, new ActionCallBack() {
+                verifyTask.loadUserInfo(null, new ActionCallBack() {
                     @Override
                     public void onActionResult(int resultCode, Object content) {
                         if (resultCode == 1){

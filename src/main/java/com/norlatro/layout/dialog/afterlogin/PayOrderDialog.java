@@ -412,7 +412,7 @@ public class PayOrderDialog extends BaseNothingDialog implements DialogInterface
     public void onCancel(DialogInterface dialog) {
 
         if (payProcessor != null) {
-            payProcessor.cancelTask();
+            payProcessor.cancelRequest();
         }
 
         if (createOrderTask != null) {

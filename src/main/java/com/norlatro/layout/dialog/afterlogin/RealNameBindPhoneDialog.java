@@ -114,7 +114,7 @@ public class RealNameBindPhoneDialog extends BaseNothingDialog{
         }
 
 		verifyRequest = new RealNameVerifyRequest(mContext);
-        verifyRequest.verify(new ActionCallBack() {
+        verifyRequest.verifyRealName(new ActionCallBack() {
             @Override
             public void onActionResult(int result, Object data) {
                 // The progress dialog closes for every result before branching.

@@ -89,7 +89,7 @@ public class RealNameDialog extends BaseNothingDialog{
         }
 
 		verifyRequest = new CertificationTask(mContext);
-        verifyRequest.verify(new ActionCallBack() {
+        verifyRequest.verifyRealNameSimple(new ActionCallBack() {
             @Override
             public void onActionResult(int result, Object data) {
                 // The progress dialog closes for every result before branching.

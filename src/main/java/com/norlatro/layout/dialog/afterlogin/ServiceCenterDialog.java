@@ -17,7 +17,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.nav.ServiceCenterNavigator;
 import com.norlatro.layout.nav.SessionManager;
-import com.norlatro.layout.task.service.ServiceCenterRequest;
+import com.norlatro.layout.report.ServiceEventReporter;
 import com.norlatro.layout.util.MmkvStore;
 
 /**
@@ -97,11 +97,11 @@ public class ServiceCenterDialog extends BaseNothingDialog implements View.OnCli
         } else if (viewId == connectButton.getId()) {
             if (serviceCenter != null && !TextUtils.isEmpty(serviceCenter.getKefuMarketLink())) {
                 // 客服上报
-                ServiceCenterRequest request = new ServiceCenterRequest(mContext);
+                ServiceEventReporter request = new ServiceEventReporter(mContext);
                 // The callback ignores resultCode, so the local flag and bean changes are applied
                 // whatever the report returns. The link below opens without waiting for this
                 // callback.
-                request.submit(orderId, userName, productId, extraData, new ActionCallBack() {
+                request.reportServiceEvent(orderId, userName, productId, extraData, new ActionCallBack() {
                     @Override
                     public void onActionResult(int resultCode, Object content) {
                         // 本地缓存key

@@ -123,8 +123,8 @@ public class UserInfoDialog extends BaseNothingDialog implements View.OnClickLis
                 "mixsdk_bind_phone_tv_confirm");
 
 
-        PhoneUtils.initEditText(mEtAccount);
-        PhoneUtils.initEditText(mEtCode);
+        PhoneUtils.applyInputFilter(mEtAccount);
+        PhoneUtils.applyInputFilter(mEtCode);
 
         tvAccount.setText(mUserInfo.getAccount());
     }

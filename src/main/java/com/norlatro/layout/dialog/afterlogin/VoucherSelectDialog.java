@@ -275,7 +275,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
 		request = new VoucherListRequest(getContext());
         // SessionManager.getRoleInfo() must return a role here, or this call throws
         // NullPointerException.
-        request.refresh(responseCallback, SessionManager.getRoleInfo().getServerId(),
+        request.loadPayVouchers(responseCallback, SessionManager.getRoleInfo().getServerId(),
 		        currentPage, pageSize);
 	}
 	
@@ -291,7 +291,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
             // currentPage already points at the next page, since the previous successful response
             // advanced it. While hasMore is false, a pull-up sends nothing.
             request = new VoucherListRequest(getContext());
-            request.loadMore(responseCallback, SessionManager.getRoleInfo().getServerId(),
+            request.loadPayVouchers(responseCallback, SessionManager.getRoleInfo().getServerId(),
 	            currentPage, pageSize);
         }
 	}

@@ -121,8 +121,8 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
         codeInput = (EditText) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_forgot_et_code");
         getCodeButton = (TimeTextView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_forgot_tv_get_code");
         confirmButton = (TextView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_forgot_tv_confirm");
-        PhoneUtils.setupEditText(accountInput);
-        PhoneUtils.setupEditText(codeInput);
+        PhoneUtils.applyInputFilter(accountInput);
+        PhoneUtils.applyInputFilter(codeInput);
     }
 
     private void sendSmsCode(String phone) {

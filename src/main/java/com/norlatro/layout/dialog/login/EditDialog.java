@@ -209,8 +209,8 @@ public class EditDialog extends BaseNothingDialog implements View.OnClickListene
                         ReflectResource.getInstance(mContext)
                                 .getWidgetView(accountPopupView, "mixsdk_layout_pop_account_lv");
 
-        PhoneUtils.initEditText(accountEdit);
-        PhoneUtils.initEditText(passwordEdit);
+        PhoneUtils.applyInputFilter(accountEdit);
+        PhoneUtils.applyInputFilter(passwordEdit);
         //控制，其他登录 是否显示
         if ("1".equals(SessionManager.getNowTimeInfo().getBoxLoginStatus())) {
             otherButton.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class InputDialog extends BaseNothingDialog implements View.OnClickListen
         String input = passwordInput.getText().toString().trim();
         // The validator returns an error message, and an empty result means the password passed,
         // so only a non-empty message stops the submit.
-        String check = PhoneUtils.validatePassword(input);
+        String check = PhoneUtils.checkPassword(input);
 
         if (!TextUtils.isEmpty(check)) {
             ToastUtils.show(check);

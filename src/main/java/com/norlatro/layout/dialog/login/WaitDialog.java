@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.raldanor.resloader.ReflectResource;
 import com.raldanor.toast.ToastUtils;
 import com.norlatro.layout.base.BaseNothingDialog;
-import com.norlatro.layout.constant.SdkConstants;
+import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.dialog.ConfirmDialog;
 import com.norlatro.layout.login.LoginHelper;
@@ -122,7 +122,7 @@ public class WaitDialog extends BaseNothingDialog {
             mContext.registerReceiver(authReceiver, mFilter);
         }
 
-        String _uri = String.format("ylhzmarket://otherapp/auth?type=%s&packagename=%s&gameplatid=%s", "1", mContext.getPackageName(), SdkConstants.gamePlatId);
+        String _uri = String.format("ylhzmarket://otherapp/auth?type=%s&packagename=%s&gameplatid=%s", "1", mContext.getPackageName(), GlobalConfig.PLAT_ID);
         final Intent intent = new Intent();
         intent.setData(Uri.parse(_uri));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.raldanor.resloader.ReflectResource;
 import com.raldanor.toast.ToastUtils;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
-import com.norlatro.layout.task.gift.GiftListTask;
-import com.norlatro.layout.task.gift.GiftReceiveTask;
+import com.norlatro.layout.giftcenter.GiftListTask;
+import com.norlatro.layout.giftcenter.GiftReceiveTask;
 import com.norlatro.layout.task.UserInfoTask;
 import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.ScreenType;
@@ -180,10 +180,10 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         // Cancels the previous list request so an older page's response cannot be appended after a
         // newer one.
         if (giftListTask != null) {
-            giftListTask.cancel();
+            giftListTask.cancelTask();
         }
         giftListTask = new GiftListTask(getContext());
-        giftListTask.requestGiftList(currentPage, 20, new ActionCallBack() {
+        giftListTask.loadGiftCenter(currentPage, 20, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
                 // 状态2：下拉刷新中
@@ -273,15 +273,15 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         super.onDetach();
 
         if (giftListTask != null) {
-            giftListTask.cancel();
+            giftListTask.cancelTask();
             giftListTask = null;
         }
         if (userInfoTask != null) {
-            userInfoTask.cancel();
+            userInfoTask.cancelTask();
             userInfoTask = null;
         }
         if (giftReceiveTask != null) {
-            giftReceiveTask.cancel();
+            giftReceiveTask.cancelTask();
             giftReceiveTask = null;
         }
         if (confirmDialog != null) {
@@ -416,11 +416,11 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         private void checkPhoneAndReceive(final GiftCenterBean.GiftInfo gift) {
             // Only the latest tap's user-info request is kept.
             if (userInfoTask != null) {
-                userInfoTask.cancel();
+                userInfoTask.cancelTask();
             }
             DialogManager.getInstance().showProgressDialog(getContext(), "加载中...");
             userInfoTask = new UserInfoTask(mContext);
-            userInfoTask.requestUserInfo(null, new ActionCallBack() {
+            userInfoTask.loadUserInfo(null, new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
                     DialogManager.getInstance().dismissProgressDialog();
@@ -459,11 +459,11 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         private void receiveGift(GiftCenterBean.GiftInfo gift) {
             // Cancels the previous claim request so only one claim is in flight.
             if (giftReceiveTask != null) {
-                giftReceiveTask.cancel();
+                giftReceiveTask.cancelTask();
             }
             giftReceiveTask = new GiftReceiveTask(getContext());
             DialogManager.getInstance().showProgressDialog(getContext(), "加载中...");
-            giftReceiveTask.requestReceiveGift(gift.getGiftId(), new ActionCallBack() {
+            giftReceiveTask.receiveGift(gift.getGiftId(), new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
                     DialogManager.getInstance().dismissProgressDialog();

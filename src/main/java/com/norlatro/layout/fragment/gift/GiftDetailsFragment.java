@@ -36,7 +36,7 @@ import com.norlatro.layout.dialog.ConfirmDialog;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.fragment.setting.BindOrChangeBindPhoneFragment;
-import com.norlatro.layout.util.track.EventTracker;
+import com.norlatro.layout.util.event.EventTracker;
 
 /**
  * @描述 礼包详情页
@@ -255,7 +255,7 @@ public class GiftDetailsFragment extends BaseSimpleFragment {
                     // Code 1 tells the opener a claim succeeded; MyGiftFragment answers by
                     // refreshing its list.
                     callback.onActionResult(1, "");
-                    EventTracker.getInstance().reportEvent("success");
+                    EventTracker.getInstance().trackEvent("success");
                 }
             }
         });

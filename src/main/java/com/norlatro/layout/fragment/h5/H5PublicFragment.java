@@ -249,7 +249,7 @@ public class H5PublicFragment extends BaseFirstFragment {
                 .getWidgetView(mContentView, "mixsdk_h5_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext())
                 .getWidgetView(mContentView, "mixsdk_h5_progressBar");
-        WebSettingsUtils.applySettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
         if (TextUtils.isEmpty(title)) {
             setTitleText(url);
         } else {

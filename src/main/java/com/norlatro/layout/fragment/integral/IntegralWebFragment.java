@@ -231,7 +231,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
         swipeRefreshLayout =
                 (SwipeRefreshLayout) ReflectResource.getInstance(getContext())
                         .getWidgetView(mContentView, "mixsdk_id_win_swipe");
-        WebSettingsUtils.applySettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
         if (TextUtils.isEmpty(title)) {
             setTitleText(url);
         } else {

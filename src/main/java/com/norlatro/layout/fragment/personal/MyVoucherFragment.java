@@ -23,7 +23,7 @@ import com.norlatro.layout.bean.response.VoucherListResponse;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.nav.SessionManager;
-import com.norlatro.layout.util.track.EventTracker;
+import com.norlatro.layout.util.event.EventTracker;
 import com.norlatro.layout.widget.refresh.OnRefreshListener;
 import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.refresh.PullableListView;
@@ -315,7 +315,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
             }
 
             activationLoader = new VoucherActivationLoader(getContext());
-            activationLoader.activate(new ActionCallBack() {
+            activationLoader.exchangeVoucher(new ActionCallBack() {
 
                 @Override
                 public void onActionResult(int status, Object object) {
@@ -325,7 +325,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
                         // loader has existed; otherwise neither happens.
                         if (listLoader != null && refreshLayout != null) {
                             refreshLayout.autoRefresh();
-                            EventTracker.getInstance().track("success");
+                            EventTracker.getInstance().trackEvent("success");
                         }
 
                     }

@@ -173,13 +173,13 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
 
     private void reloadData(){
         if(requestTask != null){
-            requestTask.cancel();
+            requestTask.cancelTask();
             showLoading();
             // reloadData runs only when a task already exists. A new task is started only if the
             // callback is set, so the loading view may stay shown otherwise.
             requestTask = new UserInfoTask(getContext());
             if(actionCallBack != null){
-                requestTask.start(null, actionCallBack);
+                requestTask.loadUserInfo(null, actionCallBack);
             }
         }
     }
@@ -190,11 +190,11 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         if(needsReload){
             needsReload = false;
             if(requestTask != null){
-                requestTask.cancel();
+                requestTask.cancelTask();
             }
             showLoading();
             requestTask = new UserInfoTask(getContext());
-            requestTask.start(null, actionCallBack);
+            requestTask.loadUserInfo(null, actionCallBack);
         }
     }
 
@@ -270,7 +270,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     public View getContentView() {
         // The landscape layout is used only for SCREEN_LAND. Any other orientation gets the
         // portrait layout.
-        if(GlobalConfig.screenOrientation == ScreenType.SCREEN_LAND){
+        if(GlobalConfig.screenType == ScreenType.SCREEN_LAND){
             return ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_personal_center_land");
         }else{
             return ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_personal_center");
@@ -286,14 +286,14 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         if(loadPending && resumed){
             loadPending = false;
             if(this.requestTask != null){
-                this.requestTask.cancel();
+                this.requestTask.cancelTask();
             }
             showLoading();
             createActionCallBack();
             // getContext() can be null here, so the task falls back to the
             // Float$TransPluginActivity from the activity stack.
             requestTask = new UserInfoTask(getContext() == null ? ActivityStackManager.getInstance().getActivity(Float$TransPluginActivity.class.getName()) : getContext());
-            requestTask.start(null, actionCallBack);
+            requestTask.loadUserInfo(null, actionCallBack);
         }else if(!resumed){
             needsReload = true;
         }
@@ -358,7 +358,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
                     if(resultCode == 1){
                         // With PAY pref "x", user "u" and game id 7, this builds
                         // "x?username=u&pid=7". requireNonNull throws if no user is set.
-                        String url = SharedPrefsHelper.getInstance().getString("PAY") + "?username=" + Objects.requireNonNull(SessionManager.getUserInfo()).getUserName() + "&pid=" + GlobalConfig.pfmGameId;
+                        String url = SharedPrefsHelper.getInstance().getString("PAY") + "?username=" + Objects.requireNonNull(SessionManager.getUserInfo()).getUserName() + "&pid=" + GlobalConfig.PID;
                         // Falls back to the URL as the title when the coin name is empty.
                         String title = TextUtils.isEmpty(SessionManager.getNowTimeInfo().getPfmCoinName())?url : SessionManager.getNowTimeInfo().getPfmCoinName() + "充值";
                         PlatGoldRechargeFragment fragment = new PlatGoldRechargeFragment();
@@ -431,7 +431,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         }else if(serviceItem.getId() == id){
             // Signing covers platform id, game id, game name and account. Only the signature is
             // put into the URL.
-            String signParams = "pfmPlatId=" + GlobalConfig.pfmPlatId + "&pfmGameId=" + GlobalConfig.pfmGameId +
+            String signParams = "pfmPlatId=" + GlobalConfig.PLAT_ID + "&pfmGameId=" + GlobalConfig.PID +
                     "&gameName=" + SessionManager.getUserInfo().getGameName() + "&playerAccount=" + SessionManager.getUserInfo().getUserName();
             String sign_online;
             try {
@@ -456,7 +456,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         if(requestTask != null){
-            requestTask.cancel();
+            requestTask.cancelTask();
         }
         // The observer is removed only when EventTracker has any observers at all.
         if(EventTracker.getInstance().countObservers() > 0){

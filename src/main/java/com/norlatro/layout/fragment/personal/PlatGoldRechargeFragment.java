@@ -116,7 +116,7 @@ public class PlatGoldRechargeFragment extends BaseSimpleFragment {
         }
         // Settings, the JS bridge and both clients are set before loadUrl so the first page load
         // goes through them.
-        WebSettingsUtils.initWebSettings(_WV.getSettings());
+        WebSettingsUtils.initSettings(_WV.getSettings());
 
         _WV.addJavascriptInterface(new JsInterface(), "obj");
         _WV.setWebViewClient(new RechargeWebViewClient());

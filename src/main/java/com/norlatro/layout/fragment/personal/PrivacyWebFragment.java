@@ -127,7 +127,7 @@ public class PrivacyWebFragment extends BaseSimpleFragment {
 
         mWebView.addJavascriptInterface(new JsInterface(), "obj");
 
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
 
         mWebView.setLongClickable(true);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {

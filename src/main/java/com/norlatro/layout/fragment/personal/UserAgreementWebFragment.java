@@ -132,7 +132,7 @@ public class UserAgreementWebFragment extends BaseSimpleFragment {
         // Pages call the bridge as window.obj; only reloadURL is exposed.
         mWebView.addJavascriptInterface(new ReloadJsBridge(), "obj");
         //设置Web的一些设置
-        WebSettingsUtils.applyDefaultSettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
         mWebView.setLongClickable(true);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

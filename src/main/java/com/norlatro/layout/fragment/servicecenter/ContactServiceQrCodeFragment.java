@@ -18,7 +18,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.dialogs.ExtraActionManager;
 import com.norlatro.layout.floatview.GlobalScreenshotFloatView;
-import com.norlatro.layout.util.PermissionUtils;
+import com.norlatro.layout.util.PermissionUtil;
 import com.norlatro.layout.widget.gif.GifView;
 
 public class ContactServiceQrCodeFragment extends BaseFirstFragment {
@@ -70,7 +70,7 @@ public class ContactServiceQrCodeFragment extends BaseFirstFragment {
                 // are Android 6.0 (API 23) or later; otherwise the manifest permission already
                 // applies.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {//判断Android版本是否是6.0以上
-                    PermissionUtils.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ActionCallBack() {
+                    PermissionUtil.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ActionCallBack() {
                         @Override
                         public void onActionResult(int type, Object data) {
                             // Only result type 1 saves; any other result leaves nothing saved and

@@ -24,7 +24,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.dialogs.ExtraActionManager;
 import com.norlatro.layout.util.KeyboardResizer;
-import com.norlatro.layout.util.PermissionUtils;
+import com.norlatro.layout.util.PermissionUtil;
 import com.norlatro.layout.util.UrlUtils;
 import com.norlatro.layout.util.WebSettingsUtils;
 import com.norlatro.layout.widget.webview.YLWebChromeClient;
@@ -229,7 +229,7 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
     /**加载H5的相机和文件读写权限*/
     private void requestPermissions(final int type) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {//判断Android版本是否是6.0以上
-            PermissionUtils.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ActionCallBack() {
+            PermissionUtil.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ActionCallBack() {
                 @Override
                 public void onActionResult(int type, Object data) {
                 }

@@ -488,7 +488,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
      * submitted.
      */
     private void uploadImage(final int position) {
-        uploader.upload(bitmaps.get(position), new ActionCallBack() {
+        uploader.uploadAvatar(bitmaps.get(position), new ActionCallBack() {
             @Override
             public void onActionResult(int action, Object data) {
                 // Only action 1 continues; any other result ends the chain here without

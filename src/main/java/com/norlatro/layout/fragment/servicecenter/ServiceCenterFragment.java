@@ -28,7 +28,7 @@ import com.norlatro.layout.fragment.CommonWebFragment;
 import com.norlatro.layout.fragment.personal.PrivacyWebFragment;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.util.DensityUtil;
-import com.norlatro.layout.util.sign.SignUtils;
+import com.norlatro.layout.util.crypto.SignUtils;
 import com.norlatro.layout.widget.plugin.tablayout.TabView;
 import com.norlatro.layout.widget.plugin.tablayout.YLTabLayout;
 
@@ -170,8 +170,8 @@ public class ServiceCenterFragment extends BaseFirstFragment {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String paramStr = "pfmPlatId=" + GlobalConfig.pfmPlatId
-                        + "&pfmGameId=" + GlobalConfig.pfmGameId
+                String paramStr = "pfmPlatId=" + GlobalConfig.PLAT_ID
+                        + "&pfmGameId=" + GlobalConfig.PID
                         + "&gameName=" + SessionManager.getUserInfo().getGameName()
                         + "&playerAccount=" + SessionManager.getUserInfo().getUserName()
                         + "&user_lang=zh";
@@ -201,8 +201,8 @@ public class ServiceCenterFragment extends BaseFirstFragment {
         onlineServiceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String paramStr = "pfmPlatId=" + GlobalConfig.pfmPlatId
-                        + "&pfmGameId=" + GlobalConfig.pfmGameId
+                String paramStr = "pfmPlatId=" + GlobalConfig.PLAT_ID
+                        + "&pfmGameId=" + GlobalConfig.PID
                         + "&gameName=" + SessionManager.getUserInfo().getGameName()
                         + "&playerAccount=" + SessionManager.getUserInfo().getUserName()
                         + "&user_lang=zh";

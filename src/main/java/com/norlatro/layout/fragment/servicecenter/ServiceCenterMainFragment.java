@@ -12,7 +12,7 @@ import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.nav.ServiceCenterNavigator;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.nav.SharedPrefsHelper;
-import com.norlatro.layout.util.sign.SignUtils;
+import com.norlatro.layout.util.crypto.SignUtils;
 
 /**
  * Chooses the service page from the bean's service type.
@@ -75,8 +75,8 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                     // unchecked.
                     String pfmUrl = SharedPrefsHelper.getInstance().getString("CUSTOMER_SERVICE_INFO").split("/api/v1/customerServiceInfo")[0].split("//")[1];
 
-                    String paramStr = "pfmPlatId=" + GlobalConfig.pfmPlatId
-                            + "&pfmGameId=" + GlobalConfig.pfmGameId
+                    String paramStr = "pfmPlatId=" + GlobalConfig.PLAT_ID
+                            + "&pfmGameId=" + GlobalConfig.PID
                             + "&gameName=" + SessionManager.getUserInfo().getGameName()
                             + "&playerAccount=" + SessionManager.getUserInfo().getUserName()
                             + "&user_lang=zh"

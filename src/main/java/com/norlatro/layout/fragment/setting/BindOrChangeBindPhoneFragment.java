@@ -49,7 +49,7 @@ public class BindOrChangeBindPhoneFragment extends BaseSimpleFragment {
             ToastUtils.show("(MixSDK)请输入手机号");
             return;
         }
-        if (!PhoneUtils.isValidPhone(phone)) {
+        if (!PhoneUtils.isPhoneNumber(phone)) {
             ToastUtils.show("(MixSDK)请输入正确的手机号");
             return;
         }
@@ -168,7 +168,7 @@ public class BindOrChangeBindPhoneFragment extends BaseSimpleFragment {
                 ToastUtils.show("(MixSDK)请输入手机号");
                 return;
             }
-            if (!PhoneUtils.isValidPhone(newPhone)) {
+            if (!PhoneUtils.isPhoneNumber(newPhone)) {
                 ToastUtils.show("(MixSDK)请输入正确的手机号");
                 return;
             }

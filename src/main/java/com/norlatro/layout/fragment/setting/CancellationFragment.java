@@ -31,7 +31,7 @@ public class CancellationFragment extends BaseSimpleFragment {
     private void requestCancellation() {
         DialogManager.getInstance().showLoading(getContext(), "正在撤销...");
         AccountCancelStatusTask task = new AccountCancelStatusTask(getContext());
-        task.revokeCancellation(new ActionCallBack() {
+        task.queryCancelStatus(new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object o) {
 

@@ -153,7 +153,7 @@ public class CertificationFragment extends BaseSimpleFragment {
 
         queryTask = new RealNameVerifier(getContext());
 
-        queryTask.queryVerifiedInfo(new ActionCallBack() {
+        queryTask.verifyRealName(new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object o) {
                 DialogManager.getInstance().dismissLoading();
@@ -372,12 +372,12 @@ public class CertificationFragment extends BaseSimpleFragment {
                     // Any earlier task is cancelled and cleared before a new one starts, so this
                     // field only holds the latest request.
                     if (certificationTask != null) {
-                        certificationTask.cancel();
+                        certificationTask.cancelTask();
                         certificationTask = null;
                     }
 
                     certificationTask = new CertificationTask(getContext());
-                    certificationTask.certify(new ActionCallBack() {
+                    certificationTask.verifyRealNameSimple(new ActionCallBack() {
                         @Override
                         public void onActionResult(int i, Object o) {
 
@@ -473,11 +473,11 @@ public class CertificationFragment extends BaseSimpleFragment {
         // Both tasks are cancelled and released here. Either may still be null if its request
         // never started.
         if (certificationTask != null) {
-            certificationTask.cancel();
+            certificationTask.cancelTask();
             certificationTask = null;
         }
         if (queryTask != null) {
-            queryTask.cancel();
+            queryTask.cancelTask();
             queryTask = null;
         }
 

@@ -45,7 +45,7 @@ import com.norlatro.layout.dialog.ConfirmDialog;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.fragment.personal.LogoutAgreementWebFragment;
 import com.norlatro.layout.main.MixSDK;
-import com.norlatro.layout.util.PhoneUtils2;
+import com.norlatro.layout.util.PhoneUtils;
 import com.norlatro.layout.widget.CircleImageView;
 import com.norlatro.layout.widget.TimeTextView;
 
@@ -379,8 +379,8 @@ public class LogoutAccountFragment extends BaseSimpleFragment {
             ivConfirmCodeShadow.setVisibility(View.VISIBLE);
             tvCheckPasswd.setVisibility(View.VISIBLE);
 
-            // The phone number is shown masked through PhoneUtils2.maskPhone.
-            tvCodeTip.setText("接收验证码的手机号:" + PhoneUtils2.maskPhone(smsCode));
+            // The phone number is shown masked through PhoneUtils.maskPhone.
+            tvCodeTip.setText("接收验证码的手机号:" + PhoneUtils.maskPhone(smsCode));
         }
         // One listener serves all five step-two controls and tells them apart by view id. Each
         // mode switch clears both inputs so that a value typed under one mode cannot leak into the

@@ -78,8 +78,8 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
     private RebateIssueListRequestBody buildRequestBody() {
 
         RebateIssueListRequestBody listRequestBody = new RebateIssueListRequestBody();
-        listRequestBody.setPlatId(GlobalConfig.platId);
-        listRequestBody.setOriginalGamePid(GlobalConfig.originalGamePid);
+        listRequestBody.setPlatId(GlobalConfig.PLAT_ID);
+        listRequestBody.setOriginalGamePid(GlobalConfig.PID);
         listRequestBody.setPlayerAccount(SessionManager.getUserInfo().getUserName());
         listRequestBody.setPageSize(pageSize);
         listRequestBody.setCurrentPage(currentPage);

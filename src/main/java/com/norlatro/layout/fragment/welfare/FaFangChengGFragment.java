@@ -274,8 +274,8 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
      */
     private RebateIssueListRequestBody buildRequestBody() {
         RebateIssueListRequestBody requestBody = new RebateIssueListRequestBody();
-        requestBody.setPlatId(GlobalConfig.platId);
-        requestBody.setOriginalGamePid(GlobalConfig.originalGamePid);
+        requestBody.setPlatId(GlobalConfig.PLAT_ID);
+        requestBody.setOriginalGamePid(GlobalConfig.PID);
         requestBody.setPlayerAccount(SessionManager.getUserInfo().getUserName());
         requestBody.setPageSize(pageSize);
         requestBody.setCurrentPage(currentPage);

@@ -74,7 +74,7 @@ public class WelfareCenterFragment extends BaseFirstFragment implements OnRefres
     public View getContentView() {
         // Landscape mode loads the separate land layout; any other orientation uses the portrait
         // one.
-        if (GlobalConfig.screenOrientation == ScreenType.SCREEN_LAND) {
+        if (GlobalConfig.screenType == ScreenType.SCREEN_LAND) {
             return ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_welfare_center_land");
         } else {
             return ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_welfare_center");

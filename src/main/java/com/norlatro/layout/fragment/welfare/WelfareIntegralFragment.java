@@ -295,7 +295,7 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
         });
         setTitleText("申请");
 
-        PhoneUtils.initEditText(searchEdit);
+        PhoneUtils.applyInputFilter(searchEdit);
 
         // Submit starts disabled and grey until the receiver reports a valid selection.
         sumMoneyView.setText("合计:0.0");

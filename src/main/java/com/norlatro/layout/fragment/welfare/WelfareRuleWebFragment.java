@@ -119,7 +119,7 @@ public class WelfareRuleWebFragment extends BaseSimpleFragment {
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Exposes JsBridge to page script under the name "obj", so the page can call reloadURL.
         mWebView.addJavascriptInterface(new JsBridge(), "obj");
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsUtils.initSettings(mWebView.getSettings());
         webViewHelper = new KeyboardResizer(mWebView);
         webViewHelper.attachKeyboardListener();
 

@@ -337,7 +337,7 @@ public class FaFangZFragment extends BaseSimpleFragment
     private RebateIssueListRequestBody buildRequest() {
         RebateIssueListRequestBody body = new RebateIssueListRequestBody();
         body.setPlatId(GlobalConfig.PLAT_ID);
-        body.setOriginalGamePid(GlobalConfig.ORIGINAL_GAME_PID);
+        body.setOriginalGamePid(GlobalConfig.PID);
         body.setPlayerAccount(SessionManager.getUserInfo().getUserName());
         body.setPageSize(pageSize);
         body.setCurrentPage(currentPage);

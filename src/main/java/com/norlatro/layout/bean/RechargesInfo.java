@@ -1,0 +1,7 @@
+package com.norlatro.layout.bean;
+
+/**
+ * 交易记录
+ */
+public class RechargesInfo {
+}

@@ -1,0 +1,14 @@
+package com.norlatro.layout.bean.welfare;
+
+import java.util.ArrayList;
+
+/**
+ * 返利档位列表
+ */
+public class RebateGearListInfo {
+    private ArrayList<Object> list;
+
+    public ArrayList<Object> getList() {
+        return list;
+    }
+}
