@@ -342,7 +342,7 @@ public class H5Activity$TransPluginActivity extends BaseActivity {
             // online time.
             onLineTimes = System.currentTimeMillis() / 1000 - onLineTimes;
 
-            ExtraActionManager.getInstance().reportOnlineTime(this, String.valueOf(mfromWhere), String.valueOf(onLineTimes));
+            ExtraActionManager.getInstance().startExtraTaskB(this, String.valueOf(mfromWhere), String.valueOf(onLineTimes));
         }
 
 

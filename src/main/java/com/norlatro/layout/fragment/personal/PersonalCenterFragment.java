@@ -326,7 +326,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
             onLineTimes = System.currentTimeMillis() - onLineTimes ;
             // 上报个人中心在线时长
             if(onLineTimes < 500000000L && onLineTimes > delayMillis && getContext() != null){
-                ExtraActionManager.getInstance().reportDuration(getContext(), "4", String.valueOf(onLineTimes/1000));
+                ExtraActionManager.getInstance().startExtraTaskB(getContext(), "4", String.valueOf(onLineTimes/1000));
             }
         }
     }

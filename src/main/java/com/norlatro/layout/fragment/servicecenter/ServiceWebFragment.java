@@ -217,7 +217,7 @@ public class ServiceWebFragment extends BaseFirstFragment {
                 // onLineTimes is still 0 and the difference is the whole epoch time, which this
                 // drops. Example: shown at 1000 s and hidden at 1120 s reports "120".
                 if (onLineTimes < 500000) {
-                    ExtraActionManager.getInstance().reportEvent(getContext(), "6", String.valueOf(onLineTimes));
+                    ExtraActionManager.getInstance().startExtraTaskB(getContext(), "6", String.valueOf(onLineTimes));
                 }
             }
         }
