@@ -87,21 +87,21 @@ public class PayPresenter {
         }
     }
 
-    private void startMiniProgramPay(PayInfoWrapper wrapper) {
-
+    private void startMiniProgramPay(final PayInfoWrapper wrapper) {
+        new Thread(new Runnable() { public void run() {
         try {
-            // The parameters come back directly from this call rather than through a callback. If
-            // the data is not MiniProgramParams, nothing further happens here; exceptions are
-            // printed and swallowed.
-            ResultWrapper resultWrapper = ApiClient2.requestMiniProgramParams(wrapper);
+            // The request runs off the UI thread and the launch goes back to it. If the data is
+            // not MiniProgramParams, nothing further happens here; exceptions are printed and
+            // swallowed.
+            final ResultWrapper resultWrapper = ApiClient2.requestMiniProgramParams(wrapper);
             if (resultWrapper.getData() instanceof MiniProgramParams) {
-                launchMiniProgram((MiniProgramParams) resultWrapper.getData());
+                activity.runOnUiThread(new Runnable() { public void run() { launchMiniProgram((MiniProgramParams) resultWrapper.getData()); } });
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        } }).start();
     }
 
 
