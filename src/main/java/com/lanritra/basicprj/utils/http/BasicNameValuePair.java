@@ -20,6 +20,20 @@ public class BasicNameValuePair implements NameValuePair {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof NameValuePair)) {
+            return false;
+        }
+        NameValuePair other = (NameValuePair) o;
+        return java.util.Objects.equals(name, other.getName()) && java.util.Objects.equals(value, other.getValue());
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(name, value);
+    }
+
+    @Override
     public String toString() {
         return name + "=" + value;
     }
