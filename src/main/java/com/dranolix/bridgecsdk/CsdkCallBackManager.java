@@ -86,11 +86,12 @@ public class CsdkCallBackManager {
             UserInfoBean data = (UserInfoBean) object;
             //登录成功后，创建用户对象
             if (DeepCallBackManager.getInstance().getLoginCallBack() != null) {
-                // Only the username, token and optional H5 speed config are copied into the
-                // JHUserInfo sent to the game.
+                // Only the username, account, token and optional H5 speed config are copied into
+                // the JHUserInfo sent to the game.
                 JHUserInfo bean = new JHUserInfo();
                 bean.setUserName(data.getUsername());
                 bean.setToken(data.getToken());
+                bean.setAccount(data.getAccount());
                 // The speed config is set only when present; otherwise JHUserInfo keeps its own
                 // default.
                 if (data.getH5SpeedConfig() != null) {

@@ -7,6 +7,7 @@ import com.fast.mixsdk.request.Callback
 import com.fast.mixsdk.request.downloadFile
 import com.fast.mixsdk.request.request
 import com.fast.mixsdk.utils.crypto.MD5Util
+import com.lanritra.basicprj.common.ApiUrls
 import java.io.File
 import org.json.JSONObject
 
@@ -31,7 +32,7 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
     params.put("my_sdk_version", mySdkVersion)
     params.put("android_sdk_version", Build.VERSION.SDK_INT.toString())
     params.put("patch_md5", patchMd5)
-    request("http://192.168.2.23:8555/sdk/downloadPatch?", null, params,
+    request(ApiUrls.url("http://192.168.2.23:8555/sdk/downloadPatch?"), null, params,
             object : Callback {
                 override fun onSuccess(data: JSONObject) {
                     try {

@@ -114,4 +114,37 @@ public class CryptoHelper {
 		return CipherUtils.encryptFixed(inputString);
 	}
 
+	/**
+	 * sdk基本信息接口的请求与返回（All 密钥）
+	 */
+	public static String encryptAllInterfaceData(String inputString) throws Exception{
+		return encryptAll(inputString);
+	}
+
+	public static String decryptAllInterfaceData(String inputString) throws Exception{
+		return decryptAll(inputString);
+	}
+
+	/**
+	 * 其余接口的请求与返回（服务器下发的 Super 密钥）
+	 */
+	public static String encryptData(String inputString) throws Exception{
+		return encryptSuper(inputString);
+	}
+
+	public static String decryptData(String inputString) throws Exception{
+		return decryptSuper(inputString);
+	}
+
+	/**
+	 * 渠道类型 7、9 的请求与返回（Fixed 密钥）
+	 */
+	public static String encryptSpecialData(String inputString) throws Exception{
+		return encryptFixed(inputString);
+	}
+
+	public static String decryptSpecialData(String inputString) throws Exception{
+		return decryptFixed(inputString);
+	}
+
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.lanritra.basicprj.bean.response.ResultWrapper;
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.lanritra.basicprj.callback.RequestCallBack;
 import com.lanritra.basicprj.common.ChannelConfig;
 import com.lanritra.basicprj.utils.FormValidator;

@@ -46,7 +46,7 @@ public class BeforeLoginControl extends BaseControl {
                 // throwing.
                 BeforeLoginDataBean beforeLoginDataBean = null;
                 try {
-                    beforeLoginDataBean = RequestApi.beforeLogin(BeforeLoginDataBean.class, appId);
+                    beforeLoginDataBean = (BeforeLoginDataBean) RequestApi.beforeLogin(BeforeLoginDataBean.class, appId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

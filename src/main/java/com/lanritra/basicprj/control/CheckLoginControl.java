@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.lanritra.basicprj.base.BaseControl;
 import com.lanritra.basicprj.base.BaseYLException;
 import com.lanritra.basicprj.base.RequestTask;
-import com.lanritra.basicprj.bean.response.ResultWrapper;
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.callback.RequestCallBack;
 import com.lanritra.basicprj.utils.DeviceInfoUtil;

@@ -43,7 +43,7 @@ public class DeepCreateOrderControl extends BaseControl {
                 // A failed request is rethrown as BaseYLException with a fixed message, not
                 // returned as null.
                 try {
-                    return RequestApi.deepCreateOrder(DeepCreateResponse.class, orderInfo);
+                    return (DeepCreateResponse) RequestApi.deepCreateOrder(DeepCreateResponse.class, orderInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

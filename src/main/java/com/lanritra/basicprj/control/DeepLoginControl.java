@@ -45,7 +45,7 @@ public class DeepLoginControl extends BaseControl {
                 // A failed request is rethrown as BaseYLException with a fixed message, not
                 // returned as null.
                 try {
-                    return RequestApi.deepLogin(LoginResponse.class, userId, token, sign, timestamp, extra);
+                    return (LoginResponse) RequestApi.deepLogin(LoginResponse.class, userId, token, sign, timestamp, extra);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

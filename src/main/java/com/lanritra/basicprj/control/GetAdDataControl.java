@@ -46,7 +46,7 @@ public class GetAdDataControl extends BaseControl {
                         // A failed request is rethrown as BaseYLException with a fixed message,
                         // not returned as null.
                         try {
-                            return RequestApi.getNoticeData(NoticeResponse.class);
+                            return (NoticeResponse) RequestApi.getNoticeData(NoticeResponse.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

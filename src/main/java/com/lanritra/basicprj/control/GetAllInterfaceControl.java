@@ -42,7 +42,7 @@ public class GetAllInterfaceControl extends BaseControl {
             @Override
             public DataBean doInBackground() throws BaseYLException {
                 try {
-                    return RequestApi.getAllInterface(new TypeToken<DataBean>() {
+                    return (DataBean) RequestApi.getAllInterface(new TypeToken<DataBean>() {
                     }.getType());
                 } catch (Exception e) {
                     Log.e("TAG", "getAllInterface err:" + e.getMessage());
@@ -60,8 +60,7 @@ public class GetAllInterfaceControl extends BaseControl {
             public void onResponse(int code, String msg, Object resultData) {
 
                 Log.e("TAG", "onResponse code:" + code + ",msg:" + msg);
-                // Only code 1 reaches the callback. Any other code is logged and no callback is
-                // made.
+                // Code 1 stores the key; any other code reports failure (2) to the callback.
                 if (code == 1) {
                     DataBean dataBean = (DataBean) resultData;
                     Log.i("TAG", "onResponse code:" + code);
@@ -79,6 +78,8 @@ public class GetAllInterfaceControl extends BaseControl {
                     MmkvPrefs.getInstance().put("String_iv_key_General_Super", dataBean.getData().getPrimary_key().getIv());
                     // Success carries no data; callers read the key and IV from MmkvPrefs.
                     callBack.onActionResult(1, null);
+                } else {
+                    callBack.onActionResult(2, msg);
                 }
             }
         });

@@ -44,6 +44,7 @@ public class SimpleLoginCtol {
                     UserInfoBean userInfos = new UserInfoBean();
                     userInfos.setToken(loginResponse.getToken());
                     userInfos.setUsername(loginResponse.getUsername());
+                    userInfos.setAccount(loginResponse.getAccount());
                     // Speed config is copied only when the response carries one, and is otherwise
                     // left unset on the bean.
                     if(loginResponse.getH5SpeedConfig()!=null){

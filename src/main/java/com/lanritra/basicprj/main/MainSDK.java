@@ -354,9 +354,9 @@ public class MainSDK {
         haveOnCreate = true;
         bindCsdkManager(mSdkInstance);
 
-        // This uses mActivity, not the activity argument. mActivity must already have been set by
-        // an earlier entry point such as onCreate or checkAndLogin. The argument is used only for
-        // the config lookup and the log.
+        // Like the other entry points, the given activity becomes mActivity (auth runs before any
+        // lifecycle call has set it).
+        mActivity = activity;
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 ylCsdkInit(mActivity);

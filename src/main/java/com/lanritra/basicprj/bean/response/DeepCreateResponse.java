@@ -1,5 +1,7 @@
 package com.lanritra.basicprj.bean.response;
 
+import com.norlatro.layout.bean.response.ResultWrapper;
+
 /****************************************************
  * <p/> 类描 述：服务器返回的订单实体bean对象
  ****************************************************/

@@ -1,19 +1,20 @@
 package com.lanritra.basicprj.bean.response;
 
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.raldanor.juhe.bean.H5SpeedConfig;
 
 /****************************************************
  * 类描 述：服务器返回的登录实体对象
  ****************************************************/
-public class LoginResponse extends ResultWrapper {
+public class LoginResponse extends ResultWrapper<String> {
 
     private String username;    //账号
     private String token;       //token
     /**
      * gameId19196, data, gamename and gameToken have no checks, and each stays null until set.
+     * data is the String data field of ResultWrapper (one JSON field for Gson).
      */
     private String gameId19196;
-    private String data;
     private String gamename;
     /**
      * gameToken is a separate field from token; setting one leaves the other unchanged.
@@ -66,7 +67,7 @@ public class LoginResponse extends ResultWrapper {
     }
 
     public String getData() {
-        return data;
+        return super.getData();
     }
 
     public void setUsername(String username) {
@@ -78,6 +79,6 @@ public class LoginResponse extends ResultWrapper {
     }
 
     public void setData(String data) {
-        this.data = data;
+        super.setData(data);
     }
 }

@@ -8,8 +8,8 @@ import com.lanritra.basicprj.b.CryptoHelper;
 import com.lanritra.basicprj.bean.PayOrderInfoBean;
 import com.lanritra.basicprj.bean.RoleInfoBean;
 import com.lanritra.basicprj.bean.UserInfoBean;
-import com.lanritra.basicprj.bean.response.ResponseData;
-import com.lanritra.basicprj.bean.response.ResultWrapper;
+import com.norlatro.layout.bean.response.ResponseData;
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.lanritra.basicprj.common.ApiUrls;
 import com.lanritra.basicprj.common.ChannelConfig;
 import com.lanritra.basicprj.common.CsdkContants;
@@ -57,7 +57,7 @@ public class RequestApi {
         params.add(new BasicNameValuePair("sign", addParam));
 
 
-        String doPost = HttpToolkit.doPostAll("https://gw.sdk.example/api/v1/handler", getAllInterfaceBaseEntity(params), getBaseHeader());
+        String doPost = HttpToolkit.doPostAll(ApiUrls.url("https://gw.sdk.example/api/v1/handler"), getAllInterfaceBaseEntity(params), getBaseHeader());
         ResponseData responseData = (ResponseData) HttpToolkit.dataSwitch(doPost, new TypeToken<ResponseData>() {
         }.getType());
         //解密数据
