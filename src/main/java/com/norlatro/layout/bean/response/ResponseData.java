@@ -1,7 +1,7 @@
 package com.norlatro.layout.bean.response;
 
 /**
- * 接口返回的外层，responseData 为密文
+ * 服务器返回的外层包装：{"responseData": "<密文>"}
  */
 public class ResponseData {
     private String responseData;
