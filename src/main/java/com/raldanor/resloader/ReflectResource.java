@@ -206,9 +206,9 @@ public class ReflectResource {
         return proxyContext.getResources().getIdentifier(name, "style", proxyContext.getPackageName());
     }
 
-    public View getWidgetView(View viewGroup, String swipe_layout) {
+    public <T extends View> T getWidgetView(View viewGroup, String swipe_layout) {
         // Returns null when the ID is 0 or no descendant of viewGroup has that ID.
-        return viewGroup.findViewById(getWidgetViewID(swipe_layout));
+        return (T) viewGroup.findViewById(getWidgetViewID(swipe_layout));
     }
 
     public int getWidgetViewID(String swipe_layout) {
