@@ -167,6 +167,10 @@ public class PUDApiTest {
 
     @Test
     public void installStartsTheInstallerWithAFileProviderUri() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; every test has its own files dir.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File apk = new File(app.getFilesDir(), "update/game.apk");
         apk.getParentFile().mkdirs();
