@@ -1117,7 +1117,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
      */
     private void showPayCheckingDialog() {
         DialogManager.getInstance().dismissProgressDialog();
-        if (!DialogManager.getInstance().isRechargeResultDialogShowing()) {
+        if (!DialogManager.getInstance().isShowRechargeResultDialog()) {
             DialogManager.getInstance().showRechargeResultDialog(this, new ActionCallBack() {
                 @Override
                 public void onActionResult(int ret, Object data) {

@@ -292,11 +292,11 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                         ToastUtils.show("(MixSDK)请先安装百度App");
                         return true;
                     } else if (!TextUtils.isEmpty(SessionManager.getNowTimeInfo().getPaySuccessUrl()) && url.equals(SessionManager.getNowTimeInfo().getPaySuccessUrl())) {
-                        if (!DialogManager.getInstance().isPaySuccessDialogShowing() && !DialogManager.getInstance().isExitPayConfirmDialogShowing()) {
-                            DialogManager.getInstance().showPaySuccessDialog(WebPayActivity$TransPluginActivity.this, new View.OnClickListener() {
+                        if (!DialogManager.getInstance().isShowPayResultDialog() && !DialogManager.getInstance().isShowExitPayConfirmDialog()) {
+                            DialogManager.getInstance().showPayResultDialog(WebPayActivity$TransPluginActivity.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DialogManager.getInstance().dismissPaySuccessDialog();
+                                    DialogManager.getInstance().dismissPayResultDialog();
                                     cancelQueryOrder();
                                     cancelActivity();
                                     PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityStackManager.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
@@ -313,7 +313,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                         }
                         return true;
                     } else if (!TextUtils.isEmpty(SessionManager.getNowTimeInfo().getPayCancelUrl()) && url.equals(SessionManager.getNowTimeInfo().getPayCancelUrl())) {
-                        if (!DialogManager.getInstance().isPaySuccessDialogShowing() && !DialogManager.getInstance().isExitPayConfirmDialogShowing()) {
+                        if (!DialogManager.getInstance().isShowPayResultDialog() && !DialogManager.getInstance().isShowExitPayConfirmDialog()) {
                             DialogManager.getInstance().showExitPayConfirmDialog(WebPayActivity$TransPluginActivity.this, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -428,13 +428,13 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
             @Override
             public void onActionResult(int resultCode, Object resultInfo) {
                 if (resultCode == 1) {
-                    if (DialogManager.getInstance().isPaySuccessDialogShowing() || DialogManager.getInstance().isExitPayConfirmDialogShowing()) {
+                    if (DialogManager.getInstance().isShowPayResultDialog() || DialogManager.getInstance().isShowExitPayConfirmDialog()) {
                         //其他提示已显示
                     } else {
-                        DialogManager.getInstance().showPaySuccessDialog(WebPayActivity$TransPluginActivity.this, new View.OnClickListener() {
+                        DialogManager.getInstance().showPayResultDialog(WebPayActivity$TransPluginActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogManager.getInstance().dismissPaySuccessDialog();
+                                DialogManager.getInstance().dismissPayResultDialog();
                                 cancelQueryOrder();
                                 cancelActivity();
                                 PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityStackManager.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());

@@ -90,11 +90,11 @@ public class UserInfoAdapter extends BaseAdapter {
                 // With two or more accounts left the dialog is not touched. With exactly one left,
                 // its account and password are filled in; for example, deleting one of two
                 // accounts prefills the other. With none left, both values are cleared.
-                if (DialogManager.getInstance().getEditDialog() != null) {
+                if (DialogManager.getInstance().getShowingEditDialog() != null) {
                     if (userList.size() == 0) {
-                        DialogManager.getInstance().getEditDialog().setAccountInfo(null, null);
+                        DialogManager.getInstance().getShowingEditDialog().updateAccount(null, null);
                     } else if (userList.size() == 1) {
-                        DialogManager.getInstance().getEditDialog().setAccountInfo(userList.get(0).getAccount(), userList.get(0).getPassword());
+                        DialogManager.getInstance().getShowingEditDialog().updateAccount(userList.get(0).getAccount(), userList.get(0).getPassword());
                     }
                 }
             }

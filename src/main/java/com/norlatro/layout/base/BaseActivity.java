@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // activity stack is empty, and the login activity is neither destroyed nor finishing.
         super.onDestroy();
         ActivityStackManager.getInstance().removeActivity(activityCurrentName);
-        if (!DialogManager.getInstance().isAnyDialogShowing() && !ActivityStackManager.getInstance().isActivityExist() && ActivityStackManager.getInstance().isEmpty() && MixSDK.getLoginActivity() != null
+        if (!DialogManager.getInstance().isShowAllDialog() && !ActivityStackManager.getInstance().isActivityExist() && ActivityStackManager.getInstance().isEmpty() && MixSDK.getLoginActivity() != null
                 && !MixSDK.getLoginActivity().isDestroyed() && !MixSDK.getLoginActivity().isFinishing()) {
             FloatWindowManager.getInstance().refreshFloatViews(MixSDK.getLoginActivity());
         }

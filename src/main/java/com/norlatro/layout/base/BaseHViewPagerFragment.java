@@ -229,6 +229,7 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		mContentView = ReflectResource.getInstance(getActivity()).getLayoutView("mixsdk_fragment_viewpager_base_h");
+		initFragment();
 		initView();
 		return mContentView;
 	}

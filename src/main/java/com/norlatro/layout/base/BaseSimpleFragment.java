@@ -45,7 +45,7 @@ public class BaseSimpleFragment extends Fragment{
 	public ImageView mImgBack;
 	public ImageView mIvBackAll;
 	public TextView mTvTitle;
-	public ImageView mTitleRightImg;
+	public ImageView mIvRightIcon;
 	public TextView mTvRight;
 	public ImageView mImgRight;
 
@@ -78,7 +78,7 @@ public class BaseSimpleFragment extends Fragment{
 
 		mTvTitle = (TextView) (ReflectResource.getInstance(getContext())
 				.getWidgetView(mContentView, "mixsdk_tv_title"));
-		mTitleRightImg = (ImageView) (ReflectResource.getInstance(getContext())
+		mIvRightIcon = (ImageView) (ReflectResource.getInstance(getContext())
 				.getWidgetView(mContentView, "mixsdk_tv_title_right_img"));
 		mTvRight = (TextView) (ReflectResource.getInstance(getContext())
 				.getWidgetView(mContentView, "mixsdk_tv_right"));
@@ -315,4 +315,21 @@ public class BaseSimpleFragment extends Fragment{
 	}
 
 
+	/**
+	 * 清空页面上的输入，子类按需覆盖
+	 */
+	public void clearInputs() {
+	}
+
+	/**
+	 * 恢复页面初始显示，子类按需覆盖
+	 */
+	public void resetView() {
+	}
+
+	/**
+	 * 选中默认分页，子类按需覆盖
+	 */
+	public void selectDefaultPage() {
+	}
 }

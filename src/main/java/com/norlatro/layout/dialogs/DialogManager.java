@@ -21,11 +21,12 @@ import com.norlatro.layout.callback.function.SelectDataCallBack;
 import com.norlatro.layout.callback.function.SelectVoucherCallBack;
 import com.norlatro.layout.dialog.ConfirmDialog;
 import com.norlatro.layout.dialog.MessageDialog;
-import com.norlatro.layout.dialog.ProgressMessageDialog;
+import com.norlatro.layout.dialog.ProgressDialog;
 import com.norlatro.layout.dialog.SelectBottomSheetDialog;
 import com.norlatro.layout.dialog.TwoButtonDialog;
-import com.norlatro.layout.dialog.afterlogin.ConfirmTipDialog;
+import com.norlatro.layout.dialog.afterlogin.DescriptionDialog;
 import com.norlatro.layout.dialog.afterlogin.DownloadNoticeDialog;
+import com.norlatro.layout.dialog.afterlogin.ExitGameDialog;
 import com.norlatro.layout.dialog.afterlogin.GetPhotoDialog;
 import com.norlatro.layout.dialog.afterlogin.GiftDetailDialog;
 import com.norlatro.layout.dialog.afterlogin.LoadingDialog;
@@ -33,8 +34,7 @@ import com.norlatro.layout.dialog.afterlogin.LoadingDialog2;
 import com.norlatro.layout.dialog.afterlogin.MsgInputDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeDialog;
 import com.norlatro.layout.dialog.afterlogin.PayOrderDialog;
-import com.norlatro.layout.dialog.afterlogin.PlainDialog;
-import com.norlatro.layout.dialog.afterlogin.PopupDialog;
+import com.norlatro.layout.dialog.afterlogin.VoucherSelectDialog;
 import com.norlatro.layout.dialog.afterlogin.PromptInfoDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameBindPhoneDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
@@ -46,20 +46,20 @@ import com.norlatro.layout.dialog.afterlogin.VoucherDialog;
 import com.norlatro.layout.dialog.afterlogin.image.ImageDialog;
 import com.norlatro.layout.dialog.afterlogin.image.PhotoDialog;
 import com.norlatro.layout.dialog.afterlogin.pick.PickDialog;
-import com.norlatro.layout.dialog.common.AgreementDialog;
-import com.norlatro.layout.dialog.common.BasicDialog;
-import com.norlatro.layout.dialog.common.CallbackDialog;
-import com.norlatro.layout.dialog.common.EditDialog;
-import com.norlatro.layout.dialog.common.HintDialog;
-import com.norlatro.layout.dialog.common.InputDialog;
-import com.norlatro.layout.dialog.common.PayDialog;
-import com.norlatro.layout.dialog.common.SelectDialog;
-import com.norlatro.layout.dialog.common.SingleChoiceDialog;
-import com.norlatro.layout.dialog.common.TipDialog;
-import com.norlatro.layout.dialog.common.ToastDialog;
-import com.norlatro.layout.dialog.common.UpdateDialog;
-import com.norlatro.layout.dialog.common.UserNameDialog;
-import com.norlatro.layout.dialog.common.WaitDialog;
+import com.norlatro.layout.dialog.login.AgreementDialog;
+import com.norlatro.layout.dialog.login.BankDialog;
+import com.norlatro.layout.dialog.login.CallbackDialog;
+import com.norlatro.layout.dialog.login.EditDialog;
+import com.norlatro.layout.dialog.login.HintDialog;
+import com.norlatro.layout.dialog.login.InputDialog;
+import com.norlatro.layout.dialog.login.PayDialog;
+import com.norlatro.layout.dialog.login.SelectDialog;
+import com.norlatro.layout.dialog.login.SingleChoiceDialog;
+import com.norlatro.layout.dialog.login.TipDialog;
+import com.norlatro.layout.dialog.login.ToastDialog;
+import com.norlatro.layout.dialog.login.UpdateDialog;
+import com.norlatro.layout.dialog.login.UserNameDialog;
+import com.norlatro.layout.dialog.login.WaitDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class DialogManager {
     private ToastDialog toastDialog;
     private AgreementDialog agreementDialog;
     private VoucherDialog voucherDialog;
-    private PopupDialog popupDialog;
+    private ExitGameDialog popupDialog;
     private ConfirmDialog exitPayDialog;
     private ConfirmDialog rechargeResultDialog;
     private ConfirmDialog exitPayConfirmDialog;
@@ -90,7 +90,7 @@ public class DialogManager {
     private PayOrderDialog payOrderDialog;
     private LoadingDialog actionDialog;
     private MessageDialog deductionRuleDialog;
-    private ConfirmTipDialog confirmTipDialog;
+    private DescriptionDialog confirmTipDialog;
     private TwoButtonDialog twoButtonDialog;
     private ConfirmDialog logoutConfirmDialog;
     private MessageDialog copySuccessDialog;
@@ -106,10 +106,10 @@ public class DialogManager {
     private PromptInfoDialog promptInfoDialog;
     private SingleChoiceDialog singleChoiceDialog;
     private UserInfoDialog userInfoDialog;
-    private BasicDialog basicDialog;
+    private BankDialog basicDialog;
     private UserNameDialog userNameDialog;
     private InputDialog inputDialog;
-    private ProgressMessageDialog progressDialog;
+    private ProgressDialog progressDialog;
     private UpdateDialog updateDialog;
     private RealNameDialog verifyDialog;
     private PayDialog payDialog;
@@ -118,7 +118,7 @@ public class DialogManager {
     private ImageDialog imageDialog;
     private SelectBottomSheetDialog selectBottomSheetDialog;
     private GetPhotoDialog getPhotoDialog;
-    private PlainDialog plainDialog;
+    private VoucherSelectDialog plainDialog;
 
     /**
      * Private constructor: instances come only from getInstance().
@@ -635,16 +635,16 @@ public class DialogManager {
         selectDataDialog = null;
     }
 
-    public ProgressMessageDialog showProgressDialog(Context context, int messageId) {
+    public ProgressDialog showProgressDialog(Context context, int messageId) {
         // Reuses the one progress instance while it is held. The context of a later call is then
         // ignored. A new instance is only built after dismissProgressDialog has cleared the field.
         if (progressDialog == null) {
-            progressDialog = new ProgressMessageDialog(context);
+            progressDialog = new ProgressDialog(context);
         }
         // Zero means "keep the current message", so a reused dialog keeps the text from the
         // previous call.
         if (messageId != 0) {
-            progressDialog.setMessageId(messageId);
+            progressDialog.setMessageRes(messageId);
         }
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -659,9 +659,9 @@ public class DialogManager {
     /**
      * Returns the progress instance even when it was not shown.
      */
-    public ProgressMessageDialog showProgressDialog(Context context, CharSequence message) {
+    public ProgressDialog showProgressDialog(Context context, CharSequence message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressMessageDialog(context);
+            progressDialog = new ProgressDialog(context);
         }
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -691,9 +691,9 @@ public class DialogManager {
      * Unlike the overload above, this shows the dialog regardless of the context type or Activity
      * state.
      */
-    public ProgressMessageDialog showProgressDialog2(Context context, CharSequence message) {
+    public ProgressDialog showProgressDialog2(Context context, CharSequence message) {
         if (progressDialog == null) {
-            progressDialog = new ProgressMessageDialog(context);
+            progressDialog = new ProgressDialog(context);
         }
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -1330,7 +1330,7 @@ public class DialogManager {
             dismissConfirmTipDialog();
         }
         // The only button action is closing this dialog.
-        confirmTipDialog = new ConfirmTipDialog(context, new View.OnClickListener() {
+        confirmTipDialog = new DescriptionDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissConfirmTipDialog();
@@ -1687,11 +1687,11 @@ public class DialogManager {
         hintDialog = null;
     }
 
-    public BasicDialog showBasicDialog(Context context) {
+    public BankDialog showBasicDialog(Context context) {
         if (basicDialog != null) {
             dismissBasicDialog();
         }
-        basicDialog = new BasicDialog(context);
+        basicDialog = new BankDialog(context);
         basicDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -1776,11 +1776,11 @@ public class DialogManager {
         loadingDialog = null;
     }
 
-    public PlainDialog showPlainDialog(Context context) {
+    public VoucherSelectDialog showPlainDialog(Context context) {
         if (plainDialog != null) {
             dismissPlainDialog();
         }
-        plainDialog = new PlainDialog(context);
+        plainDialog = new VoucherSelectDialog(context);
         plainDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -1808,11 +1808,11 @@ public class DialogManager {
     /**
      * Always builds a new popup; any held one is dismissed first.
      */
-    public PopupDialog showPopupDialog(Context context) {
+    public ExitGameDialog showPopupDialog(Context context) {
         if (popupDialog != null) {
             dismissPopupDialog();
         }
-        popupDialog = new PopupDialog(context);
+        popupDialog = new ExitGameDialog(context);
         popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

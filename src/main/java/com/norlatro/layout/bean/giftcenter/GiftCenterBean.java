@@ -22,8 +22,8 @@ public class GiftCenterBean {
         private String giftName;
         private String giftContent;
         private String giftEndTime;
-        private int giftNumber;
-        private int giftTotal;
+        private String giftNumber;
+        private String giftTotal;
         private boolean receiveGift;
 
         public String getGiftId() {
@@ -42,11 +42,11 @@ public class GiftCenterBean {
             return giftEndTime;
         }
 
-        public int getGiftNumber() {
+        public String getGiftNumber() {
             return giftNumber;
         }
 
-        public int getGiftTotal() {
+        public String getGiftTotal() {
             return giftTotal;
         }
 

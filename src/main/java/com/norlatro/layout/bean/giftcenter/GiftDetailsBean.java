@@ -8,7 +8,7 @@ public class GiftDetailsBean {
     private String giftContent;
     private String giftKey;
     private String giftMethod;
-    private int giftNumber;
+    private String giftNumber;
     private String giftStartTime;
     private String giftEndTime;
     private boolean receiveGift;
@@ -29,7 +29,7 @@ public class GiftDetailsBean {
         return giftMethod;
     }
 
-    public int getGiftNumber() {
+    public String getGiftNumber() {
         return giftNumber;
     }
 

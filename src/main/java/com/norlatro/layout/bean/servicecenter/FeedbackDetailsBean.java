@@ -8,7 +8,7 @@ import java.util.List;
 public class FeedbackDetailsBean {
     private String feedbackContent;
     private String feedbackEmail;
-    private List<String> feedbackPics;
+    private String feedbackPics;
     private String feedbackRoleName;
     private String feedbackServiceName;
     private String problemType;
@@ -22,7 +22,7 @@ public class FeedbackDetailsBean {
         return feedbackEmail;
     }
 
-    public List<String> getFeedbackPics() {
+    public String getFeedbackPics() {
         return feedbackPics;
     }
 

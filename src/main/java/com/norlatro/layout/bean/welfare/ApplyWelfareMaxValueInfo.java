@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * 申请福利的最大值与每日可选道具
  */
 public class ApplyWelfareMaxValueInfo {
-    private String maxValue;
+    private double maxValue;
     private ArrayList<ApplyWelfareDayNumInfo> list;
 
-    public String getMaxValue() {
+    public double getMaxValue() {
         return maxValue;
     }
 

@@ -132,7 +132,7 @@ public class ExitGameDialog extends BaseNothingDialog implements View.OnClickLis
             CollectManager.getInstance().setUserUniqueID(null);
             CollectManager.getInstance().onTimeCollectStop(mContext);
 
-            DialogManager.getInstance().dismissSheetDialog();
+            DialogManager.getInstance().dismissPopupDialog();
             SessionManager.setRoleInfo(null);
             SessionManager.setFloatInfo(null);
             ActionManager.getInstance().cancelAll();
@@ -148,10 +148,10 @@ public class ExitGameDialog extends BaseNothingDialog implements View.OnClickLis
             FloatWindowManager.getInstance().removeAllFloatViews();
             ActivityStackManager.getInstance().closeAllActivity();
             FloatWindowManager.getInstance().setStatus(-1);
-            DialogManager.getInstance().dismissAll();
+            DialogManager.getInstance().realseDialog();
             CallbackRegistry.getInstance().getExitCallBack().onExit();
         } else if (continueButton.getId() == vId) {
-            DialogManager.getInstance().dismissSheetDialog();
+            DialogManager.getInstance().dismissPopupDialog();
         } else if (vId == adGifView.getId()) {
             // A tap opens the link only if it starts with "http" and is longer than 7 characters.
             // It reports a statistic, then opens the H5 page.

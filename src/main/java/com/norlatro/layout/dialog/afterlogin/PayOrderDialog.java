@@ -366,7 +366,7 @@ public class PayOrderDialog extends BaseNothingDialog implements DialogInterface
 
 
     @Override
-    public void initDialog() {
+    public void initView2() {
 
         initView();
 

@@ -295,7 +295,7 @@ public class VoucherDialog extends BaseFullScreenDialog {
         setRightTextAndListener("无效券", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogManager.getInstance().showSimpleDialog(mContext);
+                DialogManager.getInstance().showPlainDialog(mContext);
             }
         });
 
@@ -304,7 +304,7 @@ public class VoucherDialog extends BaseFullScreenDialog {
 
 
     @Override
-    public void initDialog() {
+    public void initView3() {
         initView();
         initListener();
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.raldanor.resloader.ReflectResource;
-import com.norlatro.layout.adapter.PayVoucherAdapter;
+import com.norlatro.layout.adapter.UnusedPayVoucherAdapter;
 import com.norlatro.layout.base.BaseFullScreenDialog;
 import com.norlatro.layout.bean.PayVoucher;
 import com.norlatro.layout.bean.ScreenType;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogInterface.OnCancelListener, View.OnClickListener, AdapterView.OnItemClickListener, OnRefreshListener {
 
 	private PullableRelativeLayout stateLayout;
-	private PayVoucherAdapter adapter;
+	private UnusedPayVoucherAdapter adapter;
 	private PullableListView listView;
 	// 分页页码
 	private int currentPage = 1;
@@ -66,7 +66,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
 		currentPage = 1;
 		pageSize = 30;
 		hasMore = true;
-        adapter = new PayVoucherAdapter(new ArrayList<PayVoucher>(), mContext);
+        adapter = new UnusedPayVoucherAdapter(new ArrayList<PayVoucher>(), mContext);
         vouchers = new ArrayList<PayVoucher>();
         listView.setAdapter(adapter);
         // Only the first load starts automatically; once a request exists, reloading is left to
@@ -83,7 +83,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
 		setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DialogManager.getInstance().dismissSimpleDialog();
+				DialogManager.getInstance().dismissPlainDialog();
 			}
 		});
 		setOnCancelListener(this);
@@ -164,7 +164,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
 
 	@Override
 	public void initView3() {
-		adapter = new PayVoucherAdapter(new ArrayList<PayVoucher>(), mContext);
+		adapter = new UnusedPayVoucherAdapter(new ArrayList<PayVoucher>(), mContext);
 		// initView must run first, because initData and initListener use listView and
 		// refreshLayout, which are looked up there.
 		initView();

@@ -120,7 +120,7 @@ public class AgreementDialog extends BaseFullScreenDialog {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    DialogManager.getInstance().handleAgreementBack();
+                    DialogManager.getInstance().dismissAgreementDialog();
                 }
             }
         });

@@ -78,7 +78,7 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
                     // A success with a null or empty list only closes the progress dialog and
                     // leaves this dialog open.
                     if (userNameList != null && userNameList.size() > 0) {
-                        DialogManager.getInstance().dismissBankDialog();
+                        DialogManager.getInstance().dismissBasicDialog();
                         if (userNameList.size() == 1) {
                             // The code is read from the field when the result arrives, and it is
                             // passed on together with the single account.
@@ -106,7 +106,7 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissBankDialog();
+                DialogManager.getInstance().dismissBasicDialog();
                 SessionManager.loginWithSavedAccount(mContext);
             }
         });
@@ -210,7 +210,7 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
     public void onClick(View v) {
         // Clicks are told apart by comparing view ids with the three bound views.
         if (v.getId() == backButton.getId()) {
-            DialogManager.getInstance().dismissBankDialog();
+            DialogManager.getInstance().dismissBasicDialog();
             SessionManager.loginWithSavedAccount(mContext);
         } else if (v.getId() == getCodeButton.getId()) {
             String value = accountInput.getText().toString();

@@ -241,8 +241,8 @@ public class EditDialog extends BaseNothingDialog implements View.OnClickListene
      * @description: Update user account
      */
     public void updateAccount(String account, String password) {
-        DialogManager.getInstance().getEditDialog().dismissAccountList();
-        DialogManager.getInstance().getEditDialog().accountArrow.setVisibility(View.GONE);
+        DialogManager.getInstance().getShowingEditDialog().dismissAccountList();
+        DialogManager.getInstance().getShowingEditDialog().accountArrow.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(account)) {
             this.account = account;
             accountEdit.setText(this.account);
@@ -265,16 +265,16 @@ public class EditDialog extends BaseNothingDialog implements View.OnClickListene
             toggleAccountList();
         } else if (view.getId() == forgotButton.getId()) {
             DialogManager.getInstance().dismissEditDialog();
-            DialogManager.getInstance().showForgotPasswordDialog(mContext);
+            DialogManager.getInstance().showBasicDialog(mContext);
         } else if (view.getId() == confirmButton.getId()) {
             DeviceInfo.hideKeyboard(mContext, passwordEdit);
             loginPresenter.login(mContext, accountEdit.getText().toString(), passwordEdit.getText().toString());
         } else if (view.getId() == registerButton.getId()) {
             DialogManager.getInstance().dismissEditDialog();
-            DialogManager.getInstance().showRegisterDialog(mContext);
+            DialogManager.getInstance().showHintDialog(mContext);
         } else if (view.getId() == otherButton.getId()) {
             DialogManager.getInstance().dismissEditDialog();
-            DialogManager.getInstance().showOtherLoginDialog(mContext);
+            DialogManager.getInstance().showWaitDialog(mContext);
         }
     }
 

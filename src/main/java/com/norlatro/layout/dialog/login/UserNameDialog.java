@@ -55,7 +55,7 @@ public class UserNameDialog extends BaseNothingDialog implements View.OnClickLis
             public void onCancel(DialogInterface dialog) {
                 DialogManager.getInstance().dismissInputDialog();
                 // Cancelling leads back to the bank dialog, as the back button does.
-                DialogManager.getInstance().showBankDialog(mContext);
+                DialogManager.getInstance().showBasicDialog(mContext);
             }
         });
         backButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class UserNameDialog extends BaseNothingDialog implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == backButton.getId()) {
             DialogManager.getInstance().dismissUserNameDialog();
-            DialogManager.getInstance().showBankDialog(mContext);
+            DialogManager.getInstance().showBasicDialog(mContext);
         } else if (view.getId() == confirmButton.getId()) {
             next();
         }

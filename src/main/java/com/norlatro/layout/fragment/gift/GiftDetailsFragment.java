@@ -184,13 +184,13 @@ public class GiftDetailsFragment extends BaseSimpleFragment {
             userInfoLoader.cancelTask();
         }
         //显示loading弹窗
-        DialogManager.getInstance().showLoadingDialog(getContext(), "加载中...");
+        DialogManager.getInstance().showProgressDialog(getContext(), "加载中...");
         userInfoLoader = new UserInfoTask(getContext());
         userInfoLoader.loadUserInfo(null, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object object) {
 
-                DialogManager.getInstance().dismissLoadingDialog();
+                DialogManager.getInstance().dismissProgressDialog();
                 // Result code 1 means success with a UserInfo payload; any other code is handled
                 // like a missing phone and opens the binding screen.
                 if (resultCode == 1) {

@@ -30,8 +30,8 @@ import com.norlatro.layout.nav.SharedPrefsHelper;
 import com.norlatro.layout.dialogs.ActivityStackManager;
 import com.norlatro.layout.dialogs.ExtraActionManager;
 import com.norlatro.layout.dialogs.DialogManager;
-import com.norlatro.layout.dialogs.MessageDialogManager;
-import com.norlatro.layout.dialogs.PointVisibilityRegistry;
+import com.norlatro.layout.dialogs.DialogManager2;
+import com.norlatro.layout.dialogs.CallbackRegistry2;
 import com.norlatro.layout.fragment.MessageCenterFragment;
 import com.norlatro.layout.fragment.gift.MyGiftFragment;
 import com.norlatro.layout.fragment.setting.SettingFragment;
@@ -96,7 +96,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     Button logoutButton;
 
     /**
-     * This starts true, so the first onShowFragment while resumed loads user info.
+     * This starts true, so the first initData2 while resumed loads user info.
      */
     private boolean loadPending = true;
     private boolean needsReload = false;
@@ -185,7 +185,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     }
 
     private void initData(){
-        // This consumes the flag set by onShowFragment when it was shown before being resumed. It
+        // This consumes the flag set by initData2 when it was shown before being resumed. It
         // runs once, then clears the flag.
         if(needsReload){
             needsReload = false;
@@ -215,7 +215,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         registerAccountObserver();
 
         // 设置红点显示回调
-        PointVisibilityRegistry.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
+        CallbackRegistry2.getInstance().setPointVisibilityCallBack1(new PointVisibilityCallBack() {
             @Override
             public void onShow(int visibility) {
                 settingRedPoint.setVisibility(visibility);
@@ -278,8 +278,8 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     }
 
     @Override
-    public void onShowFragment() {
-        // This holds the start time while shown. onHideFragment turns it into the duration.
+    public void initData2() {
+        // This holds the start time while shown. initListener2 turns it into the duration.
         onLineTimes = System.currentTimeMillis();
         // Reload only when a load is pending and the fragment is resumed. If it is not resumed,
         // needsReload is set and initData does the load instead.
@@ -318,7 +318,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     private long onLineTimes = 0;
 
     @Override
-    public void onHideFragment() {
+    public void initListener2() {
         // onLineTimes becomes elapsed milliseconds. Shown at t and hidden at t + 90000 gives
         // 90000, reported as "90" seconds. Values at or above 500000000 ms, or at or below
         // delayMillis, are not reported.
@@ -336,7 +336,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         int id = v.getId();
         // 点击头像
         if(headLayout.getId() == id){
-            // Marks data as stale, so coming back from the edit page makes onShowFragment load
+            // Marks data as stale, so coming back from the edit page makes initData2 load
             // again.
             loadPending = true;
             PersonalMsgEditFragment fragment = new PersonalMsgEditFragment();
@@ -398,7 +398,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
             ((Float$TransPluginActivity)getActivity()).goChildFragmentForword(fragment);
         }else if(messageCenterItem.getId() == id){
             // 消息中心
-            MessageDialogManager.getInstance().showMessageDialog(getContext(), "3", null);
+            DialogManager2.getInstance().showMessageDialog(getContext(), "3", null);
 
             // This clears the dot tag on items of module type "5" in the float ball list.
             for(FloatItemInfo floatItemInfo:SessionManager.getFloatInfo().getFloatBallAnother()){
@@ -463,7 +463,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
             EventTracker.getInstance().deleteObserver(accountObserver);
         }
         // 清除红点显示回调
-        PointVisibilityRegistry.getInstance().setPointVisibilityCallBack(null);
+        CallbackRegistry2.getInstance().setPointVisibilityCallBack1(null);
     }
 
     @Override

@@ -56,15 +56,15 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                 bundle.putInt("from_where", Integer.parseInt("6"));
                 bundle.putBoolean("is_show_close_btn", false);
 
-                fragment = loadFragment(ServiceWebFragment.class, bundle);
+                fragment = createFragment(ServiceWebFragment.class, bundle);
                 break;
             case "2":
                 bundle.putString("email", bean.getServiceTypeDesc());
-                showFragment(ContactServiceEmailFragment.class, bundle);
+                createRootFragment(ContactServiceEmailFragment.class, bundle);
                 break;
             case "3":
                 bundle.putString("qr_code_url", bean.getServiceTypeDesc());
-                showFragment(ContactServiceQrCodeFragment.class, bundle);
+                createRootFragment(ContactServiceQrCodeFragment.class, bundle);
                 break;
             case "0":
                 try {
@@ -91,7 +91,7 @@ public class ServiceCenterMainFragment extends BaseHViewPagerFragment {
                     bundle.putInt("from_where", Integer.parseInt("6"));
                     bundle.putBoolean("is_show_close_btn", true);
 
-                    fragment = loadFragment(FaqServiceWebFragment.class, bundle);
+                    fragment = createFragment(FaqServiceWebFragment.class, bundle);
 
                 } catch (Exception e) {
                     throw new RuntimeException(e);

@@ -29,7 +29,7 @@ public class CancellationFragment extends BaseSimpleFragment {
      * until the callback arrives.
      */
     private void requestCancellation() {
-        DialogManager.getInstance().showLoading(getContext(), "正在撤销...");
+        DialogManager.getInstance().showProgressDialog(getContext(), "正在撤销...");
         AccountCancelStatusTask task = new AccountCancelStatusTask(getContext());
         task.queryCancelStatus(new ActionCallBack() {
             @Override
@@ -37,7 +37,7 @@ public class CancellationFragment extends BaseSimpleFragment {
 
                 // Dismissed before branching, so the loading dialog closes whatever the result
                 // code is.
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgressDialog();
 
                 // Code 1 means success: the page returns to the previous child page and shows a
                 // confirming toast.

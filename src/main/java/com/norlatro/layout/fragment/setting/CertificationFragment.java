@@ -146,17 +146,17 @@ public class CertificationFragment extends BaseSimpleFragment {
             }
         });
 
-        ActionManager.getInstance().prepare(getContext());
+        ActionManager.getInstance().startLogoutTask(getContext());
         // The loading dialog stays up until the query callback. A result code other than 1 only
         // dismisses it, leaving the fields empty and the button as laid out.
-        DialogManager.getInstance().showLoading(getContext(), "加载中...");
+        DialogManager.getInstance().showProgressDialog(getContext(), "加载中...");
 
         queryTask = new RealNameVerifier(getContext());
 
         queryTask.verifyRealName(new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object o) {
-                DialogManager.getInstance().dismissLoading();
+                DialogManager.getInstance().dismissProgressDialog();
 
                 if (i == 1) {
                     verifiedInfo = (RealNameVerifiedInfo) o;
@@ -367,7 +367,7 @@ public class CertificationFragment extends BaseSimpleFragment {
                     ToastUtils.show("(MixSDK)请输入成人身份证号");
                 } else {
                     DeviceInfo.hideKeyboard(getContext(), idNumberInput);
-                    DialogManager.getInstance().showLoading(getContext(), "加载中...");
+                    DialogManager.getInstance().showProgressDialog(getContext(), "加载中...");
 
                     // Any earlier task is cancelled and cleared before a new one starts, so this
                     // field only holds the latest request.
@@ -384,7 +384,7 @@ public class CertificationFragment extends BaseSimpleFragment {
 
                             // Dismissed before branching, so every result code closes the loading
                             // dialog.
-                            DialogManager.getInstance().dismissLoading();
+                            DialogManager.getInstance().dismissProgressDialog();
 
                             // Code 1 leaves the page and registers the time receiver. Code 5 only
                             // leaves the page.

@@ -194,7 +194,7 @@ public class ApplyWelfareFragment extends BaseSimpleFragment implements View.OnC
                 // Item clicks in the adapter open a prompt dialog showing the prop name and its
                 // group relation text.
                 ApplyWelfareItemInfo info = (ApplyWelfareItemInfo) obj;
-                DialogManager.getInstance().showPromptDialog(getContext(),info.getPropName(), info.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(),info.getPropName(), info.getPropGroupRelStr());
             }
         });
         listView.setAdapter(adapter);

@@ -109,7 +109,7 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
             @Override
             public void onActionResult(int result, Object object) {
                 RebateIssueItemBean rebateIssueItemBean = (RebateIssueItemBean) object;
-                DialogManager.getInstance().showPromptDialog(getContext(),rebateIssueItemBean.getBelongPropGroupName(),rebateIssueItemBean.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(),rebateIssueItemBean.getBelongPropGroupName(),rebateIssueItemBean.getPropGroupRelStr());
             }
         });
         items = new ArrayList<>();

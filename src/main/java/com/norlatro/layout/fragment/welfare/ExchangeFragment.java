@@ -77,7 +77,7 @@ public class ExchangeFragment extends BaseSimpleFragment implements View.OnClick
                 ExchangeRecordDetailItemInfo itemInfo = (ExchangeRecordDetailItemInfo) resultData;
                 String title = itemInfo.getBelongPropGroupName();
                 String content = itemInfo.getPropGroupRelStr();
-                DialogManager.getInstance().showPromptDialog(getContext(), title, content);
+                DialogManager.getInstance().showGiftDetailDialog(getContext(), title, content);
             }
         });
         // listView is assigned in initView, so initView must run before this method.

@@ -96,7 +96,7 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
             @Override
             public void onActionResult(int action, Object obj) {
                 RebateIssueItemBean item = (RebateIssueItemBean) obj;
-                DialogManager.getInstance().showPromptDialog(getContext(),item.getBelongPropGroupName(),item.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(),item.getBelongPropGroupName(),item.getPropGroupRelStr());
             }
         });
         items = new ArrayList<>();

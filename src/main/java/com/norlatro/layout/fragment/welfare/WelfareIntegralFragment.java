@@ -157,7 +157,7 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
                 // The adapter reports a tapped item here, and the item's name and group text are
                 // shown in a prompt dialog.
                 ExchangItemInfo exchangeItemInfo = (ExchangItemInfo) obj;
-                DialogManager.getInstance().showPromptDialog(getContext(), exchangeItemInfo.getPropName(), exchangeItemInfo.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(), exchangeItemInfo.getPropName(), exchangeItemInfo.getPropGroupRelStr());
             }
         });
         listView.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class FaFangShiBFragment extends BaseSimpleFragment
             @Override
             public void onActionResult(int code, Object data) {
                 RebateIssueItemBean itemBean = (RebateIssueItemBean) data;
-                DialogManager.getInstance().showPromptDialog(getContext(),itemBean.getBelongPropGroupName(),itemBean.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(),itemBean.getBelongPropGroupName(),itemBean.getPropGroupRelStr());
             }
         });
         items=new ArrayList<>();

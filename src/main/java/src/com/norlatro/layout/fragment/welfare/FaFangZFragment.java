@@ -104,7 +104,7 @@ public class FaFangZFragment extends BaseSimpleFragment
             @Override
             public void onActionResult(int code, Object data) {
                 RebateIssueItemBean itemBean = (RebateIssueItemBean) data;
-                DialogManager.getInstance().showPromptDialog(getContext(), itemBean.getBelongPropGroupName(), itemBean.getPropGroupRelStr());
+                DialogManager.getInstance().showGiftDetailDialog(getContext(), itemBean.getBelongPropGroupName(), itemBean.getPropGroupRelStr());
 
             }
         });
@@ -148,7 +148,7 @@ public class FaFangZFragment extends BaseSimpleFragment
             @Override
             public void lingqu(RebateIssueItemBean itemBean) {
                 DialogManager.getInstance().showProgressDialog(getActivity(), "正在领取中，请稍候...");
-                int id = itemBean.getIssueId();
+                String id = itemBean.getIssueId();
                 ActivationCodeLoader loader = new ActivationCodeLoader(getContext());
                 loader.claimActivationCode(id, new ActionCallBack() {
                     @Override
