@@ -11,12 +11,12 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    public static void show(CharSequence msg) {
+    public static void show(Object msg) {
         final Context context = currentApplication();
-        if (context == null || TextUtils.isEmpty(msg)) {
+        if (context == null || msg == null || TextUtils.isEmpty(msg.toString())) {
             return;
         }
-        final CharSequence text = msg;
+        final CharSequence text = msg.toString();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

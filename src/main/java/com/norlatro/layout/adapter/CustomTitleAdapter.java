@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.raldanor.imageloader.ImageLoader;
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.welfare.CustomTitleItemBean;
+import com.norlatro.layout.bean.welfare.CustomizeTitleItemInfo;
 import com.norlatro.layout.constant.GlobalConfig;
 
 import java.util.ArrayList;
@@ -36,6 +38,16 @@ public class CustomTitleAdapter extends BaseAdapter {
      */
     private ImageLoader mImageLoader;
 
+    /**
+     * 已申请称号列表时使用：每行一个称号及其发放状态
+     */
+    private ArrayList<CustomizeTitleItemInfo> titleInfos;
+
+    public CustomTitleAdapter(Context context, ArrayList<CustomizeTitleItemInfo> titleInfos) {
+        this.titleInfos = titleInfos;
+        this.mContext = context;
+    }
+
     public CustomTitleAdapter(ArrayList<CustomTitleItemBean[]> item, Context context) {
         this.items = item;
         this.mContext = context;
@@ -52,11 +64,17 @@ public class CustomTitleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
+        if (titleInfos != null) {
+            return titleInfos.size();
+        }
         return items.size();
     }
 
     @Override
     public Object getItem(int i) {
+        if (titleInfos != null) {
+            return titleInfos.get(i);
+        }
         return items.get(i);
     }
 
@@ -67,6 +85,16 @@ public class CustomTitleAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        if (titleInfos != null) {
+            if (convertView == null) {
+                convertView = ReflectResource.getInstance(mContext).getLayoutView("mixsdk_item_customize_title");
+            }
+            TextView nameText = ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_tv_customize_title_name");
+            TextView statusText = ReflectResource.getInstance(mContext).getWidgetView(convertView, "mixsdk_tv_customize_title_status");
+            nameText.setText(titleInfos.get(i).getTitleName());
+            statusText.setText(titleInfos.get(i).getIssueStatusName());
+            return convertView;
+        }
         CustomTitleViewHolder holder;
         if (convertView == null) {
             holder = new CustomTitleViewHolder();

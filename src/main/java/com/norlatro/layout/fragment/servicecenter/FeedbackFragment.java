@@ -374,7 +374,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
      * Resets the four text fields only; problemType, the selector label and the pictures are left
      * as they are.
      */
-    private void clearInputs() {
+    public void clearInputs() {
         if (problemEdit != null) {
             problemEdit.setText("");
         }

@@ -118,7 +118,7 @@ public class CustomizeTitleListFragment extends BaseSimpleFragment implements Vi
         if (items == null) {
             items = new ArrayList<>();
         }
-        listAdapter = new CustomTitleAdapter(items, getContext());
+        listAdapter = new CustomTitleAdapter(getContext(), items);
         listView.setAdapter(listAdapter);
     }
 
