@@ -4,6 +4,8 @@ package com.norlatro.layout.bean;
  * 服务器时间接口返回的会话配置
  */
 public class NowTimeInfo {
+    /** 服务器当前时间（毫秒） */
+    private long nowTime;
     private String certificationsStatus;
     private String payRestrictStatus;
     private String authTiming;
@@ -19,6 +21,10 @@ public class NowTimeInfo {
     private String verificationStatus;
     private boolean forceBindPhoneByLogin;
     private boolean forceBindPhoneByRegister;
+
+    public long getNowTime() {
+        return nowTime;
+    }
 
     public String getCertificationsStatus() {
         return certificationsStatus;

@@ -1,4 +1,5 @@
 package com.norlatro.layout.callback;
 
 public interface LogoutAccountCallBack {
+    void onLogout();
 }
