@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's backend (sign-in, orders, roles, notices, patches): a small plain HTTP
  * server on the JDK's com.sun.net.httpserver, on a free loopback port. Each protocol registers its
- * routes with route(); ChannelApi is the channel SDK's protocol. It answers from the request and
- * the shared settings (the SDK's YL-CsdkPramsConfig.ini), and keeps the list of requests it got.
+ * routes with route(); ChannelApi is the channel SDK's protocol, SdkApi the protocol of the SDK's
+ * own account system. It answers from the request and the shared settings (the SDK's
+ * YL-CsdkPramsConfig.ini), and keeps the list of requests it got.
  */
 package com.standin.backend;
 
@@ -24,16 +25,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    /** One request: its path, query or form fields, and the raw body. */
+    /** One request: its path, query or form fields, headers (names in any case) and the server's address. */
     public static class Request {
         public final String path;
         public final Map<String, String> fields;
         public final String baseUrl;
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Request(String path, Map<String, String> fields, String baseUrl) {
             this.path = path;
@@ -42,11 +45,12 @@ public class BackendServer {
         }
     }
 
-    /** One answer: a content type and bytes. */
+    /** One answer: a content type, bytes and extra headers. */
     public static class Response {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -67,12 +71,20 @@ public class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Properties settings;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final SdkApi sdkApi;
 
     public BackendServer(Properties settings) throws IOException {
         this.settings = settings;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(executor);
         new ChannelApi(this).register();
+        sdkApi = new SdkApi(this);
+        sdkApi.register();
+    }
+
+    /** The SDK account system's protocol, for the test hooks. */
+    public SdkApi sdkApi() {
+        return sdkApi;
     }
 
     /** Reads the shared settings (java.util.Properties text, UTF-8). */
@@ -117,11 +129,18 @@ public class BackendServer {
         server.createContext(pathPrefix, exchange -> {
             Response response;
             try {
-                response = route.handle(new Request(exchange.getRequestURI().getPath(), fields(exchange), url()));
+                Request request = new Request(exchange.getRequestURI().getPath(), fields(exchange), url());
+                for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                    request.headers.put(h.getKey(), h.getValue().get(0));
+                }
+                response = route.handle(request);
             } catch (Exception e) {
                 response = new Response(500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
             }
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            for (Map.Entry<String, String> h : response.headers.entrySet()) {
+                exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
             exchange.sendResponseHeaders(response.status, response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);

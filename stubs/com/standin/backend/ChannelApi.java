@@ -285,7 +285,7 @@ class ChannelApi {
 
     // ---- helpers ----
 
-    private static JsonObject state(String state, String msg) {
+    static JsonObject state(String state, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("state", state);
         o.addProperty("errcMsg", msg);
@@ -298,7 +298,7 @@ class ChannelApi {
         return BackendServer.Response.json(gson.toJson(outer));
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -329,7 +329,7 @@ class ChannelApi {
         return sb.toString();
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         return md5(text.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -345,11 +345,11 @@ class ChannelApi {
         }
     }
 
-    private static String encrypt(String text, String key, String iv) throws Exception {
+    static String encrypt(String text, String key, String iv) throws Exception {
         return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key, iv).doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String decrypt(String text, String key, String iv) throws Exception {
+    static String decrypt(String text, String key, String iv) throws Exception {
         return new String(cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
