@@ -1,0 +1,904 @@
+/*
+ * Stand-in for the SDK's backend: the protocol of the SDK's own account system (com.norlatro
+ * ApiClient2, ApiClient, WelfareApiClient and RealNameAuth). The interface list (at the path of the
+ * settings' ACTION_INFO_URL; a plain form signed with the MD5 of its sorted fields and SIGN_KEY)
+ * points every action at /norlatro/<ACTION> of this server and hands out the settings'
+ * GENERAL_AES_KEY/GENERAL_AES_IV, GENERAL_RSA_KEY and AUTH_CENTER_APPID/AUTH_CENTER_SECRET. The
+ * actions are form POSTs requestType=AES&requestData=<AES/CBC, Base64 JSON of the fields> whose
+ * sign is SHA256withRSA over the MD5 of the sorted fields and SIGN_KEY; answers are
+ * {"responseData": "<same encryption of the ResultWrapper JSON>"}. The real-name centre
+ * (REPORT_BEHAVIOR_*) encrypts with its secret and an IV of the timestamp header and the secret's
+ * first six characters, and signs with the MD5 of the sorted fields and the appId.
+ * State "0" is success ("1" for the aggregate service's deep login, deep order and role), "10" an
+ * expired access token, "4" a session that no longer exists; other states are refusals with the
+ * reason in errcMsg. Users, sessions, orders, roles, gifts and feedback live in memory while the
+ * server runs. Billing answers unpaid.
+ */
+package com.standin.backend;
+
+import static com.standin.backend.ChannelApi.decrypt;
+import static com.standin.backend.ChannelApi.encrypt;
+import static com.standin.backend.ChannelApi.md5;
+import static com.standin.backend.ChannelApi.state;
+import static com.standin.backend.ChannelApi.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class SdkApi {
+    private static final String ROOT = "/norlatro/";
+    /** Interface-list keys that are web pages, with their titles. */
+    private static final Map<String, String> PAGES = new LinkedHashMap<>();
+    private static final String GIFT_ID = "G01", GIFT_METHOD = "进入游戏后在设置中输入礼包码兑换";
+
+    static {
+        PAGES.put("USER_AGREEMENT", "用户协议");
+        PAGES.put("PRIVACY_AGREEMENT", "隐私政策");
+        PAGES.put("CANCELLATION_AGREEMENT", "账号注销协议");
+        PAGES.put("PAY", "平台币充值");
+        PAGES.put("CUSTOMER_SERVICE_INFO", "客服信息");
+    }
+
+    private static class User {
+        String account, password, userName, userId, phone = "", realName = "", idCard = "";
+        String nickname = "", birthday = "", email = "", address = "", avatar = "";
+        boolean verified, cancelling;
+        final Map<String, JsonObject> roles = new LinkedHashMap<>();
+        final Map<String, String> gifts = new LinkedHashMap<>();
+        final List<JsonObject> feedback = new ArrayList<>();
+    }
+
+    private static class Session {
+        String account, accessToken, refreshToken, token;
+        volatile boolean expired;
+    }
+
+    private static class Order {
+        String id, userName, productName, sign;
+        double amount;
+        long time;
+    }
+
+    /** One request: its decrypted fields, its session (by the accessToken header) and user. */
+    private class Call {
+        final JsonObject params;
+        final String base;
+        Session session;
+        User user;
+
+        Call(JsonObject params, String base) {
+            this.params = params;
+            this.base = base;
+        }
+
+        String p(String name) {
+            return str(params, name);
+        }
+
+        int num(String name, int fallback) {
+            return p(name).matches("-?\\d+") ? Integer.parseInt(p(name)) : fallback;
+        }
+
+        String url(String path) {
+            return base + ROOT + path;
+        }
+    }
+
+    private interface Action {
+        JsonObject answer(Call c) throws Exception;
+    }
+
+    private final BackendServer server;
+    private final Map<String, Action> actions = new LinkedHashMap<>();
+    /** Actions served without a session. */
+    private final Set<String> open = new HashSet<>();
+    private final Map<String, Action> rules = new LinkedHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(100000);
+    private volatile boolean paid;
+    private PublicKey signKey;
+
+    SdkApi(BackendServer server) {
+        this.server = server;
+    }
+
+    // ---- test hooks ----
+
+    /** Every access token issued so far expires: requests carrying one get state "10" until refreshed. */
+    public void expireTokens() {
+        for (Session s : sessions.values()) {
+            s.expired = true;
+        }
+    }
+
+    /** Every session ends: requests carrying its access token get state "4", its refresh token is void. */
+    public void forceLogout() {
+        sessions.clear();
+    }
+
+    /** The billing stand-in answers unpaid unless a test sets this. */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    // ---- routes ----
+
+    void register() {
+        String listPath = URI.create(setting("ACTION_INFO_URL", "https://host/norlatro/actionInfo")).getPath();
+        server.route(listPath, this::actionInfo);
+        server.route(ROOT, this::handle);
+        openActions();
+        accountActions();
+        payActions();
+        serviceActions();
+        welfareRules();
+    }
+
+    private String setting(String key, String fallback) {
+        String value = server.settings().getProperty(key);
+        return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    private String setting(String key) {
+        return setting(key, "");
+    }
+
+    private BackendServer.Response handle(BackendServer.Request r) throws Exception {
+        String name = r.path.substring(ROOT.length());
+        if (name.startsWith("page/")) {
+            return page(r, name.substring("page/".length()));
+        }
+        if (name.startsWith("api/v1/")) {
+            return page(r, "CUSTOMER_SERVICE_INFO");
+        }
+        if (name.startsWith("REPORT_BEHAVIOR_")) {
+            return authCenter(r, name.endsWith("ONLINE"));
+        }
+        String key = setting("GENERAL_AES_KEY"), iv = setting("GENERAL_AES_IV");
+        JsonObject answer;
+        try {
+            JsonObject params = JsonParser.parseString(decrypt(r.fields.get("requestData"), key, iv)).getAsJsonObject();
+            server.record(r.path + " " + params);
+            answer = answer(name, params, r);
+        } catch (Exception e) {
+            server.record(r.path + " " + r.fields);
+            answer = state("-1", "请求数据无法解密");
+        }
+        return envelope(answer, key, iv);
+    }
+
+    /** The interface list: plain form, MD5 sign with SIGN_KEY; every URL points at this server. */
+    private BackendServer.Response actionInfo(BackendServer.Request r) {
+        server.record(r.path + " " + r.fields);
+        JsonObject answer;
+        if (!setting("PID").equals(r.fields.get("pid"))) {
+            answer = state("1", "pid 无效");
+        } else if (!md5(signText(r.fields, false) + "key=" + setting("SIGN_KEY")).equals(r.fields.get("sign"))) {
+            answer = state("1", "sign 校验失败");
+        } else {
+            JsonObject urls = new JsonObject();
+            for (String action : actions.keySet()) {
+                urls.addProperty(action, r.baseUrl + ROOT + action);
+            }
+            urls.addProperty("REPORT_BEHAVIOR_LOGIN", r.baseUrl + ROOT + "REPORT_BEHAVIOR_LOGIN");
+            urls.addProperty("REPORT_BEHAVIOR_ONLINE", r.baseUrl + ROOT + "REPORT_BEHAVIOR_ONLINE");
+            for (String page : PAGES.keySet()) {
+                urls.addProperty(page, r.baseUrl + ROOT + ("CUSTOMER_SERVICE_INFO".equals(page) ? "api/v1/customerServiceInfo" : "page/" + page));
+            }
+            answer = ok(obj("urls", urls, "primary_key", primaryKey(),
+                    "authCenterInfo", obj("appId", setting("AUTH_CENTER_APPID"), "secretKey", setting("AUTH_CENTER_SECRET"))));
+        }
+        return BackendServer.Response.json(answer.toString());
+    }
+
+    private JsonObject primaryKey() {
+        return obj("rsa", setting("GENERAL_RSA_KEY"), "aes", setting("GENERAL_AES_KEY"), "iv", setting("GENERAL_AES_IV"));
+    }
+
+    /** Checks pid, sign and session, then answers the action. */
+    private JsonObject answer(String name, JsonObject params, BackendServer.Request r) throws Exception {
+        Action action = actions.get(name);
+        if (action == null) {
+            return state("-1", "接口不存在：" + name);
+        }
+        if (!setting("PID").equals(str(params, "pid"))) {
+            return state("-1", "pid 无效");
+        }
+        if (!rsaVerified(params)) {
+            return state("-1", "sign 校验失败");
+        }
+        Call c = new Call(params, r.baseUrl);
+        String token = r.headers.get("accessToken");
+        c.session = token == null ? null : sessions.get(token);
+        if (!open.contains(name)) {
+            if (c.session == null) {
+                return state("4", "登录已失效，请重新登录");
+            }
+            if (c.session.expired) {
+                return state("10", "登录已过期");
+            }
+        }
+        if (c.session != null) {
+            c.user = users.get(c.session.account);
+        }
+        return action.answer(c);
+    }
+
+    private void on(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    private void onOpen(String name, Action action) {
+        actions.put(name, action);
+        open.add(name);
+    }
+
+    // ---- actions without a session ----
+
+    private void openActions() {
+        onOpen("AUTH_CONFIG", c -> setting("ALL_ACTION_KEY").equals(c.p("actionKey"))
+                ? ok(obj("primary_key", primaryKey())) : state("1", "actionKey 无效"));
+        onOpen("DEVICE_ACTIVATE", c -> ok(obj("imei", c.p("imei"), "android_id", c.p("android_id"))));
+        onOpen("NOW_TIME", c -> ok(obj("nowTime", System.currentTimeMillis(), "certificationsStatus", "0",
+                "payRestrictStatus", "0", "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
+                "pfmCoinName", "平台币", "appUrl", c.url("page/app"), "paySuccessUrl", c.url("page/paySuccess"),
+                "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "")));
+        onOpen("HOT_UPDATE", c -> ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
+                "md5", "", "mandatoryUpdate", 0, "updateDesc", "")));
+        onOpen("LOGIN", this::login);
+        onOpen("REFRESH_TOKEN", c -> {
+            for (Session s : sessions.values()) {
+                if (s.refreshToken.equals(c.p("refreshToken"))) {
+                    sessions.remove(s.accessToken);
+                    User u = users.get(s.account);
+                    return ok(userJson(u, newSession(u)));
+                }
+            }
+            return state("4", "登录已失效，请重新登录");
+        });
+        onOpen("REGISTER", c -> {
+            String account = c.p("account"), code = c.p("code");
+            if (account.isEmpty() || c.p("password").isEmpty()) {
+                return state("1", "账号和密码不能为空");
+            }
+            if (!code.isEmpty() && !codeOk(account, code)) {
+                return state("1", "验证码错误");
+            }
+            User u = new User();
+            u.account = u.userName = account;
+            u.password = c.p("password");
+            u.userId = String.valueOf(ids.incrementAndGet());
+            u.phone = code.isEmpty() ? "" : account;
+            if (users.putIfAbsent(account, u) != null) {
+                return state("1", "账号已存在");
+            }
+            return ok(userJson(u, newSession(u)));
+        });
+        onOpen("DEEP_LOGIN", c -> {
+            Session s = byGameToken(c.p("token"));
+            User u = s == null ? null : users.get(s.account);
+            if (u == null || !u.userName.equals(c.p("userName"))) {
+                return state("-1", "token 无效");
+            }
+            return with(state("1", "登录成功"), "username", u.userName, "token", s.token, "h5SpeedConfig", new JsonObject());
+        });
+        onOpen("SEND_CODE", c -> {
+            String mobile = c.p("mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                return state("1", "请输入正确的手机号");
+            }
+            if ("1".equals(c.p("isRegister")) && users.containsKey(mobile)) {
+                return state("1", "该手机号已注册");
+            }
+            String code = String.valueOf(100000 + Integer.parseInt(md5(mobile + System.nanoTime()).substring(0, 5), 16) % 900000);
+            codes.put(mobile, code);
+            return state("0", "验证码已发送：" + code);
+        });
+        onOpen("ACCOUNT_LIST", c -> {
+            if (!codeOk(c.p("phone"), c.p("code"))) {
+                return state("1", "验证码错误");
+            }
+            JsonArray list = new JsonArray();
+            for (User u : users.values()) {
+                if (u.phone.equals(c.p("phone"))) {
+                    list.add(u.account);
+                }
+            }
+            return list.size() == 0 ? state("1", "该手机号未绑定账号") : ok(list);
+        });
+        onOpen("RESET_PASSWORD", c -> {
+            User u = users.get(c.p("userName"));
+            if (u == null || !codeOk(u.phone, c.p("code"))) {
+                return state("1", u == null ? "账号不存在" : "验证码错误");
+            }
+            u.password = c.p("password");
+            return ok(null);
+        });
+        onOpen("AGREEMENT", c -> {
+            String[] keys = {"USER_AGREEMENT", "PRIVACY_AGREEMENT", "CANCELLATION_AGREEMENT"};
+            int type = Math.max(1, Math.min(3, c.num("agreementType", 1)));
+            return ok(obj("url", c.url("page/" + keys[type - 1]), "updatedAt", LocalDate.now().toString()));
+        });
+        onOpen("ADVERT", c -> ok(obj("carouselImage", "", "carouselLink", "", "carouselName", "")));
+        onOpen("NOTICE_LIST", c -> ok(arr(obj("noticeId", "1", "title", "公告", "detailUrl", c.url("page/notice")))));
+        onOpen("TOP_CONTENT", c -> ok(obj("topContent", "")));
+        onOpen("FLOAT_INFO", c -> {
+            JsonArray items = new JsonArray();
+            String[][] modules = {{"个人中心", "5"}, {"礼包", "3"}, {"客服", "6"}, {"福利", "9"}};
+            for (int i = 0; i < modules.length; i++) {
+                items.add(obj("module_name", modules[i][0], "module_type", modules[i][1], "zone", "1",
+                        "weight", String.valueOf(modules.length - i), "information", "", "icon_url", "", "icon_2_url", "",
+                        "link_url", c.url("page/float" + modules[i][1]), "integral", "0", "dotTag", "0"));
+            }
+            return ok(obj("floatBallAnother", items));
+        });
+        onOpen("SERVICE_CENTER", c -> ok(obj("serviceType", "1", "serviceTypeDesc", c.url("page/service"),
+                "faqList", arr(obj("typeName", "账号问题", "questions",
+                        arr(obj("question", "忘记密码怎么办？", "detail_url", c.url("page/faq"))))),
+                "kefuMarketShow", 0, "kefuMarketRegJumpShow", 0, "kefuMarketLoginJumpShow", 0)));
+        onOpen("CHECK_VERIFY_STATE", c -> ok(obj("verifyState", c.p("verifyToken").isEmpty() ? "0" : "1")));
+        for (String name : new String[]{"REPORT_EVENT", "REPORT_SERVICE_EVENT"}) {
+            onOpen(name, c -> ok(null));
+        }
+        onOpen("SUBMIT_ROLE", c -> {
+            Session s = c.session != null ? c.session : byGameToken(c.p("token"));
+            User u = s == null ? null : users.get(s.account);
+            if (u == null) {
+                return state("-1", "用户未登录");
+            }
+            JsonObject role = obj("serverId", c.p("serverId"), "serverName", c.p("serverName"),
+                    "roleId", c.p("roleId"), "roleName", c.p("roleName"), "level", c.p("level"));
+            u.roles.put(c.p("serverId") + "|" + c.p("roleId"), role);
+            return state("1", "ok");
+        });
+        onOpen("DEEP_ORDER", c -> {
+            double amount = amount(c.p("amount"));
+            if (byUserName(c.p("userName")) == null || amount <= 0) {
+                return state("-1", amount <= 0 ? "金额无效" : "用户未登录");
+            }
+            return with(state("1", "下单成功"), "orderid", "DP" + md5(setting("PID") + "|" + c.p("order") + "|" + c.p("userName")).substring(0, 18).toUpperCase(),
+                    "ordertime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "original_price", c.p("amount"),
+                    "discount", "1", "recharge_amount", amount);
+        });
+    }
+
+    /** loginType 1: account and password; 2: the saved access token; 3: a token another app issued. */
+    private JsonObject login(Call c) {
+        User u = users.get(c.p("account"));
+        if ("2".equals(c.p("loginType"))) {
+            if (c.session == null || u == null || !c.session.account.equals(u.account)) {
+                return state("1", "登录已失效，请重新登录");
+            }
+            if (c.session.expired) {
+                return state("10", "登录已过期");
+            }
+            sessions.remove(c.session.accessToken);
+        } else if ("3".equals(c.p("loginType"))) {
+            Session s = byGameToken(c.p("authToken"));
+            u = s == null ? null : users.get(s.account);
+            if (u == null || !u.userName.equals(c.p("userName"))) {
+                return state("1", "授权已失效，请重新登录");
+            }
+        } else if (u == null || !u.password.equals(c.p("password"))) {
+            return state("1", u == null ? "账号不存在" : "密码错误");
+        }
+        return ok(userJson(u, newSession(u)));
+    }
+
+    private Session newSession(User u) {
+        String seed = u.account + "|" + System.nanoTime() + "|" + ids.incrementAndGet();
+        Session s = new Session();
+        s.account = u.account;
+        s.accessToken = "AT" + md5(seed + "a");
+        s.refreshToken = "RT" + md5(seed + "r");
+        s.token = md5(seed + "t");
+        sessions.put(s.accessToken, s);
+        return s;
+    }
+
+    private Session byGameToken(String token) {
+        for (Session s : sessions.values()) {
+            if (s.token.equals(token) && !s.expired) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private User byUserName(String userName) {
+        for (Session s : sessions.values()) {
+            User u = users.get(s.account);
+            if (u != null && u.userName.equals(userName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private boolean codeOk(String mobile, String code) {
+        return !code.isEmpty() && code.equals(codes.get(mobile));
+    }
+
+    private JsonObject userJson(User u, Session s) {
+        return obj("userName", u.userName, "account", u.account, "userId", u.userId, "token", s.token,
+                "accessToken", s.accessToken, "refreshToken", s.refreshToken, "gameId", setting("PID"),
+                "gameName", "游戏" + setting("PID"), "nikeName", u.nickname, "birthday", u.birthday,
+                "avatarPicture", u.avatar, "bindEmail", u.email, "bindingPhone", u.phone, "countryCode", "86",
+                "isIdVerified", u.verified ? "1" : "0",
+                "verifiedData", u.verified ? obj("realName", u.realName, "identityCard", u.idCard) : null,
+                "PTB", obj("PTBNum", 0, "PTBState", "0"), "ZSB", obj("ZSBNum", 0, "ZSBState", "0"),
+                "giftNum", String.valueOf(u.gifts.size()), "voucherNum", "0", "bannedStatus", "0",
+                "hasGift", "0", "hasActivity", "0", "hasMessage", "0", "newProtocol", obj("user", "0", "privacy", "0"),
+                "cancellationStatus", u.cancelling ? "1" : "0", "forceBindPhone", "0", "agreePrivacy", "1");
+    }
+
+    // ---- account ----
+
+    private void accountActions() {
+        on("USER_INFO", c -> ok(userJson(c.user, c.session)));
+        on("USER_OTHER_INFO", c -> ok(obj("other_address", c.user.address, "other_email", c.user.email)));
+        on("UPDATE_USER_INFO", c -> {
+            User u = c.user;
+            u.nickname = c.params.has("nickname") ? c.p("nickname") : u.nickname;
+            u.birthday = c.params.has("birthday") ? c.p("birthday") : u.birthday;
+            u.email = c.params.has("email") ? c.p("email") : u.email;
+            u.address = c.params.has("address") ? c.p("address") : u.address;
+            u.avatar = c.params.has("image") ? c.p("image") : u.avatar;
+            return ok(null);
+        });
+        on("UPDATE_PASSWORD", c -> {
+            boolean byCode = c.p("oldPassword").isEmpty();
+            if (byCode ? !codeOk(c.user.phone, c.p("code")) : !c.user.password.equals(c.p("oldPassword"))) {
+                return state("1", byCode ? "验证码错误" : "原密码错误");
+            }
+            if (c.p("newPassword").isEmpty()) {
+                return state("1", "新密码不能为空");
+            }
+            c.user.password = c.p("newPassword");
+            return ok(null);
+        });
+        on("BIND_PHONE", c -> {
+            if (!codeOk(c.p("phone"), c.p("code"))) {
+                return state("1", "验证码错误");
+            }
+            c.user.phone = c.p("phone");
+            return ok(null);
+        });
+        on("CHANGE_BIND_PHONE", c -> {
+            if (!c.user.phone.equals(c.p("oldPhone")) || !codeOk(c.p("oldPhone"), c.p("oldCode")) || !codeOk(c.p("phone"), c.p("code"))) {
+                return state("1", "验证码错误");
+            }
+            c.user.phone = c.p("phone");
+            return ok(null);
+        });
+        on("CANCEL_ACCOUNT", c -> {
+            String ticket = md5(c.user.account + "|cancel|" + c.user.password).substring(0, 16);
+            if (c.p("ticket").isEmpty() && c.p("password").isEmpty() && c.p("code").isEmpty()) {
+                return ok(obj("code", ticket));
+            }
+            if (!ticket.equals(c.p("ticket"))) {
+                return state("1", "注销凭证无效");
+            }
+            if (!c.p("password").isEmpty() && !c.user.password.equals(c.p("password"))
+                    || !c.p("code").isEmpty() && !codeOk(c.user.phone, c.p("code"))) {
+                return state("1", "身份验证失败");
+            }
+            c.user.cancelling = true;
+            return ok(obj("code", ticket));
+        });
+        on("AUDIT_DAYS", c -> ok(obj("auditDays", "7")));
+        on("REVOKE_CANCEL", c -> {
+            c.user.cancelling = false;
+            return ok(null);
+        });
+        on("REAL_NAME_INFO", c -> ok(realNameJson(c.user)));
+        on("REAL_NAME_STATE", c -> ok(obj("status", c.user.verified ? "1" : "0")));
+        on("REAL_NAME_VERIFY", c -> {
+            if (!c.p("phone").isEmpty() && !codeOk(c.p("phone"), c.p("code"))) {
+                return state("1", "验证码错误");
+            }
+            if (c.p("realName").trim().isEmpty() || !idCardValid(c.p("idCard"))) {
+                return ok(obj("isIdVerified", "3"), "姓名或身份证号码不正确");
+            }
+            c.user.realName = c.p("realName").trim();
+            c.user.idCard = c.p("idCard").toUpperCase();
+            c.user.verified = true;
+            return ok(realNameJson(c.user));
+        });
+        on("BANNED_MESSAGES", c -> ok(obj("total", 0, "bannedMessageInfoList", new JsonArray(),
+                "customerService", obj("linkName", "联系客服", "urlLink", c.url("page/service")))));
+        on("EXCHANGE", c -> ok(obj("status", "0"), "积分不足"));
+        for (String name : new String[]{"NOTICE_READ", "RED_DOT", "AD_INFO"}) {
+            on(name, c -> ok(null));
+        }
+    }
+
+    private static JsonObject realNameJson(User u) {
+        return obj("isIdVerified", u.verified ? "1" : "0", "realName", u.realName, "identityCard", u.idCard);
+    }
+
+    /** 18 characters, the check character of GB 11643 and a real birth date. */
+    private static boolean idCardValid(String id) {
+        if (!id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return false;
+        }
+        try {
+            return !LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).isAfter(LocalDate.now());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // ---- pay ----
+
+    private void payActions() {
+        on("PRE_ORDER", c -> {
+            double amount = amount(c.p("amount"));
+            if (amount <= 0 || c.p("order").isEmpty()) {
+                return state("1", amount <= 0 ? "金额无效" : "订单号为空");
+            }
+            Order o = new Order();
+            o.id = "NL" + md5(setting("PID") + "|" + c.p("order") + "|" + c.user.userName).substring(0, 18).toUpperCase();
+            o.userName = c.user.userName;
+            o.productName = c.p("productName");
+            o.amount = amount;
+            o.time = System.currentTimeMillis();
+            o.sign = md5(o.id + "|" + amount + "|" + o.userName);
+            orders.put(o.id, o);
+            JsonArray payList = arr(
+                    obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "1"),
+                    obj("id", 12, "payname", "支付宝", "payimg", "", "paybank", "ALIH5", "payorder", "2", "isSelect", "0"));
+            return ok(obj("payList", payList, "voucherList", new JsonArray(), "order", o.id, "productId", c.p("productId"),
+                    "productName", enc(c.p("productName")), "serverNum", enc(c.p("serverNum")), "serverName", enc(c.p("serverName")),
+                    "playerId", enc(c.p("playerId")), "playerName", enc(c.p("playerName")), "extra", enc(c.p("extra")),
+                    "amount", amount, "payAmount", amount, "originalPrice", c.p("originalPrice"), "discount", c.p("discount"),
+                    "BiData", obj("PTBNum", 0, "PTBState", "0", "ZSBNum", 0, "ZSBState", "0"), "orderSign", o.sign,
+                    "pidName", "游戏" + setting("PID"), "pidVouBanned", "0", "introductionDiscount", 0));
+        });
+        on("PAY_ORDER", c -> {
+            Order o = orders.get(c.p("order"));
+            if (o == null || !o.userName.equals(c.user.userName) || !o.sign.equals(c.p("orderSign"))) {
+                return state("1", "订单无效");
+            }
+            if (amount(c.p("amount")) != o.amount) {
+                return state("1", "金额不符");
+            }
+            String method = c.p("payMethod");
+            if ("-1".equals(method)) {
+                return state("1", "代金券无效");
+            }
+            if ("3".equals(method)) {
+                return state("1", "平台币余额不足");
+            }
+            return ok(obj("internalPay", "0", "orderInfo", "orderId=" + o.id + "&amount=" + o.amount + "&bank=" + c.p("bank"),
+                    "payUrl", c.url("page/cashier?orderId=" + o.id + "&bank=" + c.p("bank"))));
+        });
+        on("MINI_PROGRAM", c -> {
+            Order o = orders.get(c.p("order"));
+            return o == null ? state("1", "订单无效")
+                    : ok(obj("result_code", "0", "orderId", o.id, "path", "pages/pay/index?orderId=" + o.id));
+        });
+        on("PAY_RESULT", c -> {
+            Order o = orders.get(c.p("orderId"));
+            return o == null || !o.userName.equals(c.user.userName) ? state("1", "订单不存在")
+                    : ok(obj("isSuccess", paid ? "1" : "0", "orderId", o.id));
+        });
+        on("TRADING_RECORDS", c -> {
+            long start = (long) amount(c.p("startTime")), end = (long) amount(c.p("endTime"));
+            List<JsonObject> list = new ArrayList<>();
+            for (Order o : orders.values()) {
+                if (o.userName.equals(c.user.userName) && o.time >= start && (end <= 0 || o.time <= end)) {
+                    list.add(obj("orderId", o.id, "productName", o.productName, "amount", o.amount,
+                            "status", paid ? "1" : "0", "time", o.time));
+                }
+            }
+            return ok(obj("total", list.size(), "list", page(list, c)));
+        });
+        on("EXCLUSIVE_COINS", c -> ok(obj("coinState", 0, "selfCoinNum", 0, "otherCoinNumList", new JsonArray())));
+        on("VOUCHER_LIST", c -> ok(obj("total", 0, "list", new JsonArray(), "vouDataList", new JsonArray())));
+        on("UNUSABLE_VOUCHER_LIST", c -> ok(obj("total", 0, "list", new JsonArray())));
+        on("VOUCHER_EXCHANGE", c -> state("1", "兑换码无效"));
+    }
+
+    private static double amount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Text fields of the pre-order come URL-encoded (the SDK decodes them). */
+    private static String enc(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    // ---- gifts and service ----
+
+    private void serviceActions() {
+        on("GIFT_CENTER", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            list.add(obj("giftId", GIFT_ID, "giftName", "新手礼包", "giftContent", "金币×1000", "giftEndTime", giftEnd(),
+                    "giftNumber", String.valueOf(1000 - received()), "giftTotal", "1000", "receiveGift", c.user.gifts.containsKey(GIFT_ID)));
+            return ok(obj("total", list.size(), "giftBeanList", page(list, c)));
+        });
+        on("GIFT_DETAILS", c -> !GIFT_ID.equals(c.p("giftId")) ? state("1", "礼包不存在")
+                : ok(obj("giftName", "新手礼包", "giftContent", "金币×1000", "giftKey", c.user.gifts.getOrDefault(GIFT_ID, ""),
+                "giftMethod", GIFT_METHOD, "giftNumber", String.valueOf(1000 - received()),
+                "giftStartTime", LocalDate.now().toString(), "giftEndTime", giftEnd(), "receiveGift", c.user.gifts.containsKey(GIFT_ID))));
+        on("RECEIVE_GIFT", c -> {
+            if (!GIFT_ID.equals(c.p("giftId"))) {
+                return state("1", "礼包不存在");
+            }
+            String key = c.user.gifts.computeIfAbsent(GIFT_ID, id -> md5(c.user.userName + "|" + id).substring(0, 12).toUpperCase());
+            return ok(obj("giftKey", key, "giftMethod", GIFT_METHOD));
+        });
+        on("MY_GIFTS", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (Map.Entry<String, String> g : c.user.gifts.entrySet()) {
+                list.add(obj("giftId", g.getKey(), "giftName", "新手礼包", "giftCode", g.getValue(), "giftEndTime", giftEnd(),
+                        "giftMethod", GIFT_METHOD));
+            }
+            return ok(obj("total", list.size(), "giftBeanList", page(list, c)));
+        });
+        on("FEEDBACK_SUBMIT", c -> {
+            if (c.p("content").trim().isEmpty()) {
+                return state("1", "请填写问题描述");
+            }
+            JsonObject f = obj("feedback_id", c.user.feedback.size() + 1, "feedback_type", c.num("problemType", 0),
+                    "feedback_content", c.p("content"), "feedback_created_at", LocalDate.now().toString(), "feedback_answer_count", 0,
+                    "feedbackEmail", c.p("email"), "feedbackPics", c.p("images"), "feedbackRoleName", c.p("roleName"),
+                    "feedbackServiceName", c.p("serviceName"));
+            c.user.feedback.add(f);
+            return ok(obj("feedbackId", c.user.feedback.size()));
+        });
+        on("FEEDBACK_RECORDS", c -> {
+            List<JsonObject> list = new ArrayList<>(c.user.feedback);
+            if (c.num("order", 0) == 1) {
+                Collections.reverse(list);
+            }
+            return ok(obj("total", list.size(), "feedbackRecordInfoList", page(list, c)));
+        });
+        on("FEEDBACK_DETAILS", c -> {
+            int id = c.num("feedbackId", 0);
+            if (id < 1 || id > c.user.feedback.size()) {
+                return state("1", "反馈不存在");
+            }
+            JsonObject f = c.user.feedback.get(id - 1);
+            return ok(obj("feedbackContent", f.get("feedback_content"), "feedbackEmail", f.get("feedbackEmail"),
+                    "feedbackPics", f.get("feedbackPics"), "feedbackRoleName", f.get("feedbackRoleName"),
+                    "feedbackServiceName", f.get("feedbackServiceName"), "problemType", f.get("feedback_type").getAsString(),
+                    "feedbackAnswersList", new JsonArray()));
+        });
+    }
+
+    private int received() {
+        int n = 0;
+        for (User u : users.values()) {
+            n += u.gifts.containsKey(GIFT_ID) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String giftEnd() {
+        return LocalDate.now().plusMonths(1).toString();
+    }
+
+    /** One page of a list: fields page (from 1) and pageSize. */
+    private static JsonArray page(List<JsonObject> list, Call c) {
+        int size = Math.max(1, c.num("pageSize", 20)), from = (Math.max(1, c.num("page", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < Math.min(list.size(), from + size); i++) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    // ---- welfare rules (DISPATCH_CPS: ruleName and queryJson) ----
+
+    private void welfareRules() {
+        on("DISPATCH_CPS", c -> {
+            Action rule = rules.get(c.p("ruleName"));
+            JsonObject query = JsonParser.parseString(c.p("queryJson").isEmpty() ? "{}" : c.p("queryJson")).getAsJsonObject();
+            if (rule == null) {
+                return state("1", "规则不存在：" + c.p("ruleName"));
+            }
+            if (query.has("playerAccount") && !c.user.userName.equals(str(query, "playerAccount"))) {
+                return state("1", "账号不符");
+            }
+            Call q = new Call(query, c.base);
+            q.session = c.session;
+            q.user = c.user;
+            return rule.answer(q);
+        });
+        for (String name : new String[]{"rebateTitleTempList", "rebateTitleIssueList", "rebateIssueList", "pageExchangeableProp",
+                "pageExchangeRecord", "listExchangeRecordDetail", "rebateServerNameIssueList", "rebateList"}) {
+            rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
+        }
+        rules.put("rebateGearList", c -> ok(obj("list", new JsonArray())));
+        rules.put("rebateGearPropList", c -> ok(obj("maxValue", 0, "list", new JsonArray())));
+        rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
+        rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral", 0, "successIssueCount", 0,
+                "ingIssueCount", 0, "unIssueCount", 0, "failIssueCount", 0, "activeBeginStatus", 0, "activeName", "", "hasApply", false)));
+        rules.put("rebateDetail", c -> state("1", "活动不存在"));
+        rules.put("rebateIssue", c -> state("1", "没有可发放的返利"));
+        rules.put("againIssueBatchByIssueId", c -> state("1", "发放记录不存在"));
+        rules.put("refreshCreateRole", c -> c.user.roles.containsKey(c.p("serverId") + "|" + c.p("roleId"))
+                ? ok(obj("state", "0", "data", obj("code", "0", "msg", "刷新成功")))
+                : refused("角色不存在"));
+        for (String name : new String[]{"applyRechargePoints", "rebateApply", "rebateApplyTitle", "rebateApplyServerName"}) {
+            rules.put(name, c -> refused("活动不存在"));
+        }
+        rules.put("welfareRoleList", c -> {
+            JsonArray roles = new JsonArray();
+            c.user.roles.values().forEach(roles::add);
+            return ok(roles);
+        });
+    }
+
+    /** A refused welfare submission: the FailPublicBean sits in the nested wrapper's data. */
+    private static JsonObject refused(String msg) {
+        return with(state("1", msg), "data", obj("state", "1", "errcMsg", msg, "data", obj("code", "1", "msg", msg)));
+    }
+
+    // ---- real-name centre ----
+
+    private BackendServer.Response authCenter(BackendServer.Request r, boolean online) throws Exception {
+        String secret = setting("AUTH_CENTER_SECRET"), appId = setting("AUTH_CENTER_APPID");
+        String time = r.headers.getOrDefault("timestamp", "");
+        JsonObject answer;
+        try {
+            JsonObject json = JsonParser.parseString(decrypt(r.fields.get("requestData"), secret, time + secret.substring(0, 6))).getAsJsonObject();
+            Map<String, String> params = fields(json);
+            server.record(r.path + " " + json);
+            User u = users.get(params.getOrDefault("username", ""));
+            if (!appId.equals(r.headers.get("appId")) || !md5(signText(params, false) + "key=" + appId).equals(r.headers.get("sign"))) {
+                answer = state("1", "sign 校验失败");
+            } else if (!setting("PID").equals(params.get("pid")) || !idCardValid(params.getOrDefault("idCard", ""))) {
+                answer = state("1", "实名信息无效");
+            } else if (u != null && u.verified && !(u.realName.equals(params.get("realName")) && u.idCard.equalsIgnoreCase(params.get("idCard")))) {
+                answer = state("1", "实名信息与账号不符");
+            } else {
+                answer = online ? ok(null) : ok(obj("onlineRate", "5"));
+            }
+        } catch (Exception e) {
+            server.record(r.path + " " + r.fields);
+            answer = state("1", "请求数据无法解密");
+        }
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        BackendServer.Response response = envelope(answer, secret, now + secret.substring(0, 6));
+        response.headers.put("timestamp", now);
+        return response;
+    }
+
+    // ---- pages ----
+
+    private BackendServer.Response page(BackendServer.Request r, String name) {
+        String title = PAGES.getOrDefault(name, name);
+        String text = title;
+        if ("cashier".equals(name)) {
+            Order o = orders.get(r.fields.getOrDefault("orderId", ""));
+            title = "收银台";
+            text = o == null ? "订单不存在" : "订单 " + o.id + "，金额 " + o.amount + " 元，" + (paid ? "已支付" : "未支付")
+                    + "。<a href=\"" + r.baseUrl + ROOT + "page/payCancel\">取消支付</a>";
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>";
+        return new BackendServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- protocol helpers ----
+
+    /** name=value& over the sorted fields other than sign, leaving out empty values (and, with skipAt, values starting with @). */
+    private static String signText(Map<String, String> fields, boolean skipAt) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
+            String value = e.getValue();
+            if (!"sign".equals(e.getKey()) && value != null && !value.isEmpty() && !(skipAt && value.startsWith("@"))) {
+                sb.append(e.getKey()).append('=').append(value).append('&');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** SHA256withRSA over the MD5 of the signed text and SIGN_KEY, checked with the public half of GENERAL_RSA_KEY. */
+    private boolean rsaVerified(JsonObject params) throws Exception {
+        if (signKey == null) {
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            RSAPrivateCrtKey key = (RSAPrivateCrtKey) factory.generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(setting("GENERAL_RSA_KEY"))));
+            signKey = factory.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent()));
+        }
+        Signature verifier = Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(signKey);
+        verifier.update(md5(signText(fields(params), true) + "key=" + setting("SIGN_KEY")).getBytes(StandardCharsets.UTF_8));
+        try {
+            return verifier.verify(Base64.getMimeDecoder().decode(str(params, "sign")));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Map<String, String> fields(JsonObject json) {
+        Map<String, String> fields = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            fields.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+        }
+        return fields;
+    }
+
+    private BackendServer.Response envelope(JsonObject answer, String key, String iv) throws Exception {
+        return BackendServer.Response.json(obj("responseData", encrypt(answer.toString(), key, iv)).toString());
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        return ok(data, "");
+    }
+
+    private static JsonObject ok(JsonElement data, String msg) {
+        return with(state("0", msg), "data", data);
+    }
+
+    /** A JSON object from name, value pairs (strings, numbers, booleans, JSON or null). */
+    private static JsonObject obj(Object... pairs) {
+        return with(new JsonObject(), pairs);
+    }
+
+    private static JsonObject with(JsonObject o, Object... pairs) {
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            Object v = pairs[i + 1];
+            o.add((String) pairs[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
+        }
+        return o;
+    }
+
+    private static JsonArray arr(JsonElement... items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement item : items) {
+            a.add(item);
+        }
+        return a;
+    }
+}
