@@ -72,12 +72,15 @@ public class BackendServer {
     private final Properties settings;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private final SdkApi sdkApi;
+    private final ObjectStore objectStore;
 
     public BackendServer(Properties settings) throws IOException {
         this.settings = settings;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(executor);
         new ChannelApi(this).register();
+        objectStore = new ObjectStore(settings);
+        server.createContext(ObjectStore.ROOT, objectStore);
         sdkApi = new SdkApi(this);
         sdkApi.register();
     }
@@ -85,6 +88,11 @@ public class BackendServer {
     /** The SDK account system's protocol, for the test hooks. */
     public SdkApi sdkApi() {
         return sdkApi;
+    }
+
+    /** The object store that pictures are uploaded to. */
+    public ObjectStore objectStore() {
+        return objectStore;
     }
 
     /** Reads the shared settings (java.util.Properties text, UTF-8). */

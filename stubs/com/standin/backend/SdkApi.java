@@ -128,6 +128,7 @@ public class SdkApi {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100000);
     private volatile boolean paid;
+    private volatile String serviceType = "0";
     private PublicKey signKey;
 
     SdkApi(BackendServer server) {
@@ -151,6 +152,11 @@ public class SdkApi {
     /** The billing stand-in answers unpaid unless a test sets this. */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** The service center's mode: "0" FAQ list, "1" online service page, "2" email, "3" QR code. */
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
     }
 
     // ---- routes ----
@@ -274,7 +280,9 @@ public class SdkApi {
         onOpen("NOW_TIME", c -> ok(obj("nowTime", System.currentTimeMillis(), "certificationsStatus", "0",
                 "payRestrictStatus", "0", "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
                 "pfmCoinName", "平台币", "appUrl", c.url("page/app"), "paySuccessUrl", c.url("page/paySuccess"),
-                "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "")));
+                "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "",
+                "aliOSSData", obj("accesKey", server.objectStore().accessKey(), "serectKey", server.objectStore().secretKey(),
+                        "bucket", "mixsdk", "endPoint", c.base + "/oss"))));
         onOpen("HOT_UPDATE", c -> ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
                 "md5", "", "mandatoryUpdate", 0, "updateDesc", "")));
         onOpen("LOGIN", this::login);
@@ -364,7 +372,8 @@ public class SdkApi {
             }
             return ok(obj("floatBallAnother", items));
         });
-        onOpen("SERVICE_CENTER", c -> ok(obj("serviceType", "1", "serviceTypeDesc", c.url("page/service"),
+        onOpen("SERVICE_CENTER", c -> ok(obj("serviceType", serviceType, "serviceTypeDesc", "2".equals(serviceType)
+                ? "kefu@sdk.example" : "3".equals(serviceType) ? c.base + "/oss/mixsdk/service/qr.png" : c.url("page/service"),
                 "faqList", arr(obj("typeName", "账号问题", "questions",
                         arr(obj("question", "忘记密码怎么办？", "detail_url", c.url("page/faq"))))),
                 "kefuMarketShow", 0, "kefuMarketRegJumpShow", 0, "kefuMarketLoginJumpShow", 0)));
@@ -688,7 +697,9 @@ public class SdkApi {
             JsonObject f = obj("feedback_id", c.user.feedback.size() + 1, "feedback_type", c.num("problemType", 0),
                     "feedback_content", c.p("content"), "feedback_created_at", LocalDate.now().toString(), "feedback_answer_count", 0,
                     "feedbackEmail", c.p("email"), "feedbackPics", c.p("images"), "feedbackRoleName", c.p("roleName"),
-                    "feedbackServiceName", c.p("serviceName"));
+                    "feedbackServiceName", c.p("serviceName"), "feedbackAnswersList", arr(obj("content",
+                            "已收到您的反馈（" + c.p("roleName") + "），客服会尽快处理", "createdTime", LocalDate.now().toString())));
+            f.addProperty("feedback_answer_count", f.getAsJsonArray("feedbackAnswersList").size());
             c.user.feedback.add(f);
             return ok(obj("feedbackId", c.user.feedback.size()));
         });
@@ -708,7 +719,7 @@ public class SdkApi {
             return ok(obj("feedbackContent", f.get("feedback_content"), "feedbackEmail", f.get("feedbackEmail"),
                     "feedbackPics", f.get("feedbackPics"), "feedbackRoleName", f.get("feedbackRoleName"),
                     "feedbackServiceName", f.get("feedbackServiceName"), "problemType", f.get("feedback_type").getAsString(),
-                    "feedbackAnswersList", new JsonArray()));
+                    "feedbackAnswersList", f.get("feedbackAnswersList")));
         });
     }
 

@@ -43,7 +43,8 @@ public class OssUploader {
 
     public void initClient() {
         String point = endPoint == null ? "" : endPoint.replaceFirst("^https?://", "");
-        host = "https://" + bucket + "." + point;
+        // 带 http:// 的地址（本机的对象存储）按路径方式访问：地址/bucket/对象名
+        host = endPoint != null && endPoint.startsWith("http://") ? endPoint + "/" + bucket : "https://" + bucket + "." + point;
     }
 
     /**
