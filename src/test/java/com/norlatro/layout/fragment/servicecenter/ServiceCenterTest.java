@@ -120,4 +120,52 @@ public class ServiceCenterTest {
         assertEquals("忘记密码怎么办？", ((TextView) ReflectResource.getInstance(menu).getWidgetView(
                 faq.getAdapter().getView(0, null, faq), "mixsdk_problem_text")).getText().toString());
     }
+
+    /** Picks a picture from the album: the picker's intent is answered with a JPEG file made here. */
+    private void pickImage(int n) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + n + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LinearLayout slots = view("mixsdk_add_pics_layout");
+        ReflectResource.getInstance(menu).getWidgetView(slots.getChildAt(0), "mixsdk_bitmap").performClick();
+        ReflectResource.getInstance(menu).getWidgetView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_photos").performClick();
+        Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> slots.getChildCount() == n + 1);
+    }
+
+    @Test
+    public void feedbackWithRoleAndTwoImagesIsSentAndListedInTheRecords() throws Exception {
+        openServiceCenter("0");
+        android.content.pm.ResolveInfo album = new android.content.pm.ResolveInfo();
+        album.activityInfo = new android.content.pm.ActivityInfo();
+        album.activityInfo.packageName = "album";
+        album.activityInfo.name = "Album";
+        shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK,
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"), album);
+        menu.goChildFragmentForword(new FeedbackFragment());
+        waitFor(() -> view("mixsdk_commit") != null);
+        view("mixsdk_select_problem").performClick();
+        ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        view("mixsdk_commit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(MixSDK)请输入问题描述", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view("mixsdk_edit_problem_view")).setText("充值之后元宝没有到账，请帮忙查一下");
+        ((EditText) view("mixsdk_edit_email")).setText("player31@example.com");
+        ((EditText) view("mixsdk_edit_service_name")).setText("一区");
+        ((EditText) view("mixsdk_edit_role_name")).setText("剑客");
+        pickImage(1);
+        pickImage(2);
+        view("mixsdk_commit").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.norlatro.layout.dialog.afterlogin.image.PhotoDialog);
+        String sent = server.received().stream().filter(r -> r.contains("FEEDBACK_SUBMIT")).findFirst().get();
+        assertTrue(sent, sent.contains("\"roleName\":\"剑客\"") && sent.contains("\"problemType\":\"3\""));
+        assertEquals(2, server.objectStore().names().stream().filter(n -> sent.contains(n)).count());
+
+        menu.goChildFragmentForword(new FeedbackRecordFragment());
+        waitFor(() -> view("mixsdk_problem_content") != null);
+        assertEquals("充值之后元宝没有到账，请帮忙查一下", ((TextView) view("mixsdk_problem_content")).getText().toString());
+    }
 }
