@@ -168,4 +168,38 @@ public class ServiceCenterTest {
         waitFor(() -> view("mixsdk_problem_content") != null);
         assertEquals("充值之后元宝没有到账，请帮忙查一下", ((TextView) view("mixsdk_problem_content")).getText().toString());
     }
+
+    @Test
+    public void recordDetailShowsTheFeedbackAndItsAnswers() throws Exception {
+        openServiceCenter("0");
+        ResultWrapper<?> sent = ApiClient2.queryServiceRecords(new TypeToken<ResultWrapper<Object>>() {
+        }.getType(), 2, "进入副本时游戏闪退了好几次", null, "二区", "法师", "player31@example.com");
+        assertEquals("0", sent.getState());
+        menu.goChildFragmentForword(new FeedbackRecordFragment());
+        waitFor(() -> view("mixsdk_problem_content") != null);
+        ListView records = view("mixsdk_problem_list");
+        records.performItemClick(records.getChildAt(0), 0, 0);
+        waitFor(() -> view("mixsdk_reply_record_list") != null && ((ListView) view("mixsdk_reply_record_list")).getCount() > 0);
+        assertEquals("进入副本时游戏闪退了好几次", ((TextView) view("mixsdk_show_problem_text")).getText().toString());
+        assertEquals("法师", ((TextView) view("mixsdk_show_role_name")).getText().toString());
+        ListView answers = view("mixsdk_reply_record_list");
+        assertEquals("已收到您的反馈（法师），客服会尽快处理", ((TextView) ReflectResource.getInstance(menu).getWidgetView(
+                answers.getAdapter().getView(0, null, answers), "mixsdk_record_content")).getText().toString());
+    }
+
+    @Test
+    public void emailAndQrCodePagesShowWhatTheBackendGave() throws Exception {
+        openServiceCenter("2");
+        waitFor(() -> view("mixsdk_email_text") != null);
+        assertEquals("kefu@sdk.example", ((TextView) view("mixsdk_email_text")).getText().toString());
+        view("mixsdk_copy").performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) menu.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("kefu@sdk.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        openServiceCenter("3");
+        waitFor(() -> view("mixsdk_image_qr_code") != null);
+        android.widget.ImageView qr = view("mixsdk_image_qr_code");
+        waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+    }
 }
