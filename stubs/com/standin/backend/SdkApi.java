@@ -129,6 +129,7 @@ public class SdkApi {
     private final AtomicInteger ids = new AtomicInteger(100000);
     private volatile boolean paid;
     private volatile String serviceType = "0";
+    private volatile int kefuMarket;
     private PublicKey signKey;
 
     SdkApi(BackendServer server) {
@@ -157,6 +158,11 @@ public class SdkApi {
     /** The service center's mode: "0" FAQ list, "1" online service page, "2" email, "3" QR code. */
     public void setServiceType(String serviceType) {
         this.serviceType = serviceType;
+    }
+
+    /** Whether the service center asks for its promotion window after registering (off unless a test sets it). */
+    public void setKefuMarket(boolean show) {
+        this.kefuMarket = show ? 1 : 0;
     }
 
     // ---- routes ----
@@ -376,7 +382,9 @@ public class SdkApi {
                 ? "kefu@sdk.example" : "3".equals(serviceType) ? c.base + "/oss/mixsdk/service/qr.png" : c.url("page/service"),
                 "faqList", arr(obj("typeName", "账号问题", "questions",
                         arr(obj("question", "忘记密码怎么办？", "detail_url", c.url("page/faq"))))),
-                "kefuMarketShow", 0, "kefuMarketRegJumpShow", 0, "kefuMarketLoginJumpShow", 0)));
+                "kefuMarketShow", kefuMarket, "kefuMarketRegJumpShow", kefuMarket, "kefuMarketLoginJumpShow", 0,
+                "kefuMarketTitle", "专属客服", "kefuMarketMsg", "添加专属客服，领取新手福利", "kefuMarketImg", "",
+                "kefuMarketLink", c.url("page/kefu"))));
         onOpen("CHECK_VERIFY_STATE", c -> ok(obj("verifyState", c.p("verifyToken").isEmpty() ? "0" : "1")));
         for (String name : new String[]{"REPORT_EVENT", "REPORT_SERVICE_EVENT"}) {
             onOpen(name, c -> ok(null));

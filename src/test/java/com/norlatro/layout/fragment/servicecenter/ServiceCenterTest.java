@@ -202,4 +202,18 @@ public class ServiceCenterTest {
         waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(64, ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
     }
+
+    @Test
+    public void promotionDialogAfterRegisteringOpensTheServiceLink() throws Exception {
+        server.sdkApi().setKefuMarket(true);
+        openServiceCenter("0");
+        com.norlatro.layout.dialogs.DialogManager.getInstance().showTwoLineDialog(game, "reg", "player31", "0", "0");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("添加专属客服，领取新手福利", ((TextView) ReflectResource.getInstance(game).getWidgetView(
+                dialog, "mixsdk_connect_service_detail_content_tv")).getText().toString());
+        ReflectResource.getInstance(game).getWidgetView(dialog, "mixsdk_connect_service_btn").performClick();
+        assertEquals(server.url() + "/norlatro/page/kefu", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        waitFor(() -> server.received().stream().anyMatch(r -> r.contains("REPORT_SERVICE_EVENT")));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
