@@ -1,0 +1,140 @@
+package com.norlatro.layout.dialog.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fast.mixsdk.demo.FreshProcess;
+import com.google.gson.reflect.TypeToken;
+import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.auth.ApiClient2;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.LoginCallBack;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.main.MixSDKTest;
+import com.norlatro.layout.nav.SessionManager;
+import com.raldanor.resloader.ReflectResource;
+import com.standin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** The login, register, forgot-password and account screens, driven from MixSDK.login against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class LoginDialogsTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private void start() throws Exception {
+        Properties settings;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
+            settings = BackendServer.loadSettings(in);
+        }
+        server = new BackendServer(settings).start();
+        System.setProperty(ApiUrls.HOST_KEY, server.url());
+        SessionManager.setCurrentUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(activity, new LoginCallBack() {
+            public void onLoginSuccess(UserInfo userInfo) {
+                results.add("login " + userInfo.getUserName());
+            }
+
+            public void onLoginCancel() {
+                results.add("login cancel");
+            }
+        }, null, null, () -> results.add("logout"), (code, data) -> results.add("init " + code));
+        waitFor(() -> results.contains("init 1"));
+        results.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiUrls.HOST_KEY);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private void register(String account, String password) throws Exception {
+        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), account, password);
+        assertEquals("0", registered.getState());
+    }
+
+    /** The dialog now on top, once it is of the given class and showing. */
+    private <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    private <T extends View> T view(Dialog dialog, String name) {
+        return ReflectResource.getInstance(activity).getWidgetView(dialog.getWindow().getDecorView(), name);
+    }
+
+    private void type(Dialog dialog, String name, String text) {
+        ((TextView) view(dialog, name)).setText(text);
+    }
+
+    private void click(Dialog dialog, String name) throws InterruptedException {
+        assertTrue(name, view(dialog, name).performClick());
+        waitFor(() -> true);
+    }
+
+    private void toast(String expected) throws InterruptedException {
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginDialogChecksFieldsRefusesAWrongPasswordAndLogsIn() throws Exception {
+        start();
+        register("player11", "pass1234");
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+
+        type(login, "mixsdk_login_et_account", "player11");
+        type(login, "mixsdk_login_et_passwd", "");
+        click(login, "mixsdk_login_tv_confirm");
+        toast("(MixSDK)请输入密码");
+
+        type(login, "mixsdk_login_et_passwd", "wrong999");
+        click(login, "mixsdk_login_tv_confirm");
+        toast("密码错误");
+        assertTrue(login.isShowing());
+
+        type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.contains("login player11"));
+        assertTrue(MixSDK.isLogin());
+    }
+}
