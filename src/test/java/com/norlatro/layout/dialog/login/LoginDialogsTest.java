@@ -137,4 +137,47 @@ public class LoginDialogsTest {
         waitFor(() -> results.contains("login player11"));
         assertTrue(MixSDK.isLogin());
     }
+
+    @Test
+    public void registerByAccountShowsTheNewAccountAndLogsIn() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        type(register, "mixsdk_register_nomal_et_account", "newplayer1");
+        type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        toast("(MixSDK)请先阅读并同意用户协议和隐私政策");
+
+        ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        com.norlatro.layout.dialog.afterlogin.PromptInfoDialog shown = showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class);
+        assertEquals("账号：newplayer1", ((TextView) view(shown, "mixsdk_register_success_tv_account")).getText().toString());
+        click(shown, "mixsdk_register_success_tv_close");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+        assertEquals("newplayer1", SessionManager.getUserInfo().getAccount());
+    }
+
+    @Test
+    public void registerByPhoneWithTheSmsCode() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        click(showing(HintDialog.class), "mixsdk_register_nomal_tv_tel");
+        SelectDialog register = showing(SelectDialog.class);
+        type(register, "mixsdk_register_tel_et_account", "13800138000");
+        type(register, "mixsdk_register_tel_et_passwd", "pass1234");
+        click(register, "mixsdk_register_tel_tv_get_code");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码已发送"));
+        String code = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+        type(register, "mixsdk_register_tel_et_code", "000000".equals(code) ? "111111" : "000000");
+        ((android.widget.CheckBox) view(register, "mixsdk_register_tel_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_tel_tv_confirm");
+        toast("验证码错误");
+
+        type(register, "mixsdk_register_tel_et_code", code);
+        click(register, "mixsdk_register_tel_tv_confirm");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+        assertEquals("13800138000", SessionManager.getUserInfo().getAccount());
+    }
 }
