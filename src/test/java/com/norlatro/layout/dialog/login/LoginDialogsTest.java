@@ -180,4 +180,36 @@ public class LoginDialogsTest {
         waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
         assertEquals("13800138000", SessionManager.getUserInfo().getAccount());
     }
+
+    private String smsCode() throws InterruptedException {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码已发送"));
+        return ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+    }
+
+    @Test
+    public void forgottenPasswordIsResetInThreeStepsAndTheNewOneLogsIn() throws Exception {
+        start();
+        java.lang.reflect.Type type = new TypeToken<ResultWrapper<Object>>() {
+        }.getType();
+        String code = ApiClient2.requestVerifyCode(type, "13900139000", "", true).getErrcMsg().replaceAll("\\D", "");
+        assertEquals("0", ApiClient2.registerWithCode(type, "13900139000", "pass1234", code).getState());
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_forgot");
+
+        BankDialog stepOne = showing(BankDialog.class);
+        type(stepOne, "mixsdk_forgot_et_account", "13900139000");
+        click(stepOne, "mixsdk_forgot_tv_get_code");
+        type(stepOne, "mixsdk_forgot_et_code", smsCode());
+        click(stepOne, "mixsdk_forgot_tv_confirm");
+
+        InputDialog stepThree = showing(InputDialog.class);
+        type(stepThree, "mixsdk_forgot_three_et_passwd", "newpass99");
+        click(stepThree, "mixsdk_forgot_three_tv_confirm");
+
+        EditDialog login = showing(EditDialog.class);
+        assertEquals("13900139000", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals("newpass99", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+    }
 }
