@@ -212,4 +212,52 @@ public class LoginDialogsTest {
         click(login, "mixsdk_login_tv_confirm");
         waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
     }
+
+    @Test
+    public void savedAccountsCanBeSwitchedToAndDeletedFromTheList() throws Exception {
+        start();
+        for (String account : new String[]{"first001", "second02", "third003"}) {
+            register(account, "pw" + account);
+            new com.norlatro.layout.login.LoginHelper().login(activity, account, "pw" + account);
+            waitFor(() -> results.contains("login " + account));
+        }
+        com.norlatro.layout.dialogs.DialogManager.getInstance().showLoadingDialog(activity);
+        click(ShadowDialog.getLatestDialog(), "mixsdk_tv_exit");
+        assertTrue(results.contains("logout"));
+
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        assertEquals("third003", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        click(login, "mixsdk_login_iv_account_select");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView list = ReflectResource.getInstance(activity).getWidgetView(popup, "mixsdk_layout_pop_account_lv");
+        assertEquals(3, list.getAdapter().getCount());
+        int first = -1;
+        for (int i = 0; i < 3; i++) {
+            if ("first001".equals(((UserInfo) list.getAdapter().getItem(i)).getAccount())) {
+                first = i;
+            }
+        }
+        list.performItemClick(null, first, first);
+        assertEquals("pwfirst001", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.contains("login first001") && results.lastIndexOf("login first001") > results.indexOf("logout"));
+
+        results.clear();
+        MixSDK.logoutAccount();
+        com.norlatro.layout.nav.ChannelSettings.getInstance(activity).saveBooleanKey(com.norlatro.layout.nav.ChannelSettings.IS_AUTO_LOGIN_KEY, false);
+        MixSDK.login(activity);
+        login = showing(EditDialog.class);
+        click(login, "mixsdk_login_iv_account_select");
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list = ReflectResource.getInstance(activity).getWidgetView(popup, "mixsdk_layout_pop_account_lv");
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(ReflectResource.getInstance(activity).getWidgetView(row, "mixsdk_item_pop_select_account_iv_delete").performClick());
+        row = list.getAdapter().getView(0, null, list);
+        assertTrue(ReflectResource.getInstance(activity).getWidgetView(row, "mixsdk_item_pop_select_account_iv_delete").performClick());
+        assertEquals(1, list.getAdapter().getCount());
+        String left = ((UserInfo) list.getAdapter().getItem(0)).getAccount();
+        assertEquals(left, ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals(1, new com.norlatro.layout.nav.AccountDeleteHelper(activity).getUserList().size());
+    }
 }
