@@ -260,4 +260,14 @@ public class LoginDialogsTest {
         assertEquals(left, ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
         assertEquals(1, new com.norlatro.layout.nav.AccountDeleteHelper(activity).getUserList().size());
     }
+
+    @Test
+    public void backOnTheLoginDialogCancelsTheLogin() throws Exception {
+        start();
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        login.onBackPressed();
+        waitFor(() -> results.contains("login cancel"));
+        assertTrue(!login.isShowing() && !MixSDK.isLogin());
+    }
 }
