@@ -1,0 +1,273 @@
+package com.norlatro.layout.dialog.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fast.mixsdk.demo.FreshProcess;
+import com.google.gson.reflect.TypeToken;
+import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.auth.ApiClient2;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.LoginCallBack;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.main.MixSDKTest;
+import com.norlatro.layout.nav.SessionManager;
+import com.raldanor.resloader.ReflectResource;
+import com.standin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** The login, register, forgot-password and account screens, driven from MixSDK.login against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class LoginDialogsTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private void start() throws Exception {
+        Properties settings;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
+            settings = BackendServer.loadSettings(in);
+        }
+        server = new BackendServer(settings).start();
+        System.setProperty(ApiUrls.HOST_KEY, server.url());
+        SessionManager.setCurrentUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(activity, new LoginCallBack() {
+            public void onLoginSuccess(UserInfo userInfo) {
+                results.add("login " + userInfo.getUserName());
+            }
+
+            public void onLoginCancel() {
+                results.add("login cancel");
+            }
+        }, null, null, () -> results.add("logout"), (code, data) -> results.add("init " + code));
+        waitFor(() -> results.contains("init 1"));
+        results.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiUrls.HOST_KEY);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private void register(String account, String password) throws Exception {
+        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), account, password);
+        assertEquals("0", registered.getState());
+    }
+
+    /** The dialog now on top, once it is of the given class and showing. */
+    private <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    private <T extends View> T view(Dialog dialog, String name) {
+        return ReflectResource.getInstance(activity).getWidgetView(dialog.getWindow().getDecorView(), name);
+    }
+
+    private void type(Dialog dialog, String name, String text) {
+        ((TextView) view(dialog, name)).setText(text);
+    }
+
+    private void click(Dialog dialog, String name) throws InterruptedException {
+        assertTrue(name, view(dialog, name).performClick());
+        waitFor(() -> true);
+    }
+
+    private void toast(String expected) throws InterruptedException {
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginDialogChecksFieldsRefusesAWrongPasswordAndLogsIn() throws Exception {
+        start();
+        register("player11", "pass1234");
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+
+        type(login, "mixsdk_login_et_account", "player11");
+        type(login, "mixsdk_login_et_passwd", "");
+        click(login, "mixsdk_login_tv_confirm");
+        toast("(MixSDK)请输入密码");
+
+        type(login, "mixsdk_login_et_passwd", "wrong999");
+        click(login, "mixsdk_login_tv_confirm");
+        toast("密码错误");
+        assertTrue(login.isShowing());
+
+        type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.contains("login player11"));
+        assertTrue(MixSDK.isLogin());
+    }
+
+    @Test
+    public void registerByAccountShowsTheNewAccountAndLogsIn() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        type(register, "mixsdk_register_nomal_et_account", "newplayer1");
+        type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        toast("(MixSDK)请先阅读并同意用户协议和隐私政策");
+
+        ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        com.norlatro.layout.dialog.afterlogin.PromptInfoDialog shown = showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class);
+        assertEquals("账号：newplayer1", ((TextView) view(shown, "mixsdk_register_success_tv_account")).getText().toString());
+        click(shown, "mixsdk_register_success_tv_close");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+        assertEquals("newplayer1", SessionManager.getUserInfo().getAccount());
+    }
+
+    @Test
+    public void registerByPhoneWithTheSmsCode() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        click(showing(HintDialog.class), "mixsdk_register_nomal_tv_tel");
+        SelectDialog register = showing(SelectDialog.class);
+        type(register, "mixsdk_register_tel_et_account", "13800138000");
+        type(register, "mixsdk_register_tel_et_passwd", "pass1234");
+        click(register, "mixsdk_register_tel_tv_get_code");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码已发送"));
+        String code = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+        type(register, "mixsdk_register_tel_et_code", "000000".equals(code) ? "111111" : "000000");
+        ((android.widget.CheckBox) view(register, "mixsdk_register_tel_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_tel_tv_confirm");
+        toast("验证码错误");
+
+        type(register, "mixsdk_register_tel_et_code", code);
+        click(register, "mixsdk_register_tel_tv_confirm");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+        assertEquals("13800138000", SessionManager.getUserInfo().getAccount());
+    }
+
+    private String smsCode() throws InterruptedException {
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码已发送"));
+        return ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+    }
+
+    @Test
+    public void forgottenPasswordIsResetInThreeStepsAndTheNewOneLogsIn() throws Exception {
+        start();
+        java.lang.reflect.Type type = new TypeToken<ResultWrapper<Object>>() {
+        }.getType();
+        String code = ApiClient2.requestVerifyCode(type, "13900139000", "", true).getErrcMsg().replaceAll("\\D", "");
+        assertEquals("0", ApiClient2.registerWithCode(type, "13900139000", "pass1234", code).getState());
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_forgot");
+
+        BankDialog stepOne = showing(BankDialog.class);
+        type(stepOne, "mixsdk_forgot_et_account", "13900139000");
+        click(stepOne, "mixsdk_forgot_tv_get_code");
+        type(stepOne, "mixsdk_forgot_et_code", smsCode());
+        click(stepOne, "mixsdk_forgot_tv_confirm");
+
+        InputDialog stepThree = showing(InputDialog.class);
+        type(stepThree, "mixsdk_forgot_three_et_passwd", "newpass99");
+        click(stepThree, "mixsdk_forgot_three_tv_confirm");
+
+        EditDialog login = showing(EditDialog.class);
+        assertEquals("13900139000", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals("newpass99", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
+    }
+
+    @Test
+    public void savedAccountsCanBeSwitchedToAndDeletedFromTheList() throws Exception {
+        start();
+        for (String account : new String[]{"first001", "second02", "third003"}) {
+            register(account, "pw" + account);
+            new com.norlatro.layout.login.LoginHelper().login(activity, account, "pw" + account);
+            waitFor(() -> results.contains("login " + account));
+        }
+        com.norlatro.layout.dialogs.DialogManager.getInstance().showLoadingDialog(activity);
+        click(ShadowDialog.getLatestDialog(), "mixsdk_tv_exit");
+        assertTrue(results.contains("logout"));
+
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        assertEquals("third003", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        click(login, "mixsdk_login_iv_account_select");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView list = ReflectResource.getInstance(activity).getWidgetView(popup, "mixsdk_layout_pop_account_lv");
+        assertEquals(3, list.getAdapter().getCount());
+        int first = -1;
+        for (int i = 0; i < 3; i++) {
+            if ("first001".equals(((UserInfo) list.getAdapter().getItem(i)).getAccount())) {
+                first = i;
+            }
+        }
+        list.performItemClick(null, first, first);
+        assertEquals("pwfirst001", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
+        click(login, "mixsdk_login_tv_confirm");
+        waitFor(() -> results.contains("login first001") && results.lastIndexOf("login first001") > results.indexOf("logout"));
+
+        results.clear();
+        MixSDK.logoutAccount();
+        com.norlatro.layout.nav.ChannelSettings.getInstance(activity).saveBooleanKey(com.norlatro.layout.nav.ChannelSettings.IS_AUTO_LOGIN_KEY, false);
+        MixSDK.login(activity);
+        login = showing(EditDialog.class);
+        click(login, "mixsdk_login_iv_account_select");
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list = ReflectResource.getInstance(activity).getWidgetView(popup, "mixsdk_layout_pop_account_lv");
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(ReflectResource.getInstance(activity).getWidgetView(row, "mixsdk_item_pop_select_account_iv_delete").performClick());
+        row = list.getAdapter().getView(0, null, list);
+        assertTrue(ReflectResource.getInstance(activity).getWidgetView(row, "mixsdk_item_pop_select_account_iv_delete").performClick());
+        assertEquals(1, list.getAdapter().getCount());
+        String left = ((UserInfo) list.getAdapter().getItem(0)).getAccount();
+        assertEquals(left, ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals(1, new com.norlatro.layout.nav.AccountDeleteHelper(activity).getUserList().size());
+    }
+
+    @Test
+    public void backOnTheLoginDialogCancelsTheLogin() throws Exception {
+        start();
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        login.onBackPressed();
+        waitFor(() -> results.contains("login cancel"));
+        assertTrue(!login.isShowing() && !MixSDK.isLogin());
+    }
+}
