@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.norlatro.layout.adapter.FloatItemAdapter;
 import com.norlatro.layout.base.BaseActivity;
+import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.fragment.gift.GiftCenterFragment;
 import com.norlatro.layout.fragment.h5.H5PublicFragment;
@@ -47,6 +48,15 @@ public class Float$TransPluginActivity extends BaseActivity {
         }
         mAdapter = new FloatItemAdapter(this, mItems);
         mMenuList.setAdapter(mAdapter);
+        // 模块主页面每次显示（恢复）时刷新数据
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(android.support.v4.app.FragmentManager fm, Fragment f) {
+                if (f instanceof BaseFirstFragment) {
+                    ((BaseFirstFragment) f).initData2();
+                }
+            }
+        }, false);
         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

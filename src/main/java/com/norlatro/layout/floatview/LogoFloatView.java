@@ -21,7 +21,7 @@ public class LogoFloatView extends BaseFloatingView {
     @Override
     public View onCreateView() {
         ImageView logo = new ImageView(mContext);
-        logo.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_float_logo"));
+        logo.setImageDrawable(ReflectResource.getInstance(mBaseContext).getDrawable("mixsdk_float_logo"));
         return logo;
     }
 

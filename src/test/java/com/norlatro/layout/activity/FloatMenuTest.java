@@ -1,0 +1,159 @@
+package com.norlatro.layout.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.fast.mixsdk.demo.FreshProcess;
+import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.auth.ApiClient2;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.LoginCallBack;
+import com.norlatro.layout.callback.LogoutAccountCallBack;
+import com.norlatro.layout.floatview.LogoFloatView;
+import com.norlatro.layout.login.LoginHelper;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.main.MixSDKTest;
+import com.norlatro.layout.nav.SessionManager;
+import com.raldanor.resloader.ReflectResource;
+import com.standin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** After login: the float logo opens the float menu, its personal center and the settings pages; the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class FloatMenuTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private void startAndLogin(String account) throws Exception {
+        Properties settings;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
+            settings = BackendServer.loadSettings(in);
+        }
+        server = new BackendServer(settings).start();
+        System.setProperty(ApiUrls.HOST_KEY, server.url());
+        SessionManager.setCurrentUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(activity, new LoginCallBack() {
+            public void onLoginSuccess(UserInfo userInfo) {
+                results.add("login " + userInfo.getUserName());
+            }
+
+            public void onLoginCancel() {
+            }
+        }, null, () -> results.add("exit"), new LogoutAccountCallBack() {
+            public void onLogout() {
+                results.add("logout");
+            }
+        }, (code, data) -> results.add("init " + code));
+        waitFor(() -> results.contains("init 1"));
+        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), account, "pass1234");
+        assertEquals("0", registered.getState());
+        new LoginHelper().login(activity, account, "pass1234");
+        waitFor(MixSDK::isLogin);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiUrls.HOST_KEY);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private <T extends View> T view(View root, String name) {
+        return ReflectResource.getInstance(root.getContext()).getWidgetView(root, name);
+    }
+
+    /** Shows the float logo, taps it and starts the float menu it asks for. */
+    private Float$TransPluginActivity openFloatMenu() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MixSDK.showFloatView(activity);
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        waitFor(() -> windows.getViews().stream().anyMatch(v -> v instanceof LogoFloatView));
+        View logo = windows.getViews().stream().filter(v -> v instanceof LogoFloatView).findFirst().get();
+        long now = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Float$TransPluginActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(Float$TransPluginActivity.class, started).setup().get();
+    }
+
+    private View page(Float$TransPluginActivity menu) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getSupportFragmentManager().executePendingTransactions();
+        return menu.findViewById(ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId());
+    }
+
+    @Test
+    public void floatLogoOpensPersonalCenterAndSettingsChangeThePassword() throws Exception {
+        startAndLogin("player11");
+        Float$TransPluginActivity menu = openFloatMenu();
+        View content = page(menu);
+        waitFor(() -> "player11".equals(((TextView) view(content, "mixsdk_tv_account")).getText().toString()));
+
+        view(content, "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_update_password").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_old_password")).setText("pass1234");
+        ((EditText) view(form, "mixsdk_new_password")).setText("abc");
+        ((EditText) view(form, "mixsdk_confirm_password")).setText("abc");
+        view(form, "mixsdk_confirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(MixSDK)新密码请输入6-20位数字、字母、字符或组合", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(form, "mixsdk_new_password")).setText("newpass99");
+        ((EditText) view(form, "mixsdk_confirm_password")).setText("newpass99");
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> results.contains("logout"));
+        assertEquals("(MixSDK)密码修改成功", ShadowToast.getTextOfLatestToast());
+        ResultWrapper<?> relogin = ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "player11", "newpass99");
+        assertEquals("0", relogin.getState());
+    }
+}
