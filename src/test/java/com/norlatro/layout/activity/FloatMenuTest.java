@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -155,5 +156,48 @@ public class FloatMenuTest {
         ResultWrapper<?> relogin = ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
         }.getType(), "player11", "newpass99");
         assertEquals("0", relogin.getState());
+    }
+
+    @Test
+    public void exitDialogEndsTheSessionAndTellsTheHost() throws Exception {
+        startAndLogin("player12");
+        MixSDK.exit(activity);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        view(dialog, "mixsdk_tv_exit").performClick();
+        assertEquals("exit", results.get(results.size() - 1));
+        assertFalse(MixSDK.isLogin());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Clicks a picker row and confirms the picker dialog it opens. */
+    private void pick(View form, String row) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            view(form, row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+        });
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_id_btn_confirm").performClick();
+    }
+
+    @Test
+    public void profileEditSavesNicknameBirthdayAndAddressFromTheProvinceData() throws Exception {
+        startAndLogin("player13");
+        Float$TransPluginActivity menu = openFloatMenu();
+        View center = page(menu);
+        waitFor(() -> "player13".equals(((TextView) view(center, "mixsdk_tv_account")).getText().toString()));
+        view(center, "mixsdk_rlay_head_body").performClick();
+        View form = page(menu);
+        pick(form, "mixsdk_rlay_item_address");
+        assertEquals("北京市-北京市-东城区", ((TextView) view(form, "mixsdk_tv_address")).getText().toString());
+        pick(form, "mixsdk_rlay_item_birthday");
+        String birthday = ((TextView) view(form, "mixsdk_tv_birthday")).getText().toString();
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+        ((EditText) view(form, "mixsdk_et_nickname")).setText("小明");
+        view(form, "mixsdk_btn_commit").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
+        String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
+        assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
     }
 }
