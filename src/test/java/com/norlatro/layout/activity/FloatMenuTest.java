@@ -200,4 +200,41 @@ public class FloatMenuTest {
         String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
         assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
     }
+
+    /** Logs in, opens the float menu on the personal center and waits for the user's account. */
+    private Float$TransPluginActivity personalCenter(String account) throws Exception {
+        startAndLogin(account);
+        Float$TransPluginActivity menu = openFloatMenu();
+        View center = page(menu);
+        waitFor(() -> account.equals(((TextView) view(center, "mixsdk_tv_account")).getText().toString()));
+        return menu;
+    }
+
+    @Test
+    public void accountSettingsBindAPhoneWithTheSmsCode() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player14");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_bing_phone").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_old_password")).setText("pass1234");
+        ((EditText) view(form, "mixsdk_new_phone")).setText("13800000014");
+        view(form, "mixsdk_send_new_verification_code").performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches(".*\\d{6}"));
+        String code = ShadowToast.getTextOfLatestToast().replaceAll(".*(\\d{6})$", "$1");
+        ((EditText) view(form, "mixsdk_new_verification_code")).setText(code);
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> "13800000014".equals(SessionManager.getUserInfo().getBindingPhone()));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/BIND_PHONE ") && r.contains(code)));
+    }
+
+    @Test
+    public void logoutFromThePersonalCenterTellsTheHost() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player15");
+        view(page(menu), "mixsdk_btn_logout").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_tv_exit").performClick();
+        assertTrue(results.contains("logout"));
+        assertFalse(MixSDK.isLogin());
+    }
 }
