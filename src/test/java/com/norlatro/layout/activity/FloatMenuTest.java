@@ -237,4 +237,24 @@ public class FloatMenuTest {
         assertTrue(results.contains("logout"));
         assertFalse(MixSDK.isLogin());
     }
+
+    @Test
+    public void certificationFromSettingsVerifiesTheRealName() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player16");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_certification").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_user_name")).setText("张三");
+        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010014");
+        view(form, "mixsdk_confirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(MixSDK)请输入成人身份证号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(form, "mixsdk_id_number")).setText("11010519491231002X");
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ")));
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ") && r.contains("11010519491231002X")));
+    }
 }
