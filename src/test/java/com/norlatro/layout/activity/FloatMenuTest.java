@@ -1,0 +1,260 @@
+package com.norlatro.layout.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.fast.mixsdk.demo.FreshProcess;
+import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.auth.ApiClient2;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.LoginCallBack;
+import com.norlatro.layout.callback.LogoutAccountCallBack;
+import com.norlatro.layout.floatview.LogoFloatView;
+import com.norlatro.layout.login.LoginHelper;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.main.MixSDKTest;
+import com.norlatro.layout.nav.SessionManager;
+import com.raldanor.resloader.ReflectResource;
+import com.standin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** After login: the float logo opens the float menu, its personal center and the settings pages; the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class FloatMenuTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private void startAndLogin(String account) throws Exception {
+        Properties settings;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
+            settings = BackendServer.loadSettings(in);
+        }
+        server = new BackendServer(settings).start();
+        System.setProperty(ApiUrls.HOST_KEY, server.url());
+        SessionManager.setCurrentUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(activity, new LoginCallBack() {
+            public void onLoginSuccess(UserInfo userInfo) {
+                results.add("login " + userInfo.getUserName());
+            }
+
+            public void onLoginCancel() {
+            }
+        }, null, () -> results.add("exit"), new LogoutAccountCallBack() {
+            public void onLogout() {
+                results.add("logout");
+            }
+        }, (code, data) -> results.add("init " + code));
+        waitFor(() -> results.contains("init 1"));
+        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), account, "pass1234");
+        assertEquals("0", registered.getState());
+        new LoginHelper().login(activity, account, "pass1234");
+        waitFor(MixSDK::isLogin);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiUrls.HOST_KEY);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private <T extends View> T view(View root, String name) {
+        return ReflectResource.getInstance(root.getContext()).getWidgetView(root, name);
+    }
+
+    /** Shows the float logo, taps it and starts the float menu it asks for. */
+    private Float$TransPluginActivity openFloatMenu() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MixSDK.showFloatView(activity);
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        waitFor(() -> windows.getViews().stream().anyMatch(v -> v instanceof LogoFloatView));
+        View logo = windows.getViews().stream().filter(v -> v instanceof LogoFloatView).findFirst().get();
+        long now = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Float$TransPluginActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(Float$TransPluginActivity.class, started).setup().get();
+    }
+
+    private View page(Float$TransPluginActivity menu) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getSupportFragmentManager().executePendingTransactions();
+        return menu.findViewById(ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId());
+    }
+
+    @Test
+    public void floatLogoOpensPersonalCenterAndSettingsChangeThePassword() throws Exception {
+        startAndLogin("player11");
+        Float$TransPluginActivity menu = openFloatMenu();
+        View content = page(menu);
+        waitFor(() -> "player11".equals(((TextView) view(content, "mixsdk_tv_account")).getText().toString()));
+
+        view(content, "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_update_password").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_old_password")).setText("pass1234");
+        ((EditText) view(form, "mixsdk_new_password")).setText("abc");
+        ((EditText) view(form, "mixsdk_confirm_password")).setText("abc");
+        view(form, "mixsdk_confirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(MixSDK)新密码请输入6-20位数字、字母、字符或组合", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(form, "mixsdk_new_password")).setText("newpass99");
+        ((EditText) view(form, "mixsdk_confirm_password")).setText("newpass99");
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> results.contains("logout"));
+        assertEquals("(MixSDK)密码修改成功", ShadowToast.getTextOfLatestToast());
+        ResultWrapper<?> relogin = ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "player11", "newpass99");
+        assertEquals("0", relogin.getState());
+    }
+
+    @Test
+    public void exitDialogEndsTheSessionAndTellsTheHost() throws Exception {
+        startAndLogin("player12");
+        MixSDK.exit(activity);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        view(dialog, "mixsdk_tv_exit").performClick();
+        assertEquals("exit", results.get(results.size() - 1));
+        assertFalse(MixSDK.isLogin());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Clicks a picker row and confirms the picker dialog it opens. */
+    private void pick(View form, String row) throws InterruptedException {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            view(form, row).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+        });
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_id_btn_confirm").performClick();
+    }
+
+    @Test
+    public void profileEditSavesNicknameBirthdayAndAddressFromTheProvinceData() throws Exception {
+        startAndLogin("player13");
+        Float$TransPluginActivity menu = openFloatMenu();
+        View center = page(menu);
+        waitFor(() -> "player13".equals(((TextView) view(center, "mixsdk_tv_account")).getText().toString()));
+        view(center, "mixsdk_rlay_head_body").performClick();
+        View form = page(menu);
+        pick(form, "mixsdk_rlay_item_address");
+        assertEquals("北京市-北京市-东城区", ((TextView) view(form, "mixsdk_tv_address")).getText().toString());
+        pick(form, "mixsdk_rlay_item_birthday");
+        String birthday = ((TextView) view(form, "mixsdk_tv_birthday")).getText().toString();
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+        ((EditText) view(form, "mixsdk_et_nickname")).setText("小明");
+        view(form, "mixsdk_btn_commit").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
+        String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
+        assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
+    }
+
+    /** Logs in, opens the float menu on the personal center and waits for the user's account. */
+    private Float$TransPluginActivity personalCenter(String account) throws Exception {
+        startAndLogin(account);
+        Float$TransPluginActivity menu = openFloatMenu();
+        View center = page(menu);
+        waitFor(() -> account.equals(((TextView) view(center, "mixsdk_tv_account")).getText().toString()));
+        return menu;
+    }
+
+    @Test
+    public void accountSettingsBindAPhoneWithTheSmsCode() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player14");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_bing_phone").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_old_password")).setText("pass1234");
+        ((EditText) view(form, "mixsdk_new_phone")).setText("13800000014");
+        view(form, "mixsdk_send_new_verification_code").performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches(".*\\d{6}"));
+        String code = ShadowToast.getTextOfLatestToast().replaceAll(".*(\\d{6})$", "$1");
+        ((EditText) view(form, "mixsdk_new_verification_code")).setText(code);
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> "13800000014".equals(SessionManager.getUserInfo().getBindingPhone()));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/BIND_PHONE ") && r.contains(code)));
+    }
+
+    @Test
+    public void logoutFromThePersonalCenterTellsTheHost() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player15");
+        view(page(menu), "mixsdk_btn_logout").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_tv_exit").performClick();
+        assertTrue(results.contains("logout"));
+        assertFalse(MixSDK.isLogin());
+    }
+
+    @Test
+    public void certificationFromSettingsVerifiesTheRealName() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player16");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_certification").performClick();
+        View form = page(menu);
+        ((EditText) view(form, "mixsdk_user_name")).setText("张三");
+        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010014");
+        view(form, "mixsdk_confirm").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("(MixSDK)请输入成人身份证号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(form, "mixsdk_id_number")).setText("11010519491231002X");
+        view(form, "mixsdk_confirm").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ")));
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ") && r.contains("11010519491231002X")));
+    }
+}
