@@ -820,7 +820,7 @@ public class SdkApi {
             Order o = orders.get(r.fields.getOrDefault("orderId", ""));
             title = "收银台";
             text = o == null ? "订单不存在" : "订单 " + o.id + "，金额 " + o.amount + " 元，" + (paid ? "已支付" : "未支付")
-                    + "。<a href=\"" + r.baseUrl + ROOT + "page/payCancel\">取消支付</a>";
+                    + "。<a href=\"weixin://wap/pay?orderId=" + o.id + "\">去微信支付</a> <a href=\"" + r.baseUrl + ROOT + "page/payCancel\">取消支付</a>";
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3><p>" + text + "</p></body></html>";

@@ -141,7 +141,15 @@ public class MixSDK {
      * 支付：打开订单确认框，结果回调 PayCallBack
      */
     public static void pay(Activity activity, PayOrderInfo payOrderInfo) {
-        DialogManager.getInstance().showPayOrderDialog(activity, payOrderInfo, null);
+        DialogManager.getInstance().showPayOrderDialog(activity, payOrderInfo, new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                // 1：支付中心已打开，结果由支付中心回调；其余为下单失败或退出支付
+                if (resultCode != 1 && CallbackRegistry.getInstance().getPayCallBack() != null) {
+                    CallbackRegistry.getInstance().getPayCallBack().onPayFailed();
+                }
+            }
+        });
     }
 
     /**

@@ -317,6 +317,8 @@ public class PayOrderDialog extends BaseNothingDialog implements DialogInterface
                             payCallBack.onActionResult(3, null);
                         } else {
                             payCallBack.onActionResult(1, null);
+                            // 支付中心接手，关闭加载框，下次支付重新走流程
+                            DialogManager.getInstance().dismissPayOrderDialog();
                             // The amount is cast to int before it is sent to CollectManager, which
                             // truncates it; for example, 6.5 becomes 6.
                             CollectManager.getInstance().onOrderSubmit((int)orderInfo.getAmount());

@@ -1,0 +1,162 @@
+package com.norlatro.layout.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.fast.mixsdk.demo.FreshProcess;
+import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.activity.WebPayActivity$TransPluginActivity;
+import com.norlatro.layout.auth.ApiClient2;
+import com.norlatro.layout.bean.PayOrderInfo;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.PayCallBack;
+import com.norlatro.layout.login.LoginHelper;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.main.MixSDKTest;
+import com.norlatro.layout.nav.SessionManager;
+import com.raldanor.resloader.ReflectResource;
+import com.standin.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** MixSDK's pay against the stand-in backend: pay center, pay ways, vouchers, real-name gate, exit. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class PayCenterTest {
+    private BackendServer server;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    private void startAndLogin(String account) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
+            server = new BackendServer(BackendServer.loadSettings(in)).start();
+        }
+        System.setProperty(ApiUrls.HOST_KEY, server.url());
+        SessionManager.setCurrentUser(null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(activity, null, new PayCallBack() {
+            public void onPaySuccess() { results.add("success"); }
+            public void onPayFailed() { results.add("failed"); }
+            public void onPayCancel() { results.add("cancel"); }
+            public void onPayChecking() { results.add("checking"); }
+        }, null, null, (code, data) -> results.add("init " + code));
+        waitFor(() -> results.contains("init 1"));
+        results.clear();
+        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), account, "pass1234");
+        assertEquals("0", registered.getState());
+        new LoginHelper().login(activity, account, "pass1234");
+        waitFor(MixSDK::isLogin);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ApiUrls.HOST_KEY);
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+
+    /** MixSDK.pay with an order of the given amount; returns the pay center it opened. */
+    private Activity openPayCenter(String order, double amount) throws Exception {
+        PayOrderInfo info = new PayOrderInfo();
+        info.setOrder(order);
+        info.setAmount(amount);
+        info.setProductId("p1");
+        info.setProductName("60元宝");
+        info.setServerNum("1");
+        info.setServerName("s1");
+        info.setPlayerId("r1");
+        info.setPlayerName("hero");
+        info.setUserName(SessionManager.getUserInfo().getUserName());
+        MixSDK.pay(activity, info);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || !results.isEmpty());
+        assertEquals("[]", results.toString());
+        return (Activity) Robolectric.buildActivity(Class.forName("com.norlatro.layout.activity.PayCenter$TransPluginActivity")
+                .asSubclass(Activity.class), shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private <T extends View> T view(Activity screen, String name) {
+        return ReflectResource.getInstance(screen).getWidgetView(screen.getWindow().getDecorView(), name);
+    }
+
+    /** The message a confirm dialog shows, or null for another dialog. */
+    private String message(android.app.Dialog dialog) {
+        TextView text = ReflectResource.getInstance(dialog.getContext()).getWidgetView(dialog.getWindow().getDecorView(), "mixsdk_nomal_tv_message");
+        return text == null || !dialog.isShowing() ? null : text.getText().toString();
+    }
+
+    private void click(android.app.Dialog dialog, String name) {
+        ReflectResource.getInstance(dialog.getContext()).getWidgetView(dialog.getWindow().getDecorView(), name).performClick();
+    }
+
+    /** Picks the first pay way (the stand-in's web pay), commits, and follows the cashier page's pay link. */
+    private Activity payOnTheWeb(String order) throws Exception {
+        Activity center = openPayCenter(order, 6.0);
+        GridView ways = view(center, "mixsdk_pay_grid_type_lable");
+        shadowOf(ways).performItemClick(0);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
+        Activity web = Robolectric.buildActivity(WebPayActivity$TransPluginActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        WebView page = view(web, "mixsdk_h5_pay_web");
+        String html = new String(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(weixin://[^\"]+)\"").matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        assertEquals("weixin", shadowOf(web).getNextStartedActivity().getData().getScheme());
+        return web;
+    }
+
+    @Test
+    public void webPayEndsUnpaidThenPaidWhenTheBackendSaysSo() throws Exception {
+        startAndLogin("payer01");
+        Activity web = payOnTheWeb("o-1");
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_RESULT ")));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failed]", results.toString());
+
+        results.clear();
+        server.sdkApi().setPaid(true);
+        payOnTheWeb("o-2");
+        waitFor(() -> "支付成功".equals(message(ShadowDialog.getLatestDialog())));
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_right");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success]", results.toString());
+    }
+}
