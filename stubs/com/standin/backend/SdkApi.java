@@ -75,6 +75,7 @@ public class SdkApi {
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
         final List<JsonObject> feedback = new ArrayList<>();
+        final List<String[]> vouchers = new ArrayList<>();
     }
 
     private static class Session {
@@ -151,6 +152,12 @@ public class SdkApi {
     /** The billing stand-in answers unpaid unless a test sets this. */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** Tests only: the account gets a voucher of the given amount, usable on orders of at least minimum. */
+    public void giveVoucher(String account, String name, String amount, String minimum) {
+        User u = users.get(account);
+        u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum});
     }
 
     // ---- routes ----
@@ -588,12 +595,18 @@ public class SdkApi {
             JsonArray payList = arr(
                     obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "1"),
                     obj("id", 12, "payname", "支付宝", "payimg", "", "paybank", "ALIH5", "payorder", "2", "isSelect", "0"));
-            return ok(obj("payList", payList, "voucherList", new JsonArray(), "order", o.id, "productId", c.p("productId"),
+            JsonArray vouchers = new JsonArray();
+            for (String[] v : c.user.vouchers) {
+                boolean usable = amount(v[3]) <= amount;
+                vouchers.add(obj("voucher_key", v[0], "type_id", "T" + v[0], "type_name", v[1], "type_amount", v[2],
+                        "type_Minimum", v[3], "type_sid", "全服", "type_etime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400), "voucher_use_status", usable ? "1" : "0", "voucher_pInfo", usable ? "" : "未满" + v[3] + "元"));
+            }
+            return ok(obj("payList", payList, "voucherList", vouchers, "order", o.id, "productId", c.p("productId"),
                     "productName", enc(c.p("productName")), "serverNum", enc(c.p("serverNum")), "serverName", enc(c.p("serverName")),
                     "playerId", enc(c.p("playerId")), "playerName", enc(c.p("playerName")), "extra", enc(c.p("extra")),
                     "amount", amount, "payAmount", amount, "originalPrice", c.p("originalPrice"), "discount", c.p("discount"),
                     "BiData", obj("PTBNum", 0, "PTBState", "0", "ZSBNum", 0, "ZSBState", "0"), "orderSign", o.sign,
-                    "pidName", "游戏" + setting("PID"), "pidVouBanned", "0", "introductionDiscount", 0));
+                    "pidName", "游戏" + setting("PID"), "pidVouBanned", "1", "introductionDiscount", 0));
         });
         on("PAY_ORDER", c -> {
             Order o = orders.get(c.p("order"));

@@ -159,4 +159,46 @@ public class PayCenterTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
     }
+
+    @Test
+    public void payWaysComeFromTheBackendAndTheChosenOneIsOrdered() throws Exception {
+        startAndLogin("payer02");
+        Activity center = openPayCenter("o-3", 6.0);
+        GridView ways = view(center, "mixsdk_pay_grid_type_lable");
+        assertEquals(2, ways.getAdapter().getCount());
+        assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
+                ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
+        shadowOf(ways).performItemClick(1);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
+        android.content.Intent web = shadowOf(center).getNextStartedActivity();
+        assertEquals("支付宝", web.getStringExtra(WebPayActivity$TransPluginActivity.KEY_TITLE));
+        assertTrue(web.getStringExtra(WebPayActivity$TransPluginActivity.KEY_URL).contains("bank=ALIH5"));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ") && r.contains("\"payMethod\":\"12\"")));
+    }
+
+    @Test
+    public void aChosenVoucherLowersTheAmountToPay() throws Exception {
+        startAndLogin("payer03");
+        server.sdkApi().giveVoucher("payer03", "一元券", "1", "0");
+        server.sdkApi().giveVoucher("payer03", "两元券", "2", "5");
+        server.sdkApi().giveVoucher("payer03", "百元券", "10", "100");
+        Activity center = openPayCenter("o-4", 6.0);
+        assertEquals("5.00", this.<TextView>view(center, "mixsdk_pay_tv_final_amount").getText().toString());
+
+        view(center, "mixsdk_pay_layout_voucher_name").performClick();
+        android.widget.ListView list = ReflectResource.getInstance(center).getWidgetView(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_pay_lv_voucher");
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(2);
+        waitFor(() -> "未满100元".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        shadowOf(list).performItemClick(1);
+        assertEquals("-2", this.<TextView>view(center, "mixsdk_pay_tv_voucher_amount").getText().toString());
+        assertEquals("6.0-2=", this.<TextView>view(center, "mixsdk_pay_tv_final_detail").getText().toString());
+        assertEquals("4.00", this.<TextView>view(center, "mixsdk_pay_tv_final_amount").getText().toString());
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ")
+                && r.contains("\"deduction\":\"2\"") && r.contains("\"vouKey\":\"V2")));
+    }
 }
