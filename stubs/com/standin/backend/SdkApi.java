@@ -670,6 +670,9 @@ public class SdkApi {
             if (!GIFT_ID.equals(c.p("giftId"))) {
                 return state("1", "礼包不存在");
             }
+            if (c.user.gifts.containsKey(GIFT_ID)) {
+                return state("1", "您已经领取过该礼包");
+            }
             String key = c.user.gifts.computeIfAbsent(GIFT_ID, id -> md5(c.user.userName + "|" + id).substring(0, 12).toUpperCase());
             return ok(obj("giftKey", key, "giftMethod", GIFT_METHOD));
         });

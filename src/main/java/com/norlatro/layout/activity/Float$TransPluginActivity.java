@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.norlatro.layout.adapter.FloatItemAdapter;
 import com.norlatro.layout.base.BaseActivity;
+import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.fragment.gift.GiftCenterFragment;
 import com.norlatro.layout.fragment.h5.H5PublicFragment;
@@ -109,6 +110,10 @@ public class Float$TransPluginActivity extends BaseActivity {
         fragment.setArguments(bundle);
         getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(mContentId, fragment).commitAllowingStateLoss();
+        if (fragment instanceof BaseFirstFragment) {
+            // 模块主页面显示时加载数据（未就绪时由其 initData 补做）
+            ((BaseFirstFragment) fragment).initData2();
+        }
     }
 
     /**
