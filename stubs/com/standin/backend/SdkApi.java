@@ -58,6 +58,7 @@ public class SdkApi {
     private static final String ROOT = "/norlatro/";
     /** Interface-list keys that are web pages, with their titles. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
+    private static final int NAMING_ID = 7, NAMING_GEAR = 71;
     private static final String GIFT_ID = "G01", GIFT_METHOD = "进入游戏后在设置中输入礼包码兑换";
 
     static {
@@ -755,21 +756,29 @@ public class SdkApi {
             return rule.answer(q);
         });
         for (String name : new String[]{"rebateTitleTempList", "rebateTitleIssueList", "rebateIssueList", "pageExchangeableProp",
-                "pageExchangeRecord", "listExchangeRecordDetail", "rebateServerNameIssueList", "rebateList"}) {
+                "pageExchangeRecord", "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
             rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
         }
-        rules.put("rebateGearList", c -> ok(obj("list", new JsonArray())));
+        // one activity: server naming (type 4), one gear, names of 2-8 characters
+        rules.put("rebateList", c -> ok(obj("count", 1, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
+                "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名", "activeBeginStatus", 1, "foreverTimeFlag", 1)))));
+        rules.put("rebateGearList", c -> ok(obj("list", arr(obj("gearId", NAMING_GEAR, "gearName", "冠名一个区服", "maxLength", 8, "minLength", 2)))));
         rules.put("rebateGearPropList", c -> ok(obj("maxValue", 0, "list", new JsonArray())));
         rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
         rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral", 0, "successIssueCount", 0,
                 "ingIssueCount", 0, "unIssueCount", 0, "failIssueCount", 0, "activeBeginStatus", 0, "activeName", "", "hasApply", false)));
-        rules.put("rebateDetail", c -> state("1", "活动不存在"));
+        rules.put("rebateDetail", c -> c.num("activeId", 0) != NAMING_ID ? state("1", "活动不存在")
+                : ok(obj("activeId", NAMING_ID, "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名",
+                "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd())));
         rules.put("rebateIssue", c -> state("1", "没有可发放的返利"));
         rules.put("againIssueBatchByIssueId", c -> state("1", "发放记录不存在"));
         rules.put("refreshCreateRole", c -> c.user.roles.containsKey(c.p("serverId") + "|" + c.p("roleId"))
                 ? ok(obj("state", "0", "data", obj("code", "0", "msg", "刷新成功")))
                 : refused("角色不存在"));
-        for (String name : new String[]{"applyRechargePoints", "rebateApply", "rebateApplyTitle", "rebateApplyServerName"}) {
+        rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
+                : c.p("serverName").isEmpty() ? refused("区服名不能为空")
+                : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
+        for (String name : new String[]{"applyRechargePoints", "rebateApply", "rebateApplyTitle"}) {
             rules.put(name, c -> refused("活动不存在"));
         }
         rules.put("welfareRoleList", c -> {

@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * 返利档位列表
  */
 public class RebateGearListInfo {
-    private ArrayList<Object> list;
+    private ArrayList<RebateGearItemInfo> list;
 
-    public ArrayList<Object> getList() {
+    public ArrayList<RebateGearItemInfo> getList() {
         return list;
     }
 }

@@ -9,17 +9,32 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseSimpleFragment;
+import com.norlatro.layout.bean.RoleInfo;
+import com.norlatro.layout.bean.request.RebateGearListRequestBody;
+import com.norlatro.layout.bean.welfare.AccountIntegralInfo;
+import com.norlatro.layout.bean.welfare.RebateGearItemInfo;
+import com.norlatro.layout.bean.welfare.RebateGearListInfo;
 import com.norlatro.layout.bean.welfare.WelfareRebateDetailInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.constant.GlobalConfig;
+import com.norlatro.layout.nav.SessionManager;
+import com.norlatro.layout.welfare.IntegralLoader;
 import com.norlatro.layout.welfare.RebateDetailController;
+import com.norlatro.layout.welfare.RebateGearListController;
 import com.raldanor.resloader.ReflectResource;
+
+import java.util.ArrayList;
 
 /**
  * 福利活动详情：按活动 id 取活动详情，显示名称、类型和兑换时间，可打开活动规则；
+ * 再按当前角色取活动档位：道具返利、积分兑换、定制称号、区服冠名四类活动各由档位的“申请”进入对应子页面，
+ * “记录”进入兑换记录（积分兑换）或发放记录（其余类型）。
  * 子页面提交后发出 RefreshBroadcastReceiver 广播，本页收到后重新加载。
  */
 public class WelfareDetailFragment extends BaseSimpleFragment {
@@ -34,6 +49,17 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
     private RebateDetailController controller;
     private RefreshBroadcastReceiver receiver;
     private WelfareRebateDetailInfo detailInfo;
+    private AccountIntegralInfo accountInfo;
+    private RebateGearListController gearController;
+    private IntegralLoader integralLoader;
+    private final ArrayList<RebateGearItemInfo> gears = new ArrayList<>();
+    private GearAdapter gearAdapter;
+
+    /** 活动类型 */
+    public static final int TYPE_PROP_REBATE = 1; //道具返利
+    public static final int TYPE_INTEGRAL = 2; //积分兑换
+    public static final int TYPE_CUSTOM_TITLE = 3; //定制称号
+    public static final int TYPE_SERVER_NAME = 4; //区服冠名
 
     /**
      * 打开活动详情
@@ -72,6 +98,9 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
                 ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
             }
         });
+        ListView gearList = ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_lv_welfare_detail_gear");
+        gearAdapter = new GearAdapter();
+        gearList.setAdapter(gearAdapter);
         ruleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,6 +134,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
                     nameText.setText(detailInfo.getActiveName());
                     typeText.setText(detailInfo.getActiveTypeName());
                     timeText.setText(detailInfo.getRedemptionTimeRange());
+                    loadAccountAndGears();
                 } else {
                     showNetError();
                 }
@@ -112,11 +142,131 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
         }, getArguments().getInt(KEY_ACTIVE_ID));
     }
 
+    /**
+     * 取当前角色在本活动的积分/发放统计，再取档位列表
+     */
+    private void loadAccountAndGears() {
+        final RoleInfo role = SessionManager.getRoleInfo();
+        if (integralLoader == null) {
+            integralLoader = new IntegralLoader(getContext());
+        }
+        integralLoader.loadIntegral(new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                accountInfo = resultCode == 1 ? (AccountIntegralInfo) data : null;
+                RebateGearListRequestBody body = new RebateGearListRequestBody();
+                body.setPlatId(GlobalConfig.PLAT_ID);
+                body.setOriginalGamePid(GlobalConfig.PID);
+                body.setPlayerAccount(SessionManager.getUserInfo().getUserName());
+                body.setRoleId(role.getRoleId());
+                body.setServerId(role.getServerId());
+                if (gearController == null) {
+                    gearController = new RebateGearListController(getContext());
+                }
+                gearController.requestRebateGearList(new ActionCallBack() {
+                    @Override
+                    public void onActionResult(int resultCode, Object data) {
+                        gears.clear();
+                        if (resultCode == 1) {
+                            gears.addAll(((RebateGearListInfo) data).getList());
+                        }
+                        gearAdapter.notifyDataSetChanged();
+                    }
+                }, body);
+            }
+        }, getArguments().getInt(KEY_ACTIVE_ID), role.getServerId(), role.getRoleId());
+    }
+
+    /**
+     * 按活动类型打开档位的申请页
+     */
+    private void apply(RebateGearItemInfo gear) {
+        Float$TransPluginActivity activity = (Float$TransPluginActivity) getActivity();
+        RoleInfo role = SessionManager.getRoleInfo();
+        switch (getArguments().getInt(KEY_ACTIVE_TYPE)) {
+            case TYPE_PROP_REBATE:
+                ApplyWelfareFragment.launch(activity, gear.getGearId(), role.getRoleId(), role.getServerId());
+                break;
+            case TYPE_INTEGRAL:
+                WelfareIntegralFragment.start(activity, gear.getGearId(), role.getRoleId(), detailInfo.getPointsName(),
+                        accountInfo == null ? 0 : accountInfo.getIntegral(), accountInfo == null ? 0 : accountInfo.getId(), role.getServerId());
+                break;
+            case TYPE_CUSTOM_TITLE:
+                CustomTitleFragment.open(activity, gear.getMaxLength(), gear.getMinLength(), role.getRoleId(), role.getServerId(), gear.getGearId());
+                break;
+            case TYPE_SERVER_NAME:
+                ApplyServiceNameFragment.launch(activity, gear.getMaxLength(), gear.getMinLength(), gear.getGearId(), role.getRoleId(),
+                        role.getServerName(), role.getServerId());
+                break;
+        }
+    }
+
+    /**
+     * 档位的记录：积分兑换为兑换记录，其余为发放记录
+     */
+    private void records(RebateGearItemInfo gear) {
+        Float$TransPluginActivity activity = (Float$TransPluginActivity) getActivity();
+        RoleInfo role = SessionManager.getRoleInfo();
+        if (getArguments().getInt(KEY_ACTIVE_TYPE) == TYPE_INTEGRAL) {
+            ExchangeRecordFragment.open(activity, gear.getGearId(), role.getRoleId(), detailInfo.getPointsName(),
+                    accountInfo == null ? 0 : accountInfo.getIntegral(), role.getServerId());
+        } else {
+            FafangDetailFragment.launch(activity, role.getRoleId(), gear.getGearId(), role.getServerId(),
+                    accountInfo == null ? 0 : accountInfo.getIngIssueCount(), accountInfo == null ? 0 : accountInfo.getFailIssueCount(),
+                    accountInfo != null && accountInfo.getUnIssueCount() > 0);
+        }
+    }
+
+    private class GearAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return gears.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return gears.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            if (view == null) {
+                view = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_item_welfare_gear");
+            }
+            final RebateGearItemInfo gear = gears.get(position);
+            ((TextView) ReflectResource.getInstance(getContext()).getWidgetView(view, "mixsdk_tv_gear_name")).setText(gear.getGearName());
+            ReflectResource.getInstance(getContext()).getWidgetView(view, "mixsdk_tv_gear_apply").setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    apply(gear);
+                }
+            });
+            ReflectResource.getInstance(getContext()).getWidgetView(view, "mixsdk_tv_gear_record").setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    records(gear);
+                }
+            });
+            return view;
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (controller != null) {
             controller.cancelRequest();
+        }
+        if (gearController != null) {
+            gearController.cancelRequest();
+        }
+        if (integralLoader != null) {
+            integralLoader.cancelRequest();
         }
         if (receiver != null) {
             getContext().getApplicationContext().unregisterReceiver(receiver);

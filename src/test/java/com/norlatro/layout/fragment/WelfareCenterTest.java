@@ -1,0 +1,68 @@
+package com.norlatro.layout.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fast.mixsdk.demo.FreshProcess;
+import com.norlatro.layout.bean.FloatItemInfo;
+import com.norlatro.layout.bean.RoleInfo;
+import com.norlatro.layout.main.MixSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The float menu's welfare center: list → activity detail → the gear's apply screen (server naming) → submit. */
+@RunWith(RobolectricTestRunner.class)
+@Category(FreshProcess.class)
+public class WelfareCenterTest {
+    private final FloatMenuHarness h = new FloatMenuHarness();
+
+    @After
+    public void tearDown() {
+        h.stop();
+    }
+
+    @Test
+    public void openAnActivityAndApplyForAServerName() throws Exception {
+        h.start("13800000021");
+        RoleInfo role = new RoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("剑客");
+        role.setServerId("s1");
+        role.setServerName("一区");
+        boolean[] submitted = {false};
+        MixSDK.submitRoleInfo(role, (code, data) -> submitted[0] = true);
+        h.waitFor(() -> submitted[0]);
+        h.openMenu(FloatItemInfo.TYPE_WELFARE);
+
+        ListView list = (ListView) h.view("mixsdk_welfare_center_list");
+        assertEquals("区服冠名活动", ((TextView) h.view(h.row(list, 0), "mixsdk_tv_welfare_name")).getText().toString());
+        list.performItemClick(h.row(list, 0), 0, 0);
+        h.waitFor(() -> h.view("mixsdk_tv_welfare_detail_name") != null
+                && "区服冠名活动".equals(((TextView) h.view("mixsdk_tv_welfare_detail_name")).getText().toString()));
+
+        ListView gears = (ListView) h.view("mixsdk_lv_welfare_detail_gear");
+        h.view(h.row(gears, 0), "mixsdk_tv_gear_apply").performClick();
+        h.waitFor(() -> h.view("mixsdk_tv_apply_submit") != null);
+        TextView hint = (TextView) h.view("mixsdk_tv_apply_sname_hint");
+        assertEquals("最多申请2-8个字", hint.getText().toString());
+
+        h.view("mixsdk_tv_apply_submit").performClick();
+        assertEquals("区服名不能为空", hint.getText().toString());
+        assertFalse(h.server.received().toString().contains("rebateApplyServerName"));
+
+        ((EditText) h.view("mixsdk_et_apply_sname_name")).setText("剑客一区");
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyServerName") && r.contains("剑客一区")));
+    }
+}
