@@ -119,6 +119,9 @@ public class ServiceCenterTest {
         ListView faq = view("mixsdk_problem_list");
         assertEquals("忘记密码怎么办？", ((TextView) ReflectResource.getInstance(menu).getWidgetView(
                 faq.getAdapter().getView(0, null, faq), "mixsdk_problem_text")).getText().toString());
+        faq.performItemClick(null, 0, 0);
+        waitFor(() -> view("mixsdk_common_web") != null);
+        assertEquals(server.url() + "/norlatro/page/faq", shadowOf((android.webkit.WebView) view("mixsdk_common_web")).getLastLoadedUrl());
     }
 
     /** Picks a picture from the album: the picker's intent is answered with a JPEG file made here. */
