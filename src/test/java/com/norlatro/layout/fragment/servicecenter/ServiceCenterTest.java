@@ -114,6 +114,9 @@ public class ServiceCenterTest {
     @Test
     public void serviceCenterShowsTheFaqListFromTheBackend() throws Exception {
         openServiceCenter("0");
+        waitFor(() -> view("mixsdk_common_web") != null);
+        String workOrder = shadowOf((android.webkit.WebView) view("mixsdk_common_web")).getLastLoadedUrl();
+        assertTrue(workOrder, workOrder.matches(".*/sdkWorkOrder.html/customers\\?sign=.+"));
         com.norlatro.layout.nav.ServiceCenterNavigator.getInstance().showServiceCenter(menu);
         waitFor(() -> view("mixsdk_problem_list") != null && ((ListView) view("mixsdk_problem_list")).getCount() > 0);
         ListView faq = view("mixsdk_problem_list");
