@@ -114,11 +114,17 @@ public class ServiceCenterTest {
     @Test
     public void serviceCenterShowsTheFaqListFromTheBackend() throws Exception {
         openServiceCenter("0");
+        waitFor(() -> view("mixsdk_common_web") != null);
+        String workOrder = shadowOf((android.webkit.WebView) view("mixsdk_common_web")).getLastLoadedUrl();
+        assertTrue(workOrder, workOrder.matches(".*/sdkWorkOrder.html/customers\\?sign=.+"));
         com.norlatro.layout.nav.ServiceCenterNavigator.getInstance().showServiceCenter(menu);
         waitFor(() -> view("mixsdk_problem_list") != null && ((ListView) view("mixsdk_problem_list")).getCount() > 0);
         ListView faq = view("mixsdk_problem_list");
         assertEquals("忘记密码怎么办？", ((TextView) ReflectResource.getInstance(menu).getWidgetView(
                 faq.getAdapter().getView(0, null, faq), "mixsdk_problem_text")).getText().toString());
+        faq.performItemClick(null, 0, 0);
+        waitFor(() -> view("mixsdk_common_web") != null);
+        assertEquals(server.url() + "/norlatro/page/faq", shadowOf((android.webkit.WebView) view("mixsdk_common_web")).getLastLoadedUrl());
     }
 
     /** Picks a picture from the album: the picker's intent is answered with a JPEG file made here. */
