@@ -257,4 +257,30 @@ public class FloatMenuTest {
         waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ") && r.contains("11010519491231002X")));
     }
+
+    @Test
+    public void cancelAccountShowsTheAuditDaysThenLogsOut() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player17");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_safety_more").performClick();
+        view(page(menu), "mixsdk_safety_logout_account").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 4);
+        View steps = page(menu);
+        view(steps, "mixsdk_logout_account_step1_tv_confirm").performClick();
+        waitFor(() -> view(steps, "mixsdk_logout_account_step2").getVisibility() == View.VISIBLE);
+        ((EditText) view(steps, "mixsdk_logout_account_step2_passwd_et_code")).setText("pass1234");
+        view(steps, "mixsdk_logout_account_step2_tv_confirm_passwd").performClick();
+        waitFor(() -> view(steps, "mixsdk_logout_account_step3").getVisibility() == View.VISIBLE);
+        ((android.widget.CheckBox) view(steps, "mixsdk_logout_account_step3_cbx_agreement")).setChecked(true);
+        view(steps, "mixsdk_logout_account_step3_tv_confirm").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_nomal_tv_message") != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String message = ((TextView) view(dialog, "mixsdk_nomal_tv_message")).getText().toString();
+        assertTrue(message, message.matches(".*请在\\d+天内.*"));
+        view(dialog, "mixsdk_nomal_tv_right").performClick();
+        assertTrue(results.contains("logout"));
+        assertFalse(MixSDK.isLogin());
+    }
 }
