@@ -75,6 +75,7 @@ public class SdkApi {
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
         final List<JsonObject> feedback = new ArrayList<>();
+        final JsonArray messages = new JsonArray();
     }
 
     private static class Session {
@@ -521,6 +522,8 @@ public class SdkApi {
         on("AUDIT_DAYS", c -> ok(obj("auditDays", "7")));
         on("REVOKE_CANCEL", c -> {
             c.user.cancelling = false;
+            c.user.messages.add(obj("bannedStatus", "6", "bannedTime", LocalDate.now().toString(), "bannedReason", "",
+                    "expireTime", "", "roleName", "", "serviceName", ""));
             return ok(null);
         });
         on("REAL_NAME_INFO", c -> ok(realNameJson(c.user)));
@@ -537,7 +540,7 @@ public class SdkApi {
             c.user.verified = true;
             return ok(realNameJson(c.user));
         });
-        on("BANNED_MESSAGES", c -> ok(obj("total", 0, "bannedMessageInfoList", new JsonArray(),
+        on("BANNED_MESSAGES", c -> ok(obj("total", c.user.messages.size(), "bannedMessageInfoList", c.user.messages,
                 "customerService", obj("linkName", "联系客服", "urlLink", c.url("page/service")))));
         on("EXCHANGE", c -> ok(obj("status", "0"), "积分不足"));
         for (String name : new String[]{"NOTICE_READ", "RED_DOT", "AD_INFO"}) {

@@ -278,9 +278,22 @@ public class FloatMenuTest {
                 && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_nomal_tv_message") != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String message = ((TextView) view(dialog, "mixsdk_nomal_tv_message")).getText().toString();
-        assertTrue(message, message.matches(".*请在\\d+天内.*"));
+        assertTrue(message, message.contains("请在7天内"));
         view(dialog, "mixsdk_nomal_tv_right").performClick();
         assertTrue(results.contains("logout"));
         assertFalse(MixSDK.isLogin());
+    }
+
+    @Test
+    public void messageCenterListsTheAccountsMessages() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player18");
+        ApiClient2.queryCancelStatus(new TypeToken<ResultWrapper<Object>>() {
+        }.getType());
+        view(page(menu), "mixsdk_rlay_item_message_center").performClick();
+        View list = page(menu);
+        android.widget.ListView rows = view(list, "mixsdk_message_center_list");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("销号申请撤销通知", ((TextView) view(row, "mixsdk_message_title")).getText().toString());
     }
 }
