@@ -246,7 +246,7 @@ public class FloatMenuTest {
         view(page(menu), "mixsdk_certification").performClick();
         View form = page(menu);
         ((EditText) view(form, "mixsdk_user_name")).setText("张三");
-        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010014");
+        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010010");
         view(form, "mixsdk_confirm").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("(MixSDK)请输入成人身份证号", ShadowToast.getTextOfLatestToast());
