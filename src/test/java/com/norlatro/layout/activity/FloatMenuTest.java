@@ -296,4 +296,14 @@ public class FloatMenuTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("销号申请撤销通知", ((TextView) view(row, "mixsdk_message_title")).getText().toString());
     }
+
+    @Test
+    public void settingsOpenTheUserAgreementPageFromTheBackend() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player19");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_agreement").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
+        assertEquals(server.url() + "/norlatro/page/USER_AGREEMENT", shadowOf(web).getLastLoadedUrl());
+    }
 }
