@@ -246,7 +246,7 @@ public class FloatMenuTest {
         view(page(menu), "mixsdk_certification").performClick();
         View form = page(menu);
         ((EditText) view(form, "mixsdk_user_name")).setText("张三");
-        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010014");
+        ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010010");
         view(form, "mixsdk_confirm").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("(MixSDK)请输入成人身份证号", ShadowToast.getTextOfLatestToast());
@@ -256,5 +256,54 @@ public class FloatMenuTest {
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ")));
         waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ") && r.contains("11010519491231002X")));
+    }
+
+    @Test
+    public void cancelAccountShowsTheAuditDaysThenLogsOut() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player17");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
+        view(page(menu), "mixsdk_safety_more").performClick();
+        view(page(menu), "mixsdk_safety_logout_account").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 4);
+        View steps = page(menu);
+        view(steps, "mixsdk_logout_account_step1_tv_confirm").performClick();
+        waitFor(() -> view(steps, "mixsdk_logout_account_step2").getVisibility() == View.VISIBLE);
+        ((EditText) view(steps, "mixsdk_logout_account_step2_passwd_et_code")).setText("pass1234");
+        view(steps, "mixsdk_logout_account_step2_tv_confirm_passwd").performClick();
+        waitFor(() -> view(steps, "mixsdk_logout_account_step3").getVisibility() == View.VISIBLE);
+        ((android.widget.CheckBox) view(steps, "mixsdk_logout_account_step3_cbx_agreement")).setChecked(true);
+        view(steps, "mixsdk_logout_account_step3_tv_confirm").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_nomal_tv_message") != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String message = ((TextView) view(dialog, "mixsdk_nomal_tv_message")).getText().toString();
+        assertTrue(message, message.contains("请在7天内"));
+        view(dialog, "mixsdk_nomal_tv_right").performClick();
+        assertTrue(results.contains("logout"));
+        assertFalse(MixSDK.isLogin());
+    }
+
+    @Test
+    public void messageCenterListsTheAccountsMessages() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player18");
+        ApiClient2.queryCancelStatus(new TypeToken<ResultWrapper<Object>>() {
+        }.getType());
+        view(page(menu), "mixsdk_rlay_item_message_center").performClick();
+        View list = page(menu);
+        android.widget.ListView rows = view(list, "mixsdk_message_center_list");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("销号申请撤销通知", ((TextView) view(row, "mixsdk_message_title")).getText().toString());
+    }
+
+    @Test
+    public void settingsOpenTheUserAgreementPageFromTheBackend() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player19");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_agreement").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
+        assertEquals(server.url() + "/norlatro/page/USER_AGREEMENT", shadowOf(web).getLastLoadedUrl());
     }
 }
