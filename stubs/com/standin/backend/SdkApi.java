@@ -278,8 +278,8 @@ public class SdkApi {
         onOpen("AUTH_CONFIG", c -> setting("ALL_ACTION_KEY").equals(c.p("actionKey"))
                 ? ok(obj("primary_key", primaryKey())) : state("1", "actionKey 无效"));
         onOpen("DEVICE_ACTIVATE", c -> ok(obj("imei", c.p("imei"), "android_id", c.p("android_id"))));
-        onOpen("NOW_TIME", c -> ok(obj("nowTime", System.currentTimeMillis(), "certificationsStatus", "0",
-                "payRestrictStatus", "0", "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
+        onOpen("NOW_TIME", c -> ok(obj("nowTime", System.currentTimeMillis(), "certificationsStatus", setting("CERTIFICATION_STATUS", "0"),
+                "payRestrictStatus", setting("PAY_RESTRICT_STATUS", "0"), "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
                 "pfmCoinName", "平台币", "appUrl", c.url("page/app"), "paySuccessUrl", c.url("page/paySuccess"),
                 "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "")));
         onOpen("HOT_UPDATE", c -> ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",

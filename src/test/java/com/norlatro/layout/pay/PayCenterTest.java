@@ -51,9 +51,13 @@ public class PayCenterTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void startAndLogin(String account) throws Exception {
+    private void startAndLogin(String account, String... settings) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            server = new BackendServer(BackendServer.loadSettings(in)).start();
+            java.util.Properties properties = BackendServer.loadSettings(in);
+            for (int i = 0; i < settings.length; i += 2) {
+                properties.setProperty(settings[i], settings[i + 1]);
+            }
+            server = new BackendServer(properties).start();
         }
         System.setProperty(ApiUrls.HOST_KEY, server.url());
         SessionManager.setCurrentUser(null);
@@ -200,5 +204,33 @@ public class PayCenterTest {
         waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ")
                 && r.contains("\"deduction\":\"2\"") && r.contains("\"vouKey\":\"V2")));
+    }
+
+    @Test
+    public void closingThePayCenterCancelsThePay() throws Exception {
+        startAndLogin("payer04");
+        Activity center = openPayCenter("o-5", 6.0);
+        view(center, "mixsdk_img_back").performClick();
+        assertEquals("交易未完成，是否结束支付", message(ShadowDialog.getLatestDialog()));
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
+        assertEquals("[cancel]", results.toString());
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void payBeforeRealNameIsStopped() throws Exception {
+        startAndLogin("payer05", "CERTIFICATION_STATUS", "1", "PAY_RESTRICT_STATUS", "1");
+        PayOrderInfo info = new PayOrderInfo();
+        info.setOrder("o-6");
+        info.setAmount(6.0);
+        MixSDK.pay(activity, info);
+        waitFor(() -> "您需要完成实名认证才可以继续支付".equals(message(ShadowDialog.getLatestDialog())));
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_right");
+        android.app.Dialog verify = ShadowDialog.getLatestDialog();
+        assertTrue(verify instanceof com.norlatro.layout.dialog.afterlogin.RealNameDialog && verify.isShowing());
+        click(verify, "mixsdk_real_name_iv_close");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[cancel]", results.toString());
+        assertTrue(server.received().stream().noneMatch(r -> r.startsWith("/norlatro/PRE_ORDER ")));
     }
 }
