@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.fast.mixsdk.demo.FreshProcess;
 import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.activity.QRWebActivity$TransPluginActivity;
 import com.norlatro.layout.activity.WebPayActivity$TransPluginActivity;
 import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.PayOrderInfo;
@@ -169,7 +170,7 @@ public class PayCenterTest {
         startAndLogin("payer02");
         Activity center = openPayCenter("o-3", 6.0);
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
-        assertEquals(2, ways.getAdapter().getCount());
+        assertEquals(3, ways.getAdapter().getCount());
         assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
         shadowOf(ways).performItemClick(1);
@@ -232,5 +233,23 @@ public class PayCenterTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[cancel]", results.toString());
         assertTrue(server.received().stream().noneMatch(r -> r.startsWith("/norlatro/PRE_ORDER ")));
+    }
+
+    @Test
+    public void qrPayWithAnUnpaidOrderEndsChecking() throws Exception {
+        startAndLogin("payer06");
+        Activity center = openPayCenter("o-7", 6.0);
+        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(2);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
+        org.robolectric.android.controller.ActivityController<QRWebActivity$TransPluginActivity> qr = Robolectric.buildActivity(
+                QRWebActivity$TransPluginActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        WebView page = view(qr.get(), "mixsdk_h5_pay_web");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("bank=QRPAY"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?orderId=o-7");
+        qr.pause().resume();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[checking]", results.toString());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_RESULT ")));
     }
 }
