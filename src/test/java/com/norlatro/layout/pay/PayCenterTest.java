@@ -170,7 +170,7 @@ public class PayCenterTest {
         startAndLogin("payer02");
         Activity center = openPayCenter("o-3", 6.0);
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
-        assertEquals(3, ways.getAdapter().getCount());
+        assertEquals(4, ways.getAdapter().getCount());
         assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
         shadowOf(ways).performItemClick(1);
@@ -251,5 +251,16 @@ public class PayCenterTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[checking]", results.toString());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_RESULT ")));
+    }
+
+    @Test
+    public void appPayWithoutTheAlipayAppFails() throws Exception {
+        startAndLogin("payer07");
+        Activity center = openPayCenter("o-8", 6.0);
+        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(3);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failed]", results.toString());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ") && r.contains("\"payMethod\":\"1\"")));
     }
 }
