@@ -596,7 +596,8 @@ public class SdkApi {
                     obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "1"),
                     obj("id", 12, "payname", "支付宝", "payimg", "", "paybank", "ALIH5", "payorder", "2", "isSelect", "0"),
                     obj("id", 17, "payname", "扫码支付", "payimg", "", "paybank", "QRPAY", "payorder", "3", "isSelect", "0"),
-                    obj("id", 1, "payname", "支付宝客户端", "payimg", "", "paybank", "ALIAPP", "payorder", "4", "isSelect", "0"));
+                    obj("id", 1, "payname", "支付宝客户端", "payimg", "", "paybank", "ALIAPP", "payorder", "4", "isSelect", "0"),
+                    obj("id", 27, "payname", "微信小程序", "payimg", "", "paybank", "WXMINI", "payorder", "5", "isSelect", "0"));
             JsonArray vouchers = new JsonArray();
             for (String[] v : c.user.vouchers) {
                 boolean usable = amount(v[3]) <= amount;
@@ -608,7 +609,8 @@ public class SdkApi {
                     "playerId", enc(c.p("playerId")), "playerName", enc(c.p("playerName")), "extra", enc(c.p("extra")),
                     "amount", amount, "payAmount", amount, "originalPrice", c.p("originalPrice"), "discount", c.p("discount"),
                     "BiData", obj("PTBNum", 0, "PTBState", "0", "ZSBNum", 0, "ZSBState", "0"), "orderSign", o.sign,
-                    "pidName", "游戏" + setting("PID"), "pidVouBanned", "1", "introductionDiscount", 0));
+                    "pidName", "游戏" + setting("PID"), "pidVouBanned", "1", "introductionDiscount", 0,
+                    "miniProgram", obj("appId", setting("WX_APP_ID", "wx-test-app"), "originId", setting("WX_MINI_ORIGIN_ID", "gh_test"))));
         });
         on("PAY_ORDER", c -> {
             Order o = orders.get(c.p("order"));

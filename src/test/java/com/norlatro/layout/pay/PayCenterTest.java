@@ -170,7 +170,7 @@ public class PayCenterTest {
         startAndLogin("payer02");
         Activity center = openPayCenter("o-3", 6.0);
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
-        assertEquals(4, ways.getAdapter().getCount());
+        assertEquals(5, ways.getAdapter().getCount());
         assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
         shadowOf(ways).performItemClick(1);
@@ -254,7 +254,7 @@ public class PayCenterTest {
     }
 
     @Test
-    public void appPayWithoutTheAlipayAppFails() throws Exception {
+    public void appAndMiniProgramPayWithoutTheAppsFail() throws Exception {
         startAndLogin("payer07");
         Activity center = openPayCenter("o-8", 6.0);
         shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(3);
@@ -262,5 +262,14 @@ public class PayCenterTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[failed]", results.toString());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ") && r.contains("\"payMethod\":\"1\"")));
+
+        results.clear();
+        Activity again = openPayCenter("o-9", 6.0);
+        shadowOf((GridView) view(again, "mixsdk_pay_grid_type_lable")).performItemClick(4);
+        view(again, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failed]", results.toString());
+        assertEquals("(MixSDK)您还未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/MINI_PROGRAM ")));
     }
 }
