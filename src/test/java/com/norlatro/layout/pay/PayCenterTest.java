@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.fast.mixsdk.demo.FreshProcess;
 import com.lanritra.basicprj.common.ApiUrls;
+import com.norlatro.layout.activity.QRWebActivity$TransPluginActivity;
 import com.norlatro.layout.activity.WebPayActivity$TransPluginActivity;
 import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.PayOrderInfo;
@@ -51,9 +52,13 @@ public class PayCenterTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void startAndLogin(String account) throws Exception {
+    private void startAndLogin(String account, String... settings) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            server = new BackendServer(BackendServer.loadSettings(in)).start();
+            java.util.Properties properties = BackendServer.loadSettings(in);
+            for (int i = 0; i < settings.length; i += 2) {
+                properties.setProperty(settings[i], settings[i + 1]);
+            }
+            server = new BackendServer(properties).start();
         }
         System.setProperty(ApiUrls.HOST_KEY, server.url());
         SessionManager.setCurrentUser(null);
@@ -165,7 +170,7 @@ public class PayCenterTest {
         startAndLogin("payer02");
         Activity center = openPayCenter("o-3", 6.0);
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
-        assertEquals(2, ways.getAdapter().getCount());
+        assertEquals(5, ways.getAdapter().getCount());
         assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
         shadowOf(ways).performItemClick(1);
@@ -200,5 +205,71 @@ public class PayCenterTest {
         waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ")
                 && r.contains("\"deduction\":\"2\"") && r.contains("\"vouKey\":\"V2")));
+    }
+
+    @Test
+    public void closingThePayCenterCancelsThePay() throws Exception {
+        startAndLogin("payer04");
+        Activity center = openPayCenter("o-5", 6.0);
+        view(center, "mixsdk_img_back").performClick();
+        assertEquals("交易未完成，是否结束支付", message(ShadowDialog.getLatestDialog()));
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
+        assertEquals("[cancel]", results.toString());
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void payBeforeRealNameIsStopped() throws Exception {
+        startAndLogin("payer05", "CERTIFICATION_STATUS", "1", "PAY_RESTRICT_STATUS", "1");
+        PayOrderInfo info = new PayOrderInfo();
+        info.setOrder("o-6");
+        info.setAmount(6.0);
+        MixSDK.pay(activity, info);
+        waitFor(() -> "您需要完成实名认证才可以继续支付".equals(message(ShadowDialog.getLatestDialog())));
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_right");
+        android.app.Dialog verify = ShadowDialog.getLatestDialog();
+        assertTrue(verify instanceof com.norlatro.layout.dialog.afterlogin.RealNameDialog && verify.isShowing());
+        click(verify, "mixsdk_real_name_iv_close");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[cancel]", results.toString());
+        assertTrue(server.received().stream().noneMatch(r -> r.startsWith("/norlatro/PRE_ORDER ")));
+    }
+
+    @Test
+    public void qrPayWithAnUnpaidOrderEndsChecking() throws Exception {
+        startAndLogin("payer06");
+        Activity center = openPayCenter("o-7", 6.0);
+        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(2);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
+        org.robolectric.android.controller.ActivityController<QRWebActivity$TransPluginActivity> qr = Robolectric.buildActivity(
+                QRWebActivity$TransPluginActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        WebView page = view(qr.get(), "mixsdk_h5_pay_web");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("bank=QRPAY"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?orderId=o-7");
+        qr.pause().resume();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[checking]", results.toString());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_RESULT ")));
+    }
+
+    @Test
+    public void appAndMiniProgramPayWithoutTheAppsFail() throws Exception {
+        startAndLogin("payer07");
+        Activity center = openPayCenter("o-8", 6.0);
+        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(3);
+        view(center, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failed]", results.toString());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ") && r.contains("\"payMethod\":\"1\"")));
+
+        results.clear();
+        Activity again = openPayCenter("o-9", 6.0);
+        shadowOf((GridView) view(again, "mixsdk_pay_grid_type_lable")).performItemClick(4);
+        view(again, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[failed]", results.toString());
+        assertEquals("(MixSDK)您还未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/MINI_PROGRAM ")));
     }
 }
