@@ -523,9 +523,13 @@ public class SdkApi {
             c.user.cancelling = false;
             return ok(null);
         });
-        on("REAL_NAME_INFO", c -> ok(realNameJson(c.user)));
+        // 登录前的实名检测还没有会话：按请求里的 userName 找账号
+        onOpen("REAL_NAME_INFO", c -> preLoginUser(c) ? ok(realNameJson(c.user)) : state("4", "登录已失效，请重新登录"));
         on("REAL_NAME_STATE", c -> ok(obj("status", c.user.verified ? "1" : "0")));
-        on("REAL_NAME_VERIFY", c -> {
+        onOpen("REAL_NAME_VERIFY", c -> {
+            if (!preLoginUser(c)) {
+                return state("4", "登录已失效，请重新登录");
+            }
             if (!c.p("phone").isEmpty() && !codeOk(c.p("phone"), c.p("code"))) {
                 return state("1", "验证码错误");
             }
@@ -543,6 +547,13 @@ public class SdkApi {
         for (String name : new String[]{"NOTICE_READ", "RED_DOT", "AD_INFO"}) {
             on(name, c -> ok(null));
         }
+    }
+
+    private boolean preLoginUser(Call c) {
+        if (c.user == null && c.session == null) {
+            c.user = users.get(c.p("userName"));
+        }
+        return c.user != null;
     }
 
     private static JsonObject realNameJson(User u) {

@@ -499,6 +499,13 @@ public class LoginFlow {
     }
 
     /**
+     * 账号登录成功后：公告、实名检测、登录回调、悬浮球
+     */
+    public void continueLogin(UserInfo userInfo, UserInfo userInfoJH) {
+        loadAndContinue(userInfo, userInfoJH);
+    }
+
+    /**
      * 检测实名认证
      */
     private void checkRealName(final UserInfo userInfo, final UserInfo userInfoJH) {

@@ -125,6 +125,13 @@ public class LoginHelper {
         userInfo.setLoginType(loginType);
         helper.saveUserInfo(userInfo);
         helper.close();
+        if (view != null) {
+            // 登录框登录：公告、实名检测、登录回调、悬浮球按 LoginFlow 走
+            com.norlatro.layout.login.LoginFlow flow = new com.norlatro.layout.login.LoginFlow(view);
+            DialogManager.getInstance().dismissEditDialog();
+            flow.continueLogin(userInfo, juheUser);
+            return;
+        }
 
         ChannelSettings.getInstance(context).saveKey(ChannelSettings.LAST_LOGIN_NAME_KEY, userInfo.getAccount());
         ChannelSettings.getInstance(context).saveBooleanKey(ChannelSettings.IS_AUTO_LOGIN_KEY, true);

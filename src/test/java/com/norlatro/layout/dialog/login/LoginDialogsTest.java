@@ -73,6 +73,7 @@ public class LoginDialogsTest {
 
     @After
     public void tearDown() {
+        com.norlatro.layout.dialogs.DialogManager.getInstance().dismissEditDialog();
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
     }
@@ -80,7 +81,7 @@ public class LoginDialogsTest {
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + results + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -269,5 +270,33 @@ public class LoginDialogsTest {
         login.onBackPressed();
         waitFor(() -> results.contains("login cancel"));
         assertTrue(!login.isShowing() && !MixSDK.isLogin());
+    }
+
+    @Test
+    public void loginWithForcedRealNameWaitsForAValidIdNumber() throws Exception {
+        start();
+        register("realname1", "pass1234");
+        java.lang.reflect.Field status = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("certificationsStatus");
+        status.setAccessible(true);
+        status.set(SessionManager.getNowTimeInfo(), "1");
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        type(login, "mixsdk_login_et_account", "realname1");
+        type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
+
+        com.norlatro.layout.dialog.afterlogin.RealNameDialog realName = showing(com.norlatro.layout.dialog.afterlogin.RealNameDialog.class);
+        type(realName, "mixsdk_real_name_et_name", "张三");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        toast("(MixSDK)请输入成人身份证号");
+        type(realName, "mixsdk_real_name_et_idcard", "110105194912310021");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        toast("姓名或身份证号码不正确");
+        assertTrue(realName.isShowing() && results.isEmpty());
+
+        type(realName, "mixsdk_real_name_et_idcard", "11010519491231002X");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        waitFor(() -> results.contains("login realname1"));
+        assertTrue(!realName.isShowing() && MixSDK.isLogin());
     }
 }
