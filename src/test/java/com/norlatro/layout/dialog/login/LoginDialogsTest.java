@@ -73,7 +73,7 @@ public class LoginDialogsTest {
 
     @After
     public void tearDown() {
-        com.norlatro.layout.dialogs.DialogManager.getInstance().dismissEditDialog();
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
     }
@@ -298,5 +298,24 @@ public class LoginDialogsTest {
         click(realName, "mixsdk_real_name_tv_confirm");
         waitFor(() -> results.contains("login realname1"));
         assertTrue(!realName.isShowing() && MixSDK.isLogin());
+    }
+
+    @Test
+    public void agreementAndPrivacyLinksOpenTheirPagesOverTheRegisterForm() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        click(register, "mixsdk_register_nomal_tv_agreement");
+        TipDialog agreement = showing(TipDialog.class);
+        String url = shadowOf((android.webkit.WebView) view(agreement, "mixsdk_user_agreement_web")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(com.norlatro.layout.nav.SharedPrefsHelper.getInstance().getString("USER_AGREEMENT"))
+                && url.startsWith(server.url()));
+        click(agreement, "mixsdk_user_agreement_iv_back");
+        assertTrue(!agreement.isShowing() && register.isShowing());
+
+        click(register, "mixsdk_register_nomal_tv_privacy");
+        ToastDialog privacy = showing(ToastDialog.class);
+        assertTrue(privacy.isShowing());
     }
 }
