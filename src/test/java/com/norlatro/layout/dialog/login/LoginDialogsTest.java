@@ -187,6 +187,7 @@ public class LoginDialogsTest {
         return ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void forgottenPasswordIsResetInThreeStepsAndTheNewOneLogsIn() throws Exception {
         start();
@@ -194,6 +195,12 @@ public class LoginDialogsTest {
         }.getType();
         String code = ApiClient2.requestVerifyCode(type, "13900139000", "", true).getErrcMsg().replaceAll("\\D", "");
         assertEquals("0", ApiClient2.registerWithCode(type, "13900139000", "pass1234", code).getState());
+        register("bound001", "pass1234");
+        SessionManager.setCurrentUser(((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "bound001", "pass1234")).getData());
+        code = ApiClient2.requestVerifyCode(type, "13900139000", "", false).getErrcMsg().replaceAll("\\D", "");
+        assertEquals("0", ApiClient2.bindPhone(type, "13900139000", code, "pass1234").getState());
+        SessionManager.setCurrentUser(null);
         MixSDK.login(activity);
         click(showing(EditDialog.class), "mixsdk_login_tv_forgot");
 
@@ -203,12 +210,19 @@ public class LoginDialogsTest {
         type(stepOne, "mixsdk_forgot_et_code", smsCode());
         click(stepOne, "mixsdk_forgot_tv_confirm");
 
+        UserNameDialog stepTwo = showing(UserNameDialog.class);
+        android.widget.ListView names = view(stepTwo, "mixsdk_forgot_two_username_lv");
+        assertEquals(2, names.getAdapter().getCount());
+        int bound = "bound001".equals(((com.norlatro.layout.bean.UserName) names.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
+        names.performItemClick(null, bound, bound);
+        click(stepTwo, "mixsdk_forgot_two_tv_confirm");
+
         InputDialog stepThree = showing(InputDialog.class);
         type(stepThree, "mixsdk_forgot_three_et_passwd", "newpass99");
         click(stepThree, "mixsdk_forgot_three_tv_confirm");
 
         EditDialog login = showing(EditDialog.class);
-        assertEquals("13900139000", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals("bound001", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
         assertEquals("newpass99", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
         click(login, "mixsdk_login_tv_confirm");
         waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
