@@ -332,4 +332,27 @@ public class LoginDialogsTest {
         ToastDialog privacy = showing(ToastDialog.class);
         assertTrue(privacy.isShowing());
     }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void otherLoginAsksToInstallTheAppThenLogsInWithItsAuthorisation() throws Exception {
+        start();
+        register("fanuser1", "pass1234");
+        UserInfo authorised = ((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "fanuser1", "pass1234")).getData();
+        java.lang.reflect.Field box = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("boxLoginStatus");
+        box.setAccessible(true);
+        box.set(SessionManager.getNowTimeInfo(), "1");
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_other");
+        WaitDialog other = showing(WaitDialog.class);
+        click(other, "mixsdk_login_other_layout_fun");
+        assertTrue(showing(com.norlatro.layout.dialog.ConfirmDialog.class).isShowing());
+
+        activity.sendBroadcast(new android.content.Intent("ylhzmarket.otherapp.auth").putExtra("result", "1")
+                .putExtra("token", authorised.getToken()).putExtra("username", "fanuser1")
+                .putExtra("packagename", activity.getPackageName()));
+        waitFor(() -> results.contains("login fanuser1"));
+        assertTrue(!other.isShowing() && MixSDK.isLogin());
+    }
 }
