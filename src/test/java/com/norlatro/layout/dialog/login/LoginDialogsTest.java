@@ -73,6 +73,7 @@ public class LoginDialogsTest {
 
     @After
     public void tearDown() {
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
     }
@@ -80,7 +81,7 @@ public class LoginDialogsTest {
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out " + results + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -186,6 +187,7 @@ public class LoginDialogsTest {
         return ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void forgottenPasswordIsResetInThreeStepsAndTheNewOneLogsIn() throws Exception {
         start();
@@ -193,6 +195,12 @@ public class LoginDialogsTest {
         }.getType();
         String code = ApiClient2.requestVerifyCode(type, "13900139000", "", true).getErrcMsg().replaceAll("\\D", "");
         assertEquals("0", ApiClient2.registerWithCode(type, "13900139000", "pass1234", code).getState());
+        register("bound001", "pass1234");
+        SessionManager.setCurrentUser(((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "bound001", "pass1234")).getData());
+        code = ApiClient2.requestVerifyCode(type, "13900139000", "", false).getErrcMsg().replaceAll("\\D", "");
+        assertEquals("0", ApiClient2.bindPhone(type, "13900139000", code, "pass1234").getState());
+        SessionManager.setCurrentUser(null);
         MixSDK.login(activity);
         click(showing(EditDialog.class), "mixsdk_login_tv_forgot");
 
@@ -202,12 +210,19 @@ public class LoginDialogsTest {
         type(stepOne, "mixsdk_forgot_et_code", smsCode());
         click(stepOne, "mixsdk_forgot_tv_confirm");
 
+        UserNameDialog stepTwo = showing(UserNameDialog.class);
+        android.widget.ListView names = view(stepTwo, "mixsdk_forgot_two_username_lv");
+        assertEquals(2, names.getAdapter().getCount());
+        int bound = "bound001".equals(((com.norlatro.layout.bean.UserName) names.getAdapter().getItem(0)).getUsername()) ? 0 : 1;
+        names.performItemClick(null, bound, bound);
+        click(stepTwo, "mixsdk_forgot_two_tv_confirm");
+
         InputDialog stepThree = showing(InputDialog.class);
         type(stepThree, "mixsdk_forgot_three_et_passwd", "newpass99");
         click(stepThree, "mixsdk_forgot_three_tv_confirm");
 
         EditDialog login = showing(EditDialog.class);
-        assertEquals("13900139000", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
+        assertEquals("bound001", ((TextView) view(login, "mixsdk_login_et_account")).getText().toString());
         assertEquals("newpass99", ((TextView) view(login, "mixsdk_login_et_passwd")).getText().toString());
         click(login, "mixsdk_login_tv_confirm");
         waitFor(() -> results.stream().anyMatch(r -> r.startsWith("login ")));
@@ -269,5 +284,75 @@ public class LoginDialogsTest {
         login.onBackPressed();
         waitFor(() -> results.contains("login cancel"));
         assertTrue(!login.isShowing() && !MixSDK.isLogin());
+    }
+
+    @Test
+    public void loginWithForcedRealNameWaitsForAValidIdNumber() throws Exception {
+        start();
+        register("realname1", "pass1234");
+        java.lang.reflect.Field status = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("certificationsStatus");
+        status.setAccessible(true);
+        status.set(SessionManager.getNowTimeInfo(), "1");
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        type(login, "mixsdk_login_et_account", "realname1");
+        type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
+
+        com.norlatro.layout.dialog.afterlogin.RealNameDialog realName = showing(com.norlatro.layout.dialog.afterlogin.RealNameDialog.class);
+        type(realName, "mixsdk_real_name_et_name", "张三");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        toast("(MixSDK)请输入成人身份证号");
+        type(realName, "mixsdk_real_name_et_idcard", "110105194912310021");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        toast("姓名或身份证号码不正确");
+        assertTrue(realName.isShowing() && results.isEmpty());
+
+        type(realName, "mixsdk_real_name_et_idcard", "11010519491231002X");
+        click(realName, "mixsdk_real_name_tv_confirm");
+        waitFor(() -> results.contains("login realname1"));
+        assertTrue(!realName.isShowing() && MixSDK.isLogin());
+    }
+
+    @Test
+    public void agreementAndPrivacyLinksOpenTheirPagesOverTheRegisterForm() throws Exception {
+        start();
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        click(register, "mixsdk_register_nomal_tv_agreement");
+        TipDialog agreement = showing(TipDialog.class);
+        String url = shadowOf((android.webkit.WebView) view(agreement, "mixsdk_user_agreement_web")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(com.norlatro.layout.nav.SharedPrefsHelper.getInstance().getString("USER_AGREEMENT"))
+                && url.startsWith(server.url()));
+        click(agreement, "mixsdk_user_agreement_iv_back");
+        assertTrue(!agreement.isShowing() && register.isShowing());
+
+        click(register, "mixsdk_register_nomal_tv_privacy");
+        ToastDialog privacy = showing(ToastDialog.class);
+        assertTrue(privacy.isShowing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void otherLoginAsksToInstallTheAppThenLogsInWithItsAuthorisation() throws Exception {
+        start();
+        register("fanuser1", "pass1234");
+        UserInfo authorised = ((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "fanuser1", "pass1234")).getData();
+        java.lang.reflect.Field box = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("boxLoginStatus");
+        box.setAccessible(true);
+        box.set(SessionManager.getNowTimeInfo(), "1");
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_other");
+        WaitDialog other = showing(WaitDialog.class);
+        click(other, "mixsdk_login_other_layout_fun");
+        assertTrue(showing(com.norlatro.layout.dialog.ConfirmDialog.class).isShowing());
+
+        activity.sendBroadcast(new android.content.Intent("ylhzmarket.otherapp.auth").putExtra("result", "1")
+                .putExtra("token", authorised.getToken()).putExtra("username", "fanuser1")
+                .putExtra("packagename", activity.getPackageName()));
+        waitFor(() -> results.contains("login fanuser1"));
+        assertTrue(!other.isShowing() && MixSDK.isLogin());
     }
 }
