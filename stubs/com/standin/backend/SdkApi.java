@@ -58,7 +58,7 @@ public class SdkApi {
     private static final String ROOT = "/norlatro/";
     /** Interface-list keys that are web pages, with their titles. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
-    private static final int NAMING_ID = 7, NAMING_GEAR = 71;
+    private static final int NAMING_ID = 7, NAMING_GEAR = 71, REBATE_ID = 8, REBATE_GEAR = 81;
     private static final String GIFT_ID = "G01", GIFT_METHOD = "进入游戏后在设置中输入礼包码兑换";
 
     static {
@@ -759,17 +759,34 @@ public class SdkApi {
                 "pageExchangeRecord", "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
             rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
         }
-        // one activity: server naming (type 4), one gear, names of 2-8 characters
-        rules.put("rebateList", c -> ok(obj("count", 1, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
-                "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名", "activeBeginStatus", 1, "foreverTimeFlag", 1)))));
-        rules.put("rebateGearList", c -> ok(obj("list", arr(obj("gearId", NAMING_GEAR, "gearName", "冠名一个区服", "maxLength", 8, "minLength", 2)))));
-        rules.put("rebateGearPropList", c -> ok(obj("maxValue", 0, "list", new JsonArray())));
+        // two activities: server naming (type 4, one gear, names of 2-8 characters) and prop rebate (type 1, one gear worth 100)
+        rules.put("rebateList", c -> ok(obj("count", 2, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
+                "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名", "activeBeginStatus", 1, "foreverTimeFlag", 1),
+                obj("activeId", REBATE_ID, "activeName", "道具返利活动", "activeType", 1, "activeTypeName", "道具返利", "activeBeginStatus", 1,
+                        "foreverTimeFlag", 1)))));
+        rules.put("rebateGearList", c -> ok(obj("list", arr(obj("activeId", NAMING_ID, "gearId", NAMING_GEAR, "gearName", "冠名一个区服",
+                "maxLength", 8, "minLength", 2), obj("activeId", REBATE_ID, "gearId", REBATE_GEAR, "gearName", "累充100元")))));
+        rules.put("rebateGearPropList", c -> c.num("gearId", 0) != REBATE_GEAR ? state("1", "档位不存在")
+                : ok(obj("maxValue", 100, "list", arr(obj("dayNum", "1", "propList", arr(
+                obj("rebateGearPropId", 1, "propName", "金币礼盒", "propType", "道具", "propNum", 5, "propValue", 30),
+                obj("rebateGearPropId", 2, "propName", "钻石礼盒", "propType", "道具", "propNum", 3, "propValue", 50)))))));
+        rules.put("rebateApply", c -> {
+            JsonElement list = c.params.get("propList");
+            JsonArray props = list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray();
+            int total = 0;
+            for (JsonElement e : props) {
+                int id = e.getAsJsonObject().get("rebateGearPropId").getAsInt();
+                total += (id == 1 ? 30 : id == 2 ? 50 : 1000) * e.getAsJsonObject().get("propNum").getAsInt();
+            }
+            return c.num("gearId", 0) != REBATE_GEAR ? refused("档位不存在") : total <= 0 || total > 100 ? refused("超出额度")
+                    : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+        });
         rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
         rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral", 0, "successIssueCount", 0,
                 "ingIssueCount", 0, "unIssueCount", 0, "failIssueCount", 0, "activeBeginStatus", 0, "activeName", "", "hasApply", false)));
-        rules.put("rebateDetail", c -> c.num("activeId", 0) != NAMING_ID ? state("1", "活动不存在")
-                : ok(obj("activeId", NAMING_ID, "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名",
-                "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd())));
+        rules.put("rebateDetail", c -> c.num("activeId", 0) != NAMING_ID && c.num("activeId", 0) != REBATE_ID ? state("1", "活动不存在")
+                : ok(obj("activeId", c.num("activeId", 0), "activeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名活动" : "道具返利活动",
+                "activeTypeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名" : "道具返利", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd())));
         rules.put("rebateIssue", c -> state("1", "没有可发放的返利"));
         rules.put("againIssueBatchByIssueId", c -> state("1", "发放记录不存在"));
         rules.put("refreshCreateRole", c -> c.user.roles.containsKey(c.p("serverId") + "|" + c.p("roleId"))
@@ -778,7 +795,7 @@ public class SdkApi {
         rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
                 : c.p("serverName").isEmpty() ? refused("区服名不能为空")
                 : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
-        for (String name : new String[]{"applyRechargePoints", "rebateApply", "rebateApplyTitle"}) {
+        for (String name : new String[]{"applyRechargePoints", "rebateApplyTitle"}) {
             rules.put(name, c -> refused("活动不存在"));
         }
         rules.put("welfareRoleList", c -> {

@@ -31,9 +31,9 @@ public class WelfareCenterTest {
         h.stop();
     }
 
-    @Test
-    public void openAnActivityAndApplyForAServerName() throws Exception {
-        h.start("13800000021");
+    /** Logs in, submits the player's role and opens activity i of the welfare list on its first gear's apply screen. */
+    private void openFirstGear(String phone, int i, String name) throws Exception {
+        h.start(phone);
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
         role.setRoleName("剑客");
@@ -45,14 +45,20 @@ public class WelfareCenterTest {
         h.openMenu(FloatItemInfo.TYPE_WELFARE);
 
         ListView list = (ListView) h.view("mixsdk_welfare_center_list");
-        assertEquals("区服冠名活动", ((TextView) h.view(h.row(list, 0), "mixsdk_tv_welfare_name")).getText().toString());
-        list.performItemClick(h.row(list, 0), 0, 0);
+        assertEquals(name, ((TextView) h.view(h.row(list, i), "mixsdk_tv_welfare_name")).getText().toString());
+        list.performItemClick(h.row(list, i), i, 0);
         h.waitFor(() -> h.view("mixsdk_tv_welfare_detail_name") != null
-                && "区服冠名活动".equals(((TextView) h.view("mixsdk_tv_welfare_detail_name")).getText().toString()));
+                && name.equals(((TextView) h.view("mixsdk_tv_welfare_detail_name")).getText().toString()));
 
         ListView gears = (ListView) h.view("mixsdk_lv_welfare_detail_gear");
+        assertEquals(1, h.row(gears, 0) == null ? 0 : gears.getAdapter().getCount());
         h.view(h.row(gears, 0), "mixsdk_tv_gear_apply").performClick();
         h.waitFor(() -> h.view("mixsdk_tv_apply_submit") != null);
+    }
+
+    @Test
+    public void openAnActivityAndApplyForAServerName() throws Exception {
+        openFirstGear("13800000021", 0, "区服冠名活动");
         TextView hint = (TextView) h.view("mixsdk_tv_apply_sname_hint");
         assertEquals("最多申请2-8个字", hint.getText().toString());
 
@@ -64,5 +70,28 @@ public class WelfareCenterTest {
         h.view("mixsdk_tv_apply_submit").performClick();
         h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyServerName") && r.contains("剑客一区")));
+    }
+
+    @Test
+    public void applyForARebateWithChosenPropsWithinTheLimit() throws Exception {
+        openFirstGear("13800000022", 1, "道具返利活动");
+        ListView props = (ListView) h.view("mixsdk_lv_listview");
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.view(h.row(props, 1), "mixsdk_apply_add").performClick();
+        h.idle();
+        TextView submit = (TextView) h.view("mixsdk_tv_apply_submit");
+        assertEquals("合计:110.00", ((TextView) h.view("mixsdk_tv_sum_money")).getText().toString());
+        assertEquals("超出额度", submit.getText().toString());
+        assertFalse(submit.isEnabled());
+
+        h.view(h.row(props, 0), "mixsdk_apply_subtract").performClick();
+        h.idle();
+        assertEquals("合计:80.00", ((TextView) h.view("mixsdk_tv_sum_money")).getText().toString());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApply") && r.contains("\\\"propNum\\\":1")));
     }
 }

@@ -168,7 +168,12 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
                     public void onActionResult(int resultCode, Object data) {
                         gears.clear();
                         if (resultCode == 1) {
-                            gears.addAll(((RebateGearListInfo) data).getList());
+                            // 角色的档位列表含各活动的档位，只显示本活动的
+                            for (RebateGearItemInfo gear : ((RebateGearListInfo) data).getList()) {
+                                if (gear.getActiveId() == getArguments().getInt(KEY_ACTIVE_ID)) {
+                                    gears.add(gear);
+                                }
+                            }
                         }
                         gearAdapter.notifyDataSetChanged();
                     }
