@@ -58,7 +58,7 @@ public class SdkApi {
     private static final String ROOT = "/norlatro/";
     /** Interface-list keys that are web pages, with their titles. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
-    private static final int NAMING_ID = 7, NAMING_GEAR = 71, REBATE_ID = 8, REBATE_GEAR = 81;
+    private static final int NAMING_ID = 7, NAMING_GEAR = 71, REBATE_ID = 8, REBATE_GEAR = 81, POINTS_ID = 9;
     private static final String GIFT_ID = "G01", GIFT_METHOD = "进入游戏后在设置中输入礼包码兑换";
 
     static {
@@ -75,6 +75,8 @@ public class SdkApi {
         boolean verified, cancelling;
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
+        final List<JsonObject> exchanges = new ArrayList<>();
+        double points = 100;
         final List<JsonObject> feedback = new ArrayList<>();
     }
 
@@ -755,17 +757,19 @@ public class SdkApi {
             q.user = c.user;
             return rule.answer(q);
         });
-        for (String name : new String[]{"rebateTitleTempList", "rebateTitleIssueList", "rebateIssueList", "pageExchangeableProp",
-                "pageExchangeRecord", "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
+        for (String name : new String[]{"rebateTitleTempList", "rebateTitleIssueList", "rebateIssueList",
+                "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
             rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
         }
-        // two activities: server naming (type 4, one gear, names of 2-8 characters) and prop rebate (type 1, one gear worth 100)
-        rules.put("rebateList", c -> ok(obj("count", 2, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
+        // activities: server naming (type 4, one gear, names of 2-8 characters) and prop rebate (type 1, one gear worth 100)
+        rules.put("rebateList", c -> ok(obj("count", 3, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
                 "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名", "activeBeginStatus", 1, "foreverTimeFlag", 1),
                 obj("activeId", REBATE_ID, "activeName", "道具返利活动", "activeType", 1, "activeTypeName", "道具返利", "activeBeginStatus", 1,
-                        "foreverTimeFlag", 1)))));
+                        "foreverTimeFlag", 1), obj("activeId", POINTS_ID, "activeName", "积分兑换活动", "activeType", 2, "activeTypeName", "积分兑换",
+                        "activeBeginStatus", 1, "foreverTimeFlag", 1)))));
         rules.put("rebateGearList", c -> ok(obj("list", arr(obj("activeId", NAMING_ID, "gearId", NAMING_GEAR, "gearName", "冠名一个区服",
-                "maxLength", 8, "minLength", 2), obj("activeId", REBATE_ID, "gearId", REBATE_GEAR, "gearName", "累充100元")))));
+                "maxLength", 8, "minLength", 2), obj("activeId", REBATE_ID, "gearId", REBATE_GEAR, "gearName", "累充100元"),
+                obj("activeId", POINTS_ID, "gearId", POINTS_ID, "gearName", "积分商城")))));
         rules.put("rebateGearPropList", c -> c.num("gearId", 0) != REBATE_GEAR ? state("1", "档位不存在")
                 : ok(obj("maxValue", 100, "list", arr(obj("dayNum", "1", "propList", arr(
                 obj("rebateGearPropId", 1, "propName", "金币礼盒", "propType", "道具", "propNum", 5, "propValue", 30),
@@ -782,9 +786,36 @@ public class SdkApi {
                     : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
         });
         rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
-        rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral", 0, "successIssueCount", 0,
+        rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral",
+                c.num("rebateActiveSetId", 0) == POINTS_ID ? c.user.points : 0, "successIssueCount", 0,
                 "ingIssueCount", 0, "unIssueCount", 0, "failIssueCount", 0, "activeBeginStatus", 0, "activeName", "", "hasApply", false)));
-        rules.put("rebateDetail", c -> c.num("activeId", 0) != NAMING_ID && c.num("activeId", 0) != REBATE_ID ? state("1", "活动不存在")
+        // points exchange (type 2): each player starts with 100 points; 金币 costs 30, 钻石 50
+        rules.put("pageExchangeableProp", c -> c.num("rebateActiveSetId", 0) != POINTS_ID ? ok(obj("count", 0, "list", new JsonArray()))
+                : ok(obj("count", 2, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(
+                obj("id", 1, "propName", "金币", "propType", "道具", "requiredPoints", 30, "limitType", 2, "limitQuantity", 5, "redeemCount", 5, "rebatePropInfoId", "P1",
+                        "rebateActiveSetId", POINTS_ID),
+                obj("id", 2, "propName", "钻石", "propType", "道具", "requiredPoints", 50, "limitType", 2, "limitQuantity", 5, "redeemCount", 5, "rebatePropInfoId", "P2",
+                        "rebateActiveSetId", POINTS_ID)))));
+        rules.put("applyRechargePoints", c -> {
+            JsonElement list = c.params.get("propList");
+            double total = 0;
+            for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                int id = e.getAsJsonObject().get("rebateSetPropRelationId").getAsInt();
+                total += (id == 1 ? 30 : id == 2 ? 50 : 1000) * e.getAsJsonObject().get("exchangeNum").getAsInt();
+            }
+            if (c.num("rebateActiveSetId", 0) != POINTS_ID || total <= 0 || total != c.params.get("totalRequiredPoints").getAsDouble()
+                    || total > c.user.points) {
+                return refused("积分不足");
+            }
+            c.user.points -= total;
+            c.user.exchanges.add(0, obj("changeId", c.user.exchanges.size() + 1, "rebateSetChangeTypeName", "兑换道具", "rebateSetChangeType", 2,
+                    "createTime", LocalDate.now().toString(), "changeAmount", -total, "remark", ""));
+            return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+        });
+        rules.put("pageExchangeRecord", c -> ok(obj("count", c.user.exchanges.size(), "list", page(c.user.exchanges, c))));
+        rules.put("rebateDetail", c -> c.num("activeId", 0) == POINTS_ID ? ok(obj("activeId", POINTS_ID, "activeName", "积分兑换活动",
+                "activeTypeName", "积分兑换", "pointsName", "积分", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd()))
+                : c.num("activeId", 0) != NAMING_ID && c.num("activeId", 0) != REBATE_ID ? state("1", "活动不存在")
                 : ok(obj("activeId", c.num("activeId", 0), "activeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名活动" : "道具返利活动",
                 "activeTypeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名" : "道具返利", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd())));
         rules.put("rebateIssue", c -> state("1", "没有可发放的返利"));
@@ -795,7 +826,7 @@ public class SdkApi {
         rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
                 : c.p("serverName").isEmpty() ? refused("区服名不能为空")
                 : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
-        for (String name : new String[]{"applyRechargePoints", "rebateApplyTitle"}) {
+        for (String name : new String[]{"rebateApplyTitle"}) {
             rules.put(name, c -> refused("活动不存在"));
         }
         rules.put("welfareRoleList", c -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,5 +94,29 @@ public class WelfareCenterTest {
         submit.performClick();
         h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApply") && r.contains("\\\"propNum\\\":1")));
+    }
+
+    @Test
+    public void exchangePropsForPointsAndSeeTheRecord() throws Exception {
+        openFirstGear("13800000023", 2, "积分兑换活动");
+        assertEquals("活动剩余积分：100.00", ((TextView) h.view("mixsdk_tv_apply_hint")).getText().toString());
+        ListView props = (ListView) h.view("mixsdk_lv_listview");
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view(h.row(props, 1), "mixsdk_apply_add").performClick();
+        h.idle();
+        assertTrue(((TextView) h.view("mixsdk_tv_sum_money")).getText().toString().startsWith("合计:80"));
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        h.waitFor(() -> h.view("mixsdk_lv_welfare_detail_gear") != null
+                && ((ListView) h.view("mixsdk_lv_welfare_detail_gear")).getAdapter().getCount() == 1);
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_exchange_record_list") != null);
+        assertEquals("积分：20.00", ((TextView) h.view("mixsdk_tv_user_integral_name")).getText().toString());
+        View record = h.row((ListView) h.view("mixsdk_exchange_record_list"), 0);
+        assertEquals("兑换道具", ((TextView) h.view(record, "mixsdk_tv_exchange_name")).getText().toString());
+        assertTrue(((TextView) h.view(record, "mixsdk_tv_exchange_amount")).getText().toString().contains("80"));
     }
 }
