@@ -58,7 +58,7 @@ public class SdkApi {
     private static final String ROOT = "/norlatro/";
     /** Interface-list keys that are web pages, with their titles. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
-    private static final int NAMING_ID = 7, NAMING_GEAR = 71, REBATE_ID = 8, REBATE_GEAR = 81, POINTS_ID = 9;
+    private static final int NAMING_ID = 7, NAMING_GEAR = 71, REBATE_ID = 8, REBATE_GEAR = 81, POINTS_ID = 9, TITLE_ID = 10, TITLE_GEAR = 101;
     private static final String GIFT_ID = "G01", GIFT_METHOD = "进入游戏后在设置中输入礼包码兑换";
 
     static {
@@ -757,19 +757,21 @@ public class SdkApi {
             q.user = c.user;
             return rule.answer(q);
         });
-        for (String name : new String[]{"rebateTitleTempList", "rebateTitleIssueList", "rebateIssueList",
+        for (String name : new String[]{"rebateTitleIssueList", "rebateIssueList",
                 "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
             rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
         }
         // activities: server naming (type 4, one gear, names of 2-8 characters) and prop rebate (type 1, one gear worth 100)
-        rules.put("rebateList", c -> ok(obj("count", 3, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
+        rules.put("rebateList", c -> ok(obj("count", 4, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
                 "activeName", "区服冠名活动", "activeType", 4, "activeTypeName", "区服冠名", "activeBeginStatus", 1, "foreverTimeFlag", 1),
                 obj("activeId", REBATE_ID, "activeName", "道具返利活动", "activeType", 1, "activeTypeName", "道具返利", "activeBeginStatus", 1,
                         "foreverTimeFlag", 1), obj("activeId", POINTS_ID, "activeName", "积分兑换活动", "activeType", 2, "activeTypeName", "积分兑换",
-                        "activeBeginStatus", 1, "foreverTimeFlag", 1)))));
+                        "activeBeginStatus", 1, "foreverTimeFlag", 1), obj("activeId", TITLE_ID, "activeName", "定制称号活动", "activeType", 3,
+                        "activeTypeName", "定制称号", "activeBeginStatus", 1, "foreverTimeFlag", 1)))));
         rules.put("rebateGearList", c -> ok(obj("list", arr(obj("activeId", NAMING_ID, "gearId", NAMING_GEAR, "gearName", "冠名一个区服",
                 "maxLength", 8, "minLength", 2), obj("activeId", REBATE_ID, "gearId", REBATE_GEAR, "gearName", "累充100元"),
-                obj("activeId", POINTS_ID, "gearId", POINTS_ID, "gearName", "积分商城")))));
+                obj("activeId", POINTS_ID, "gearId", POINTS_ID, "gearName", "积分商城"),
+                obj("activeId", TITLE_ID, "gearId", TITLE_GEAR, "gearName", "定制称号", "maxLength", 6, "minLength", 2)))));
         rules.put("rebateGearPropList", c -> c.num("gearId", 0) != REBATE_GEAR ? state("1", "档位不存在")
                 : ok(obj("maxValue", 100, "list", arr(obj("dayNum", "1", "propList", arr(
                 obj("rebateGearPropId", 1, "propName", "金币礼盒", "propType", "道具", "propNum", 5, "propValue", 30),
@@ -813,7 +815,14 @@ public class SdkApi {
             return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
         });
         rules.put("pageExchangeRecord", c -> ok(obj("count", c.user.exchanges.size(), "list", page(c.user.exchanges, c))));
-        rules.put("rebateDetail", c -> c.num("activeId", 0) == POINTS_ID ? ok(obj("activeId", POINTS_ID, "activeName", "积分兑换活动",
+        rules.put("rebateTitleTempList", c -> c.num("gearId", 0) != TITLE_GEAR ? ok(obj("count", 0, "list", new JsonArray()))
+                : ok(obj("count", 1, "list", c.num("currentPage", 1) > 1 ? new JsonArray()
+                : arr(obj("tempId", 1, "titleTempName", "金色称号", "titlePicture", c.url("page/title"))))));
+        rules.put("rebateApplyTitle", c -> c.num("gearId", 0) != TITLE_GEAR || c.num("tempId", 0) != 1 ? refused("称号模板不存在")
+                : c.p("titleName").isEmpty() ? refused("定制称号不得为空") : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
+        rules.put("rebateDetail", c -> c.num("activeId", 0) == TITLE_ID ? ok(obj("activeId", TITLE_ID, "activeName", "定制称号活动",
+                "activeTypeName", "定制称号", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd()))
+                : c.num("activeId", 0) == POINTS_ID ? ok(obj("activeId", POINTS_ID, "activeName", "积分兑换活动",
                 "activeTypeName", "积分兑换", "pointsName", "积分", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd()))
                 : c.num("activeId", 0) != NAMING_ID && c.num("activeId", 0) != REBATE_ID ? state("1", "活动不存在")
                 : ok(obj("activeId", c.num("activeId", 0), "activeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名活动" : "道具返利活动",
@@ -826,9 +835,6 @@ public class SdkApi {
         rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
                 : c.p("serverName").isEmpty() ? refused("区服名不能为空")
                 : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
-        for (String name : new String[]{"rebateApplyTitle"}) {
-            rules.put(name, c -> refused("活动不存在"));
-        }
         rules.put("welfareRoleList", c -> {
             JsonArray roles = new JsonArray();
             c.user.roles.values().forEach(roles::add);

@@ -34,6 +34,10 @@ public class WelfareCenterTest {
 
     /** Logs in, submits the player's role and opens activity i of the welfare list on its first gear's apply screen. */
     private void openFirstGear(String phone, int i, String name) throws Exception {
+        openFirstGear(phone, i, name, "mixsdk_tv_apply_submit");
+    }
+
+    private void openFirstGear(String phone, int i, String name, String screenView) throws Exception {
         h.start(phone);
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
@@ -54,7 +58,7 @@ public class WelfareCenterTest {
         ListView gears = (ListView) h.view("mixsdk_lv_welfare_detail_gear");
         assertEquals(1, h.row(gears, 0) == null ? 0 : gears.getAdapter().getCount());
         h.view(h.row(gears, 0), "mixsdk_tv_gear_apply").performClick();
-        h.waitFor(() -> h.view("mixsdk_tv_apply_submit") != null);
+        h.waitFor(() -> h.view(screenView) != null);
     }
 
     @Test
@@ -118,5 +122,21 @@ public class WelfareCenterTest {
         View record = h.row((ListView) h.view("mixsdk_exchange_record_list"), 0);
         assertEquals("兑换道具", ((TextView) h.view(record, "mixsdk_tv_exchange_name")).getText().toString());
         assertTrue(((TextView) h.view(record, "mixsdk_tv_exchange_amount")).getText().toString().contains("80"));
+    }
+
+    @Test
+    public void applyForACustomTitle() throws Exception {
+        openFirstGear("13800000024", 3, "定制称号活动", "mixsdk_benefits_apply_confirm");
+        ListView templates = (ListView) h.view("mixsdk_benefits_apply_lv_listview");
+        h.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 1);
+        h.row(templates, 0);
+        TextView tip = (TextView) h.view("mixsdk_benefits_apply_tv_tip_chenghao");
+        h.view("mixsdk_benefits_apply_confirm").performClick();
+        assertEquals("定制称号不得为空", tip.getText().toString());
+
+        ((EditText) h.view("mixsdk_benefits_apply_et_chenghao")).setText("剑圣");
+        h.view("mixsdk_benefits_apply_confirm").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyTitle") && r.contains("剑圣")));
     }
 }
