@@ -128,7 +128,8 @@ public class WelfareCenterTest {
     public void applyForACustomTitle() throws Exception {
         openFirstGear("13800000024", 3, "定制称号活动", "mixsdk_benefits_apply_confirm");
         ListView templates = (ListView) h.view("mixsdk_benefits_apply_lv_listview");
-        h.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 1);
+        h.waitFor(() -> templates.getAdapter() != null
+                && templates.getAdapter().getCount() > templates.getHeaderViewsCount() + templates.getFooterViewsCount());
         h.row(templates, 0);
         TextView tip = (TextView) h.view("mixsdk_benefits_apply_tv_tip_chenghao");
         h.view("mixsdk_benefits_apply_confirm").performClick();
