@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,9 +32,13 @@ public class WelfareCenterTest {
         h.stop();
     }
 
-    @Test
-    public void openAnActivityAndApplyForAServerName() throws Exception {
-        h.start("13800000021");
+    /** Logs in, submits the player's role and opens activity i of the welfare list on its first gear's apply screen. */
+    private void openFirstGear(String phone, int i, String name) throws Exception {
+        openFirstGear(phone, i, name, "mixsdk_tv_apply_submit");
+    }
+
+    private void openFirstGear(String phone, int i, String name, String screenView) throws Exception {
+        h.start(phone);
         RoleInfo role = new RoleInfo();
         role.setRoleId("r1");
         role.setRoleName("剑客");
@@ -45,14 +50,20 @@ public class WelfareCenterTest {
         h.openMenu(FloatItemInfo.TYPE_WELFARE);
 
         ListView list = (ListView) h.view("mixsdk_welfare_center_list");
-        assertEquals("区服冠名活动", ((TextView) h.view(h.row(list, 0), "mixsdk_tv_welfare_name")).getText().toString());
-        list.performItemClick(h.row(list, 0), 0, 0);
+        assertEquals(name, ((TextView) h.view(h.row(list, i), "mixsdk_tv_welfare_name")).getText().toString());
+        list.performItemClick(h.row(list, i), i, 0);
         h.waitFor(() -> h.view("mixsdk_tv_welfare_detail_name") != null
-                && "区服冠名活动".equals(((TextView) h.view("mixsdk_tv_welfare_detail_name")).getText().toString()));
+                && name.equals(((TextView) h.view("mixsdk_tv_welfare_detail_name")).getText().toString()));
 
         ListView gears = (ListView) h.view("mixsdk_lv_welfare_detail_gear");
+        assertEquals(1, h.row(gears, 0) == null ? 0 : gears.getAdapter().getCount());
         h.view(h.row(gears, 0), "mixsdk_tv_gear_apply").performClick();
-        h.waitFor(() -> h.view("mixsdk_tv_apply_submit") != null);
+        h.waitFor(() -> h.view(screenView) != null);
+    }
+
+    @Test
+    public void openAnActivityAndApplyForAServerName() throws Exception {
+        openFirstGear("13800000021", 0, "区服冠名活动");
         TextView hint = (TextView) h.view("mixsdk_tv_apply_sname_hint");
         assertEquals("最多申请2-8个字", hint.getText().toString());
 
@@ -64,5 +75,69 @@ public class WelfareCenterTest {
         h.view("mixsdk_tv_apply_submit").performClick();
         h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyServerName") && r.contains("剑客一区")));
+    }
+
+    @Test
+    public void applyForARebateWithChosenPropsWithinTheLimit() throws Exception {
+        openFirstGear("13800000022", 1, "道具返利活动");
+        ListView props = (ListView) h.view("mixsdk_lv_listview");
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.view(h.row(props, 1), "mixsdk_apply_add").performClick();
+        h.idle();
+        TextView submit = (TextView) h.view("mixsdk_tv_apply_submit");
+        assertEquals("合计:110.00", ((TextView) h.view("mixsdk_tv_sum_money")).getText().toString());
+        assertEquals("超出额度", submit.getText().toString());
+        assertFalse(submit.isEnabled());
+
+        h.view(h.row(props, 0), "mixsdk_apply_subtract").performClick();
+        h.idle();
+        assertEquals("合计:80.00", ((TextView) h.view("mixsdk_tv_sum_money")).getText().toString());
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApply") && r.contains("\\\"propNum\\\":1")));
+    }
+
+    @Test
+    public void exchangePropsForPointsAndSeeTheRecord() throws Exception {
+        openFirstGear("13800000023", 2, "积分兑换活动");
+        assertEquals("活动剩余积分：100.00", ((TextView) h.view("mixsdk_tv_apply_hint")).getText().toString());
+        ListView props = (ListView) h.view("mixsdk_lv_listview");
+        h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view(h.row(props, 1), "mixsdk_apply_add").performClick();
+        h.idle();
+        assertTrue(((TextView) h.view("mixsdk_tv_sum_money")).getText().toString().startsWith("合计:80"));
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        h.waitFor(() -> h.view("mixsdk_lv_welfare_detail_gear") != null
+                && ((ListView) h.view("mixsdk_lv_welfare_detail_gear")).getAdapter().getCount() == 1);
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_exchange_record_list") != null);
+        assertEquals("积分：20.00", ((TextView) h.view("mixsdk_tv_user_integral_name")).getText().toString());
+        View record = h.row((ListView) h.view("mixsdk_exchange_record_list"), 0);
+        assertEquals("兑换道具", ((TextView) h.view(record, "mixsdk_tv_exchange_name")).getText().toString());
+        assertTrue(((TextView) h.view(record, "mixsdk_tv_exchange_amount")).getText().toString().contains("80"));
+    }
+
+    @Test
+    public void applyForACustomTitle() throws Exception {
+        openFirstGear("13800000024", 3, "定制称号活动", "mixsdk_benefits_apply_confirm");
+        ListView templates = (ListView) h.view("mixsdk_benefits_apply_lv_listview");
+        h.waitFor(() -> templates.getAdapter() != null
+                && templates.getAdapter().getCount() > templates.getHeaderViewsCount() + templates.getFooterViewsCount());
+        h.row(templates, 0);
+        TextView tip = (TextView) h.view("mixsdk_benefits_apply_tv_tip_chenghao");
+        h.view("mixsdk_benefits_apply_confirm").performClick();
+        assertEquals("定制称号不得为空", tip.getText().toString());
+
+        ((EditText) h.view("mixsdk_benefits_apply_et_chenghao")).setText("剑圣");
+        h.view("mixsdk_benefits_apply_confirm").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyTitle") && r.contains("剑圣")));
     }
 }
