@@ -128,6 +128,9 @@ public class SdkApi {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100000);
     private volatile boolean paid;
+    /** The patch HOT_UPDATE offers (null: no update) and its zip, served at /patch/. */
+    private volatile JsonObject patch;
+    private volatile byte[] patchZip;
     private PublicKey signKey;
 
     SdkApi(BackendServer server) {
@@ -153,12 +156,20 @@ public class SdkApi {
         this.paid = paid;
     }
 
+    /** HOT_UPDATE offers this patch (zip served by this server, md5 as given) instead of "no update". */
+    public void offerPatch(String version, byte[] zip, String md5, boolean mandatory) {
+        patchZip = zip;
+        patch = obj("updataState", "1", "lastUsdkver", version, "md5", md5, "mandatoryUpdate", mandatory ? 1 : 0,
+                "updateDesc", "补丁 " + version);
+    }
+
     // ---- routes ----
 
     void register() {
         String listPath = URI.create(setting("ACTION_INFO_URL", "https://host/norlatro/actionInfo")).getPath();
         server.route(listPath, this::actionInfo);
         server.route(ROOT, this::handle);
+        server.route("/patch/", r -> new BackendServer.Response(200, "application/zip", patchZip));
         openActions();
         accountActions();
         payActions();
@@ -275,7 +286,8 @@ public class SdkApi {
                 "payRestrictStatus", "0", "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
                 "pfmCoinName", "平台币", "appUrl", c.url("page/app"), "paySuccessUrl", c.url("page/paySuccess"),
                 "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "")));
-        onOpen("HOT_UPDATE", c -> ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
+        onOpen("HOT_UPDATE", c -> patch != null ? ok(with(patch.deepCopy(), "downloadUrl", c.base + "/patch/" + str(patch, "lastUsdkver") + ".zip"))
+                : ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
                 "md5", "", "mandatoryUpdate", 0, "updateDesc", "")));
         onOpen("LOGIN", this::login);
         onOpen("REFRESH_TOKEN", c -> {

@@ -1,7 +1,7 @@
 /*
- * Turns app activation into a server-time fetch through TimeLoader. Every other lifecycle,
- * account, purchase and retention callback of the interface has an empty body and records nothing.
- * The class keeps no state, so its callbacks may arrive in any order.
+ * Turns app activation into a server-time fetch through TimeLoader. Register, login, order and
+ * purchase events are reported to the backend through EventReporter; the other lifecycle and
+ * retention callbacks have empty bodies and record nothing.
  */
 package com.norlatro.layout.analytics;
 
@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.raldanor.log.Logger;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.task.EventReporter;
 import com.norlatro.layout.time.TimeLoader;
 import com.norlatro.messagecollect.collect.CollectInterface;
 
@@ -21,10 +22,16 @@ public class AnalyticsCollector  implements CollectInterface {
      * instead.
      */
     private static final String TAG = "motitor_sdk";
+    private Context context;
 
     @Override
     public void init(Context context, String appId) {
+        this.context = context;
+    }
 
+    /** 每个事件一个上报任务，互不取消 */
+    private void report(String eventName, Object... values) {
+        new EventReporter(context).reportEvent(eventName, android.text.TextUtils.join("|", values), null);
     }
 
     @Override
@@ -64,20 +71,22 @@ public class AnalyticsCollector  implements CollectInterface {
 
     @Override
     public void onEventRegister(String registerWay, boolean success) {
-
+        report("register", registerWay, success);
     }
 
     @Override
     public void onEventLogin(String loginWay, boolean success) {
+        report("login", loginWay, success);
     }
 
     @Override
     public void onOrderSubmit(int productInfo) {
+        report("order", productInfo);
     }
 
     @Override
     public void onEventPurchase(String productId, String productName, String type, int counts, String currencyType, boolean success, int price) {
-
+        report("purchase", productId, productName, type, counts, currencyType, success, price);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.norlatro.layout.callback.LoginCallBack;
 import com.norlatro.layout.callback.LogoutAccountCallBack;
 import com.norlatro.layout.callback.PayCallBack;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.constant.FixVersionConstants;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.crash.CrashHandler;
 import com.norlatro.layout.dialogs.ActionManager;
@@ -25,7 +26,9 @@ import com.norlatro.layout.server.AuthConfigLoader;
 import com.norlatro.layout.server.RoleInfoSubmitter;
 import com.norlatro.layout.task.AdInfoLoader;
 import com.norlatro.layout.task.DeviceActivateTask;
+import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.update.ActionInfoLoader;
+import com.norlatro.layout.update.HotUpdateManager;
 import com.norlatro.layout.update.NowTimeLoader;
 import com.norlatro.messagecollect.CollectManager;
 import com.raldanor.log.Logger;
@@ -35,7 +38,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.Properties;
 
 /**
- * SDK 入口：初始化（设置、设备信息、接口地址列表、服务器时间、设备激活、统计）、登录、支付、角色上报、退出、注销与悬浮球，
+ * SDK 入口：初始化（设置、设备信息、接口地址列表、服务器时间、设备激活、统计、热更检查）、登录、支付、角色上报、退出、注销与悬浮球，
  * 以及运行状态：游戏的 Activity、登录状态（会话中的当前用户）、服务器时间与悬浮窗权限请求标记。
  */
 public class MixSDK {
@@ -62,7 +65,7 @@ public class MixSDK {
         context = activity;
         applicationContext = activity.getApplicationContext();
         loginActivity = activity;
-        CrashHandler.getInstance().init(applicationContext);
+        CrashHandler.getInstance().init(activity);
         MMKV.initialize(applicationContext);
         loadConfig(activity);
         GlobalConfig.ANDROID_ID = DeviceUtil.getAndroid_Id(activity);
@@ -103,6 +106,12 @@ public class MixSDK {
                         }
                         new DeviceActivateTask(activity).requestActivation();
                         CollectManager.getInstance().onAppActive(applicationContext);
+                        new HotUpdateManager(activity).checkUpdate(new ActionCallBack() {
+                            @Override
+                            public void onActionResult(int resultCode, Object data) {
+                                Logger.i("hot update: " + resultCode);
+                            }
+                        }, FixVersionConstants.SDK_VERSION, FixSharedPreferences.getInstance(activity).loadKey("patch_version_sdk_updata"), 1);
                         initCallBack.onActionResult(1, null);
                     }
                 });
