@@ -135,6 +135,9 @@ public class SdkApi {
     private volatile boolean paid;
     private volatile String serviceType = "0";
     private volatile int kefuMarket;
+    /** The patch HOT_UPDATE offers (null: no update) and its zip, served at /patch/. */
+    private volatile JsonObject patch;
+    private volatile byte[] patchZip;
     private PublicKey signKey;
 
     SdkApi(BackendServer server) {
@@ -176,12 +179,20 @@ public class SdkApi {
         u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum});
     }
 
+    /** HOT_UPDATE offers this patch (zip served by this server, md5 as given) instead of "no update". */
+    public void offerPatch(String version, byte[] zip, String md5, boolean mandatory) {
+        patchZip = zip;
+        patch = obj("updataState", "1", "lastUsdkver", version, "md5", md5, "mandatoryUpdate", mandatory ? 1 : 0,
+                "updateDesc", "补丁 " + version);
+    }
+
     // ---- routes ----
 
     void register() {
         String listPath = URI.create(setting("ACTION_INFO_URL", "https://host/norlatro/actionInfo")).getPath();
         server.route(listPath, this::actionInfo);
         server.route(ROOT, this::handle);
+        server.route("/patch/", r -> new BackendServer.Response(200, "application/zip", patchZip));
         openActions();
         accountActions();
         payActions();
@@ -300,7 +311,8 @@ public class SdkApi {
                 "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "",
                 "aliOSSData", obj("accesKey", server.objectStore().accessKey(), "serectKey", server.objectStore().secretKey(),
                         "bucket", "mixsdk", "endPoint", c.base + "/oss"))));
-        onOpen("HOT_UPDATE", c -> ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
+        onOpen("HOT_UPDATE", c -> patch != null ? ok(with(patch.deepCopy(), "downloadUrl", c.base + "/patch/" + str(patch, "lastUsdkver") + ".zip"))
+                : ok(obj("updataState", "0", "lastUsdkver", c.p("version"), "downloadUrl", "",
                 "md5", "", "mandatoryUpdate", 0, "updateDesc", "")));
         onOpen("LOGIN", this::login);
         onOpen("REFRESH_TOKEN", c -> {
