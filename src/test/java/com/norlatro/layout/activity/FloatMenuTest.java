@@ -3,6 +3,7 @@ package com.norlatro.layout.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norlatro.layout.main.MixSDKTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,15 +95,6 @@ public class FloatMenuTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     private <T extends View> T view(View root, String name) {

@@ -101,11 +101,6 @@ class FloatMenuHarness {
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out " + server.received(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        MixSDKTest.waitFor(condition, () -> "timed out " + server.received());
     }
 }

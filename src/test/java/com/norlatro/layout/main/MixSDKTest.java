@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** MixSDK's start against the stand-in backend: init, auto-login, logout, token refresh and forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,10 +99,16 @@ public class MixSDKTest {
         System.clearProperty(ApiUrls.HOST_KEY);
     }
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, () -> "timed out");
+    }
+
+    /** As above; on time-out the assertion says what message gives. */
+    public static void waitFor(BooleanSupplier condition, Supplier<String> message) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue(message.get(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

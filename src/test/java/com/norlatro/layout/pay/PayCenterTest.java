@@ -2,6 +2,7 @@ package com.norlatro.layout.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norlatro.layout.main.MixSDKTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,16 +85,6 @@ public class PayCenterTest {
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
     }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
 
     /** MixSDK.pay with an order of the given amount; returns the pay center it opened. */
     private Activity openPayCenter(String order, double amount) throws Exception {

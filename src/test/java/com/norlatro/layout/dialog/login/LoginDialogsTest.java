@@ -79,12 +79,7 @@ public class LoginDialogsTest {
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out " + results + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        MixSDKTest.waitFor(condition, () -> "timed out " + results + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowDialog.getLatestDialog());
     }
 
     private void register(String account, String password) throws Exception {

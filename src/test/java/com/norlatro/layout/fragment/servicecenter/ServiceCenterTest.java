@@ -2,6 +2,7 @@ package com.norlatro.layout.fragment.servicecenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norlatro.layout.main.MixSDKTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,15 +82,6 @@ public class ServiceCenterTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     /** Loads the float menu and the service center as after registering, then opens the menu on module "6". */
