@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SdkApi {
@@ -76,6 +77,8 @@ public class SdkApi {
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
         final List<JsonObject> exchanges = new ArrayList<>();
+        /** Rebate issue records: issueStatus 0 待发放, 1 发放成功, 2 发放失败, 3 发放中. */
+        final List<JsonObject> issues = new CopyOnWriteArrayList<>();
         double points = 100;
         final List<JsonObject> feedback = new ArrayList<>();
         final List<String[]> vouchers = new ArrayList<>();
@@ -135,6 +138,7 @@ public class SdkApi {
     private volatile boolean paid;
     private volatile String serviceType = "0";
     private volatile int kefuMarket;
+    private volatile boolean failNextIssue;
     /** The patch HOT_UPDATE offers (null: no update) and its zip, served at /patch/. */
     private volatile JsonObject patch;
     private volatile byte[] patchZip;
@@ -177,6 +181,11 @@ public class SdkApi {
     public void giveVoucher(String account, String name, String amount, String minimum) {
         User u = users.get(account);
         u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum});
+    }
+
+    /** The next issue run fails: its records land in the failed list (发放失败) until issued again. */
+    public void failNextIssue() {
+        failNextIssue = true;
     }
 
     /** HOT_UPDATE offers this patch (zip served by this server, md5 as given) instead of "no update". */
@@ -792,9 +801,9 @@ public class SdkApi {
         return LocalDate.now().plusMonths(1).toString();
     }
 
-    /** One page of a list: fields page (from 1) and pageSize. */
+    /** One page of a list: fields page or currentPage (from 1) and pageSize. */
     private static JsonArray page(List<JsonObject> list, Call c) {
-        int size = Math.max(1, c.num("pageSize", 20)), from = (Math.max(1, c.num("page", 1)) - 1) * size;
+        int size = Math.max(1, c.num("pageSize", 20)), from = (Math.max(1, c.num("page", c.num("currentPage", 1))) - 1) * size;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(list.size(), from + size); i++) {
             out.add(list.get(i));
@@ -819,7 +828,7 @@ public class SdkApi {
             q.user = c.user;
             return rule.answer(q);
         });
-        for (String name : new String[]{"rebateTitleIssueList", "rebateIssueList",
+        for (String name : new String[]{"rebateTitleIssueList",
                 "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
             rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
         }
@@ -846,13 +855,47 @@ public class SdkApi {
                 int id = e.getAsJsonObject().get("rebateGearPropId").getAsInt();
                 total += (id == 1 ? 30 : id == 2 ? 50 : 1000) * e.getAsJsonObject().get("propNum").getAsInt();
             }
-            return c.num("gearId", 0) != REBATE_GEAR ? refused("档位不存在") : total <= 0 || total > 100 ? refused("超出额度")
-                    : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+            if (c.num("gearId", 0) != REBATE_GEAR || total <= 0 || total > 100) {
+                return refused(c.num("gearId", 0) != REBATE_GEAR ? "档位不存在" : "超出额度");
+            }
+            // an approved application becomes one pending issue record per prop, issued at once
+            List<JsonObject> records = new ArrayList<>();
+            int applyId = ids.incrementAndGet();
+            for (JsonElement e : props) {
+                int id = e.getAsJsonObject().get("rebateGearPropId").getAsInt();
+                records.add(obj("issueId", String.valueOf(ids.incrementAndGet()), "rebateApplyId", applyId, "activeId", REBATE_ID,
+                        "gearId", REBATE_GEAR, "roleId", c.p("roleId"), "serverId", c.p("serverId"), "issueStatus", 0, "issueType", 1,
+                        "propName", id == 1 ? "金币礼盒" : "钻石礼盒", "propNum", e.getAsJsonObject().get("propNum").getAsInt(),
+                        "issueDate", LocalDate.now().toString()));
+            }
+            c.user.issues.addAll(records);
+            issue(records);
+            return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+        });
+        rules.put("rebateIssueList", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : c.user.issues) {
+                if (c.p("roleId").equals(str(r, "roleId")) && c.p("serverId").equals(str(r, "serverId")) && c.num("gearId", 0) == r.get("gearId").getAsInt()
+                        && c.num("issueStatus", 0) == r.get("issueStatus").getAsInt()
+                        && (c.num("rebateApplyId", 0) == 0 || c.num("rebateApplyId", 0) == r.get("rebateApplyId").getAsInt())) {
+                    list.add(r);
+                }
+            }
+            return ok(obj("count", list.size(), "list", page(list, c)));
         });
         rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
-        rules.put("getAccount", c -> ok(obj("id", c.num("rebateActiveSetId", 0), "integral",
-                c.num("rebateActiveSetId", 0) == POINTS_ID ? c.user.points : 0, "successIssueCount", 0,
-                "ingIssueCount", 0, "unIssueCount", 0, "failIssueCount", 0, "activeBeginStatus", 0, "activeName", "", "hasApply", false)));
+        rules.put("getAccount", c -> {
+            int[] counts = new int[4];
+            for (JsonObject r : c.user.issues) {
+                if (c.num("rebateActiveSetId", 0) == r.get("activeId").getAsInt() && c.p("roleId").equals(str(r, "roleId"))
+                        && c.p("serverId").equals(str(r, "serverId"))) {
+                    counts[r.get("issueStatus").getAsInt()]++;
+                }
+            }
+            return ok(obj("id", c.num("rebateActiveSetId", 0), "integral", c.num("rebateActiveSetId", 0) == POINTS_ID ? c.user.points : 0,
+                    "successIssueCount", counts[1], "ingIssueCount", counts[3], "unIssueCount", counts[0], "failIssueCount", counts[2],
+                    "activeBeginStatus", 0, "activeName", "", "hasApply", false));
+        });
         // points exchange (type 2): each player starts with 100 points; 金币 costs 30, 钻石 50
         rules.put("pageExchangeableProp", c -> c.num("rebateActiveSetId", 0) != POINTS_ID ? ok(obj("count", 0, "list", new JsonArray()))
                 : ok(obj("count", 2, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(
@@ -889,8 +932,12 @@ public class SdkApi {
                 : c.num("activeId", 0) != NAMING_ID && c.num("activeId", 0) != REBATE_ID ? state("1", "活动不存在")
                 : ok(obj("activeId", c.num("activeId", 0), "activeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名活动" : "道具返利活动",
                 "activeTypeName", c.num("activeId", 0) == NAMING_ID ? "区服冠名" : "道具返利", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd())));
-        rules.put("rebateIssue", c -> state("1", "没有可发放的返利"));
-        rules.put("againIssueBatchByIssueId", c -> state("1", "发放记录不存在"));
+        // the gear's pending and failed records of the role are issued (again)
+        rules.put("rebateIssue", c -> issue(c, r -> c.num("gearId", 0) == r.get("gearId").getAsInt() && c.p("serverId").equals(str(r, "serverId"))
+                && r.get("issueStatus").getAsInt() % 2 == 0, "没有可发放的返利"));
+        // the failed records of one application are issued again
+        rules.put("againIssueBatchByIssueId", c -> issue(c, r -> c.num("rebateApplyId", 0) == r.get("rebateApplyId").getAsInt()
+                && r.get("issueStatus").getAsInt() == 2, "发放记录不存在"));
         rules.put("refreshCreateRole", c -> c.user.roles.containsKey(c.p("serverId") + "|" + c.p("roleId"))
                 ? ok(obj("state", "0", "data", obj("code", "0", "msg", "刷新成功")))
                 : refused("角色不存在"));
@@ -902,6 +949,30 @@ public class SdkApi {
             c.user.roles.values().forEach(roles::add);
             return ok(roles);
         });
+    }
+
+    /** Issues the role's records that match, or refuses with msg when there are none. */
+    private JsonObject issue(Call c, java.util.function.Predicate<JsonObject> match, String msg) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject r : c.user.issues) {
+            if (c.p("roleId").equals(str(r, "roleId")) && match.test(r)) {
+                records.add(r);
+            }
+        }
+        if (records.isEmpty()) {
+            return refused(msg);
+        }
+        issue(records);
+        return ok(obj("state", "0", "data", obj("code", "0", "msg", "发放成功")));
+    }
+
+    /** One issue run: each record is issued (1), or fails (2) when a test asked for it. */
+    private void issue(List<JsonObject> records) {
+        int status = failNextIssue ? 2 : 1;
+        failNextIssue = false;
+        for (JsonObject r : records) {
+            with(r, "issueStatus", status, "updateTime", LocalDate.now().toString(), "remark", status == 2 ? "发放失败" : "");
+        }
     }
 
     /** A refused welfare submission: the FailPublicBean sits in the nested wrapper's data. */

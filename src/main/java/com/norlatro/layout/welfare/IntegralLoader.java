@@ -51,7 +51,7 @@ public class IntegralLoader extends BaseController {
                     }.getType();
                     // The three ids are forwarded as given, with no checks here, so empty or null
                     // ids reach the client unchanged.
-                    return ApiClient.getAccount(resultType, rebateId, serverId, roleId);
+                    return ApiClient.getAccount(resultType, rebateId, roleId, serverId);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The stack trace is printed before the cause is replaced by a fixed-message

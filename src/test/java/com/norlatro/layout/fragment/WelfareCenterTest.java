@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.fast.mixsdk.demo.FreshProcess;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.bean.RoleInfo;
+import com.norlatro.layout.fragment.welfare.FaFangShiBFragment;
+import com.norlatro.layout.fragment.welfare.FafangDetailFragment;
 import com.norlatro.layout.main.MixSDK;
 
 import org.junit.After;
@@ -20,6 +23,8 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The float menu's welfare center: list → activity detail → the gear's apply screen (server naming) → submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,47 @@ public class WelfareCenterTest {
         h.view("mixsdk_benefits_apply_confirm").performClick();
         h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyTitle") && r.contains("剑圣")));
+    }
+
+    @Test
+    public void retryAFailedIssueFromTheIssueRecords() throws Exception {
+        openFirstGear("13800000025", 1, "道具返利活动");
+        h.server.sdkApi().failNextIssue();
+        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the detail reloads the role's issue counts, then its gears
+        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*rebateApply.*getAccount.*rebateGearList.*"));
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_fafanglist_view_layout_ffsb") != null);
+        h.view("mixsdk_fafanglist_view_layout_ffsb").performClick();
+        // the failed count of the role's account (getAccount) marks the failed tab
+        assertEquals(1, fafangPage(FafangDetailFragment.class).getArguments().getInt(FafangDetailFragment.FFSB_NUM_KEY));
+
+        View failed = fafangPage(FaFangShiBFragment.class).getView();
+        View row = h.row((ListView) h.view(failed, "mixsdk_fafang_child_list_list"), 0);
+        assertEquals("金币礼盒", ((TextView) h.view(row, "mixsdk_item_fafang_ffsb_title")).getText().toString());
+        assertEquals(View.VISIBLE, h.view(failed, "mixsdk_fafang_child_list_confirm_layout").getVisibility());
+        h.view(failed, "mixsdk_fafang_child_list_confirm").performClick();
+        h.waitFor(() -> h.view(failed, "mixsdk_fafang_child_list_confirm_layout").getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) h.view(failed, "mixsdk_fafang_child_list_list")).getAdapter().getCount());
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("\"ruleName\":\"rebateIssue\"") && r.contains("\\\"gearId\\\":81")));
+    }
+
+    /** The open fafang detail, or one of its pages. */
+    private Fragment fafangPage(Class<?> type) {
+        for (Fragment f : h.menu.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f instanceof FafangDetailFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (type.isInstance(page)) {
+                    return page;
+                }
+            }
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 }
