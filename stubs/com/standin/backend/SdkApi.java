@@ -54,6 +54,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 public class SdkApi {
     private static final String ROOT = "/norlatro/";
@@ -875,9 +876,10 @@ public class SdkApi {
         rules.put("rebateIssueList", c -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject r : c.user.issues) {
-                if (c.p("roleId").equals(str(r, "roleId")) && c.p("serverId").equals(str(r, "serverId")) && c.num("gearId", 0) == r.get("gearId").getAsInt()
-                        && c.num("issueStatus", 0) == r.get("issueStatus").getAsInt()
-                        && (c.num("rebateApplyId", 0) == 0 || c.num("rebateApplyId", 0) == r.get("rebateApplyId").getAsInt())) {
+                // by application (an exchange record's detail) or else by gear and server
+                if (c.p("roleId").equals(str(r, "roleId")) && c.num("issueStatus", 0) == r.get("issueStatus").getAsInt()
+                        && (c.num("rebateApplyId", 0) > 0 ? c.num("rebateApplyId", 0) == r.get("rebateApplyId").getAsInt()
+                        : c.p("serverId").equals(str(r, "serverId")) && c.num("gearId", 0) == r.get("gearId").getAsInt())) {
                     list.add(r);
                 }
             }
@@ -885,13 +887,8 @@ public class SdkApi {
         });
         rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
         rules.put("getAccount", c -> {
-            int[] counts = new int[4];
-            for (JsonObject r : c.user.issues) {
-                if (c.num("rebateActiveSetId", 0) == r.get("activeId").getAsInt() && c.p("roleId").equals(str(r, "roleId"))
-                        && c.p("serverId").equals(str(r, "serverId"))) {
-                    counts[r.get("issueStatus").getAsInt()]++;
-                }
-            }
+            int[] counts = counts(c.user, r -> c.num("rebateActiveSetId", 0) == r.get("activeId").getAsInt()
+                    && c.p("roleId").equals(str(r, "roleId")) && c.p("serverId").equals(str(r, "serverId")));
             return ok(obj("id", c.num("rebateActiveSetId", 0), "integral", c.num("rebateActiveSetId", 0) == POINTS_ID ? c.user.points : 0,
                     "successIssueCount", counts[1], "ingIssueCount", counts[3], "unIssueCount", counts[0], "failIssueCount", counts[2],
                     "activeBeginStatus", 0, "activeName", "", "hasApply", false));
@@ -915,11 +912,30 @@ public class SdkApi {
                 return refused("积分不足");
             }
             c.user.points -= total;
-            c.user.exchanges.add(0, obj("changeId", c.user.exchanges.size() + 1, "rebateSetChangeTypeName", "兑换道具", "rebateSetChangeType", 2,
+            int changeId = c.user.exchanges.size() + 1;
+            c.user.exchanges.add(0, obj("changeId", changeId, "rebateSetChangeTypeName", "兑换道具", "rebateSetChangeType", 2,
                     "createTime", LocalDate.now().toString(), "changeAmount", -total, "remark", ""));
+            // the exchanged props are issued at once, recorded under the exchange record's id
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonElement e : list.getAsJsonArray()) {
+                int id = e.getAsJsonObject().get("rebateSetPropRelationId").getAsInt();
+                records.add(obj("issueId", String.valueOf(ids.incrementAndGet()), "rebateApplyId", changeId, "activeId", POINTS_ID,
+                        "gearId", POINTS_ID, "roleId", c.p("roleId"), "serverId", "", "issueStatus", 0, "issueType", 1,
+                        "propName", id == 1 ? "金币" : "钻石", "propNum", e.getAsJsonObject().get("exchangeNum").getAsInt(),
+                        "issueDate", LocalDate.now().toString()));
+            }
+            c.user.issues.addAll(records);
+            issue(records);
             return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
         });
-        rules.put("pageExchangeRecord", c -> ok(obj("count", c.user.exchanges.size(), "list", page(c.user.exchanges, c))));
+        rules.put("pageExchangeRecord", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject e : c.user.exchanges) {
+                int[] n = counts(c.user, r -> r.get("rebateApplyId").getAsInt() == e.get("changeId").getAsInt() && POINTS_ID == r.get("activeId").getAsInt());
+                list.add(with(e.deepCopy(), "ingIssueCount", n[3], "failIssueCount", n[2]));
+            }
+            return ok(obj("count", list.size(), "list", page(list, c)));
+        });
         rules.put("rebateTitleTempList", c -> c.num("gearId", 0) != TITLE_GEAR ? ok(obj("count", 0, "list", new JsonArray()))
                 : ok(obj("count", 1, "list", c.num("currentPage", 1) > 1 ? new JsonArray()
                 : arr(obj("tempId", 1, "titleTempName", "金色称号", "titlePicture", c.url("page/title"))))));
@@ -952,7 +968,7 @@ public class SdkApi {
     }
 
     /** Issues the role's records that match, or refuses with msg when there are none. */
-    private JsonObject issue(Call c, java.util.function.Predicate<JsonObject> match, String msg) {
+    private JsonObject issue(Call c, Predicate<JsonObject> match, String msg) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject r : c.user.issues) {
             if (c.p("roleId").equals(str(r, "roleId")) && match.test(r)) {
@@ -964,6 +980,15 @@ public class SdkApi {
         }
         issue(records);
         return ok(obj("state", "0", "data", obj("code", "0", "msg", "发放成功")));
+    }
+
+    /** The user's matching issue records by issueStatus. */
+    private static int[] counts(User u, Predicate<JsonObject> match) {
+        int[] counts = new int[4];
+        for (JsonObject r : u.issues) {
+            counts[r.get("issueStatus").getAsInt()] += match.test(r) ? 1 : 0;
+        }
+        return counts;
     }
 
     /** One issue run: each record is issued (1), or fails (2) when a test asked for it. */

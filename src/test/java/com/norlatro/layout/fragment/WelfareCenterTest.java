@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** The float menu's welfare center: list → activity detail → the gear's apply screen (server naming) → submit. */
 @RunWith(RobolectricTestRunner.class)
 @Category(FreshProcess.class)
@@ -173,10 +171,39 @@ public class WelfareCenterTest {
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("\"ruleName\":\"rebateIssue\"") && r.contains("\\\"gearId\\\":81")));
     }
 
+    @Test
+    public void retryAnExchangesFailedIssueFromItsRecordDetail() throws Exception {
+        openFirstGear("13800000026", 2, "积分兑换活动");
+        h.server.sdkApi().failNextIssue();
+        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 0), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*applyRechargePoints.*rebateGearList.*"));
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_exchange_record_list") != null);
+        ListView records = (ListView) h.view("mixsdk_exchange_record_list");
+        View record = h.row(records, 0);
+        // the record's failed issue marks it
+        assertEquals(View.VISIBLE, h.view(record, "mixsdk_exchange_right_redpoint").getVisibility());
+        records.performItemClick(record, 0, 0);
+        h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
+
+        View failed = fafangPage(FaFangShiBFragment.class).getView();
+        View row = h.row((ListView) h.view(failed, "mixsdk_fafang_child_list_list"), 0);
+        assertEquals("金币", ((TextView) h.view(row, "mixsdk_item_fafang_ffsb_title")).getText().toString());
+        h.view(failed, "mixsdk_fafang_child_list_confirm").performClick();
+        h.waitFor(() -> h.view(failed, "mixsdk_fafang_child_list_confirm_layout").getVisibility() == View.GONE);
+        assertEquals(0, ((ListView) h.view(failed, "mixsdk_fafang_child_list_list")).getAdapter().getCount());
+        assertTrue(h.server.received().stream().anyMatch(r -> r.contains("\"ruleName\":\"againIssueBatchByIssueId\"")
+                && r.contains("\\\"rebateApplyId\\\":1,")));
+    }
+
     /** The open fafang detail, or one of its pages. */
     private Fragment fafangPage(Class<?> type) {
         for (Fragment f : h.menu.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : f instanceof FafangDetailFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(page)) {
                     return page;
                 }
