@@ -298,4 +298,27 @@ public class FloatMenuTest {
         android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
         assertEquals(server.url() + "/norlatro/page/USER_AGREEMENT", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsUploadedAndItsUrlSaved() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player20");
+        shadowOf(menu.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        view(page(menu), "mixsdk_rlay_head_body").performClick();
+        View form = page(menu);
+        view(form, "mixsdk_rlay_item_head").performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_photos").performClick();
+        Intent album = shadowOf(menu).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(menu.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(menu).receiveResult(album, 2000, new Intent().putExtra("extra_result_items", picture.getPath()));
+        waitFor(() -> server.objectStore().names().stream().anyMatch(n -> n.startsWith("mixsdk/Avatar/"))
+                && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String avatar = server.url() + "/oss/" + server.objectStore().names().stream().filter(n -> n.startsWith("mixsdk/Avatar/")).findFirst().get();
+        view(form, "mixsdk_btn_commit").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ") && r.contains(avatar)));
+    }
 }
