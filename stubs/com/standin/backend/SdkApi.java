@@ -175,8 +175,14 @@ public class SdkApi {
 
     /** Tests only: the account gets a voucher of the given amount, usable on orders of at least minimum. */
     public void giveVoucher(String account, String name, String amount, String minimum) {
+        giveVoucher(account, name, amount, minimum, 30);
+    }
+
+    /** As above, valid for the given days from now (negative: already expired). */
+    public void giveVoucher(String account, String name, String amount, String minimum, int days) {
         User u = users.get(account);
-        u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum});
+        u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum,
+                String.valueOf(System.currentTimeMillis() / 1000 + days * 86400L)});
     }
 
     /** HOT_UPDATE offers this patch (zip served by this server, md5 as given) instead of "no update". */
@@ -499,7 +505,7 @@ public class SdkApi {
                 "isIdVerified", u.verified ? "1" : "0",
                 "verifiedData", u.verified ? obj("realName", u.realName, "identityCard", u.idCard) : null,
                 "PTB", obj("PTBNum", 0, "PTBState", "0"), "ZSB", obj("ZSBNum", 0, "ZSBState", "0"),
-                "giftNum", String.valueOf(u.gifts.size()), "voucherNum", "0", "bannedStatus", "0",
+                "giftNum", String.valueOf(u.gifts.size()), "voucherNum", String.valueOf(vouchers(u, false).size()), "bannedStatus", "0",
                 "hasGift", "0", "hasActivity", "0", "hasMessage", "0", "newProtocol", obj("user", "0", "privacy", "0"),
                 "cancellationStatus", u.cancelling ? "1" : "0", "forceBindPhone", "0", "agreePrivacy", "1");
     }
@@ -646,9 +652,9 @@ public class SdkApi {
                     obj("id", 27, "payname", "微信小程序", "payimg", "", "paybank", "WXMINI", "payorder", "5", "isSelect", "0"));
             JsonArray vouchers = new JsonArray();
             for (String[] v : c.user.vouchers) {
-                boolean usable = amount(v[3]) <= amount;
+                boolean expired = amount(v[4]) < System.currentTimeMillis() / 1000, usable = !expired && amount(v[3]) <= amount;
                 vouchers.add(obj("voucher_key", v[0], "type_id", "T" + v[0], "type_name", v[1], "type_amount", v[2],
-                        "type_Minimum", v[3], "type_sid", "全服", "type_etime", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400), "voucher_use_status", usable ? "1" : "0", "voucher_pInfo", usable ? "" : "未满" + v[3] + "元"));
+                        "type_Minimum", v[3], "type_sid", "全服", "type_etime", v[4], "voucher_use_status", usable ? "1" : "0", "voucher_pInfo", usable ? "" : expired ? "已过期" : "未满" + v[3] + "元"));
             }
             return ok(obj("payList", payList, "voucherList", vouchers, "order", o.id, "productId", c.p("productId"),
                     "productName", enc(c.p("productName")), "serverNum", enc(c.p("serverNum")), "serverName", enc(c.p("serverName")),
@@ -698,9 +704,27 @@ public class SdkApi {
             return ok(obj("total", list.size(), "list", page(list, c)));
         });
         on("EXCLUSIVE_COINS", c -> ok(obj("coinState", 0, "selfCoinNum", 0, "otherCoinNumList", new JsonArray())));
-        on("VOUCHER_LIST", c -> ok(obj("total", 0, "list", new JsonArray(), "vouDataList", new JsonArray())));
-        on("UNUSABLE_VOUCHER_LIST", c -> ok(obj("total", 0, "list", new JsonArray())));
+        on("VOUCHER_LIST", c -> {
+            List<JsonObject> list = vouchers(c.user, false);
+            return ok(obj("total", list.size(), "list", new JsonArray(), "vouDataList", page(list, c)));
+        });
+        on("UNUSABLE_VOUCHER_LIST", c -> {
+            List<JsonObject> list = vouchers(c.user, true);
+            return ok(obj("total", list.size(), "list", page(list, c)));
+        });
         on("VOUCHER_EXCHANGE", c -> state("1", "兑换码无效"));
+    }
+
+    /** The account's vouchers still valid, or (expired true) those past their end time (status 2, expired). */
+    private static List<JsonObject> vouchers(User u, boolean expired) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String[] v : u.vouchers) {
+            if (amount(v[4]) < System.currentTimeMillis() / 1000 == expired) {
+                list.add(obj("voucherStatus", expired ? 2 : 0, "typeName", v[1], "typeAmount", v[2], "typeEtime", v[4],
+                        "typeMinimum", v[3], "typeSid", "全服"));
+            }
+        }
+        return list;
     }
 
     private static double amount(String text) {

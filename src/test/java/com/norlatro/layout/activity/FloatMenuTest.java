@@ -321,4 +321,31 @@ public class FloatMenuTest {
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ") && r.contains(avatar)));
     }
+
+    @Test
+    public void myVouchersListTheValidOnesAndTheExpiredOnesApart() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player21");
+        server.sdkApi().giveVoucher("player21", "五元券", "5", "0");
+        server.sdkApi().giveVoucher("player21", "旧券", "3", "10", -1);
+        com.norlatro.layout.bean.RoleInfo role = new com.norlatro.layout.bean.RoleInfo();
+        role.setRoleId("r1");
+        role.setServerId("s1");
+        boolean[] submitted = {false};
+        MixSDK.submitRoleInfo(role, (code, data) -> submitted[0] = true);
+        waitFor(() -> submitted[0]);
+        view(page(menu), "mixsdk_llay_item_voucher").performClick();
+        assertVoucherRow(menu, "五元券", View.GONE);
+        view(page(menu), "mixsdk_tv_right").performClick();
+        assertVoucherRow(menu, "旧券", View.VISIBLE);
+    }
+
+    /** Waits for the voucher page's list and checks that it holds one row: the named voucher, its badge as given. */
+    private void assertVoucherRow(Float$TransPluginActivity menu, String name, int badge) throws InterruptedException {
+        android.widget.ListView rows = view(page(menu), "mixsdk_lv_listview");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(name, ((TextView) view(row, "mixsdk_item_voucher_tv_name")).getText().toString());
+        assertEquals(badge, view(row, "mixsdk_item_voucher_iv_status").getVisibility());
+    }
 }
