@@ -390,7 +390,7 @@ public class SdkApi {
             return ok(null);
         });
         onOpen("AGREEMENT", c -> {
-            String[] keys = {"USER_AGREEMENT", "PRIVACY_AGREEMENT", "CANCELLATION_AGREEMENT"};
+            String[] keys = {"USER_AGREEMENT", "CANCELLATION_AGREEMENT", "PRIVACY_AGREEMENT"}; // 3: the privacy policy (SettingFragment)
             int type = Math.max(1, Math.min(3, c.num("agreementType", 1)));
             return ok(obj("url", c.url("page/" + keys[type - 1]), "updatedAt", LocalDate.now().toString()));
         });
@@ -696,9 +696,10 @@ public class SdkApi {
             long start = (long) amount(c.p("startTime")), end = (long) amount(c.p("endTime"));
             List<JsonObject> list = new ArrayList<>();
             for (Order o : orders.values()) {
-                if (o.userName.equals(c.user.userName) && o.time >= start && (end <= 0 || o.time <= end)) {
-                    list.add(obj("orderId", o.id, "productName", o.productName, "amount", o.amount,
-                            "status", paid ? "1" : "0", "time", o.time));
+                // the bounds come in seconds (TradingCenterFragment), the order time in milliseconds
+                if (o.userName.equals(c.user.userName) && o.time / 1000 >= start && (end <= 0 || o.time / 1000 <= end)) {
+                    list.add(obj("orderId", o.id, "productName", o.productName, "money", String.valueOf(o.amount),
+                            "status", paid ? "1" : "0", "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
                 }
             }
             return ok(obj("total", list.size(), "list", page(list, c)));

@@ -348,4 +348,36 @@ public class FloatMenuTest {
         assertEquals(name, ((TextView) view(row, "mixsdk_item_voucher_tv_name")).getText().toString());
         assertEquals(badge, view(row, "mixsdk_item_voucher_iv_status").getVisibility());
     }
+
+    @Test
+    public void platformCoinRechargeOpensTheUsersRechargePage() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player22");
+        view(page(menu), "mixsdk_llay_item_x_gold").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        android.webkit.WebView web = view(page(menu), "mixsdk_h5_web");
+        assertEquals(server.url() + "/norlatro/page/PAY?username=player22&pid=" + server.settings().getProperty("PID"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tradingCenterListsTheUsersOrdersOfToday() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player23");
+        assertEquals("0", ApiClient2.createPreOrder(new TypeToken<ResultWrapper<Object>>() {
+        }.getType(), "G23", 6, "p1", "钻石", "s1", "一区", "r1", "剑客", "", "6", "1").getState());
+        view(page(menu), "mixsdk_rlay_item_trading_center").performClick();
+        android.widget.ListView rows = view(page(menu), "mixsdk_lv_listview");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("钻石", ((TextView) view(row, "mixsdk_tv_trading_name")).getText().toString());
+        assertEquals("6.0", ((TextView) view(row, "mixsdk_tv_trading_money")).getText().toString());
+    }
+
+    @Test
+    public void settingsOpenThePrivacyPolicyPage() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player24");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_privacy").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
+        assertEquals(server.url() + "/norlatro/page/PRIVACY_AGREEMENT", shadowOf(web).getLastLoadedUrl());
+    }
 }
