@@ -311,4 +311,86 @@ public class FloatMenuTest {
         android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
         assertEquals(server.url() + "/norlatro/page/USER_AGREEMENT", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsUploadedAndItsUrlSaved() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player20");
+        shadowOf(menu.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        view(page(menu), "mixsdk_rlay_head_body").performClick();
+        View form = page(menu);
+        view(form, "mixsdk_rlay_item_head").performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_photos").performClick();
+        Intent album = shadowOf(menu).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(menu.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(menu).receiveResult(album, 2000, new Intent().putExtra("extra_result_items", picture.getPath()));
+        waitFor(() -> server.objectStore().names().stream().anyMatch(n -> n.startsWith("mixsdk/Avatar/"))
+                && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String avatar = server.url() + "/oss/" + server.objectStore().names().stream().filter(n -> n.startsWith("mixsdk/Avatar/")).findFirst().get();
+        view(form, "mixsdk_btn_commit").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ") && r.contains(avatar)));
+    }
+
+    @Test
+    public void myVouchersListTheValidOnesAndTheExpiredOnesApart() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player21");
+        server.sdkApi().giveVoucher("player21", "五元券", "5", "0");
+        server.sdkApi().giveVoucher("player21", "旧券", "3", "10", -1);
+        com.norlatro.layout.bean.RoleInfo role = new com.norlatro.layout.bean.RoleInfo();
+        role.setRoleId("r1");
+        role.setServerId("s1");
+        boolean[] submitted = {false};
+        MixSDK.submitRoleInfo(role, (code, data) -> submitted[0] = true);
+        waitFor(() -> submitted[0]);
+        view(page(menu), "mixsdk_llay_item_voucher").performClick();
+        assertVoucherRow(menu, "五元券", View.GONE);
+        view(page(menu), "mixsdk_tv_right").performClick();
+        assertVoucherRow(menu, "旧券", View.VISIBLE);
+    }
+
+    /** Waits for the voucher page's list and checks that it holds one row: the named voucher, its badge as given. */
+    private void assertVoucherRow(Float$TransPluginActivity menu, String name, int badge) throws InterruptedException {
+        android.widget.ListView rows = view(page(menu), "mixsdk_lv_listview");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, ((android.widget.HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(name, ((TextView) view(row, "mixsdk_item_voucher_tv_name")).getText().toString());
+        assertEquals(badge, view(row, "mixsdk_item_voucher_iv_status").getVisibility());
+    }
+
+    @Test
+    public void platformCoinRechargeOpensTheUsersRechargePage() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player22");
+        view(page(menu), "mixsdk_llay_item_x_gold").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        android.webkit.WebView web = view(page(menu), "mixsdk_h5_web");
+        assertEquals(server.url() + "/norlatro/page/PAY?username=player22&pid=" + server.settings().getProperty("PID"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tradingCenterListsTheUsersOrdersOfToday() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player23");
+        assertEquals("0", ApiClient2.createPreOrder(new TypeToken<ResultWrapper<Object>>() {
+        }.getType(), "G23", 6, "p1", "钻石", "s1", "一区", "r1", "剑客", "", "6", "1").getState());
+        view(page(menu), "mixsdk_rlay_item_trading_center").performClick();
+        android.widget.ListView rows = view(page(menu), "mixsdk_lv_listview");
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("钻石", ((TextView) view(row, "mixsdk_tv_trading_name")).getText().toString());
+        assertEquals("6.0", ((TextView) view(row, "mixsdk_tv_trading_money")).getText().toString());
+    }
+
+    @Test
+    public void settingsOpenThePrivacyPolicyPage() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player24");
+        view(page(menu), "mixsdk_rlay_item_setting").performClick();
+        view(page(menu), "mixsdk_rlay_item_privacy").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
+        android.webkit.WebView web = view(page(menu), "mixsdk_common_web");
+        assertEquals(server.url() + "/norlatro/page/PRIVACY_AGREEMENT", shadowOf(web).getLastLoadedUrl());
+    }
 }
