@@ -9,12 +9,9 @@ import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.constant.GlobalConfig2;
 import com.norlatro.layout.dialog.login.EditDialog;
-import com.norlatro.layout.dialogs.CallbackRegistry;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.nav.AccountDeleteHelper;
-import com.norlatro.layout.nav.ChannelSettings;
 import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.layout.task.LoginFlow;
 import com.norlatro.layout.util.PhoneUtils;
@@ -25,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * 登录：账号密码、保存的令牌（自动登录）、其他 App 授权的令牌。
- * 登录成功后保存账号、设置当前用户并通知接入方；自动登录失败时打开登录框。
+ * 登录成功后保存账号，再按 LoginFlow 走公告、实名检测、登录回调与悬浮球；自动登录失败时打开登录框。
  */
 public class LoginHelper {
     private static final Type USER_TYPE = new TypeToken<ResultWrapper<UserInfo>>() {
@@ -125,31 +122,11 @@ public class LoginHelper {
         userInfo.setLoginType(loginType);
         helper.saveUserInfo(userInfo);
         helper.close();
-        if (view != null) {
-            // 登录框登录：公告、实名检测、登录回调、悬浮球按 LoginFlow 走
-            com.norlatro.layout.login.LoginFlow flow = new com.norlatro.layout.login.LoginFlow(view);
-            DialogManager.getInstance().dismissEditDialog();
-            flow.continueLogin(userInfo, juheUser);
-            return;
-        }
-
-        ChannelSettings.getInstance(context).saveKey(ChannelSettings.LAST_LOGIN_NAME_KEY, userInfo.getAccount());
-        ChannelSettings.getInstance(context).saveBooleanKey(ChannelSettings.IS_AUTO_LOGIN_KEY, true);
-        SessionManager.setCurrentUser(new UserInfo(userInfo, false));
-        if (juheUser != null) {
-            SessionManager.setCachedUser(juheUser);
-        }
+        // 登录框登录与保存账号的自动登录都按 LoginFlow 走：公告、实名检测、登录回调、悬浮球；
+        // 自动登录没有登录框，以未显示的登录框作 LoginFlow 的宿主
+        com.norlatro.layout.login.LoginFlow flow = new com.norlatro.layout.login.LoginFlow(
+                view != null ? view : new EditDialog(context, account, password));
         DialogManager.getInstance().dismissEditDialog();
-
-        if (CallbackRegistry.getInstance().getLoginCallBack() != null) {
-            UserInfo source = GlobalConfig2.juheEnabled && juheUser != null ? juheUser : userInfo;
-            UserInfo result = new UserInfo();
-            result.setUserName(source.getUserName());
-            result.setToken(source.getToken());
-            if (source.getH5SpeedConfig() != null) {
-                result.setH5SpeedConfig(source.getH5SpeedConfig());
-            }
-            CallbackRegistry.getInstance().getLoginCallBack().onLoginSuccess(result);
-        }
+        flow.continueLogin(userInfo, juheUser);
     }
 }

@@ -211,7 +211,11 @@ public class PayCenterTest {
 
     @Test
     public void payBeforeRealNameIsStopped() throws Exception {
-        startAndLogin("payer05", "CERTIFICATION_STATUS", "1", "PAY_RESTRICT_STATUS", "1");
+        startAndLogin("payer05", "PAY_RESTRICT_STATUS", "1");
+        // real-name becomes required after this account logged in
+        java.lang.reflect.Field status = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("certificationsStatus");
+        status.setAccessible(true);
+        status.set(SessionManager.getNowTimeInfo(), "1");
         PayOrderInfo info = new PayOrderInfo();
         info.setOrder("o-6");
         info.setAmount(6.0);

@@ -282,7 +282,7 @@ public class LoginDialogsTest {
     }
 
     @Test
-    public void loginWithForcedRealNameWaitsForAValidIdNumber() throws Exception {
+    public void loginWithForcedRealNameWaitsForAValidIdNumberThenChecksItOnline() throws Exception {
         start();
         register("realname1", "pass1234");
         java.lang.reflect.Field status = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("certificationsStatus");
@@ -307,6 +307,15 @@ public class LoginDialogsTest {
         click(realName, "mixsdk_real_name_tv_confirm");
         waitFor(() -> results.contains("login realname1"));
         assertTrue(!realName.isShowing() && MixSDK.isLogin());
+
+        // the verified user is checked at the real-name centre, then again online after five time ticks
+        waitFor(com.norlatro.layout.receiver.SystemTimerReceiver::hasRegisterReceiver);
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_BEHAVIOR_LOGIN ") && r.contains("11010519491231002X")));
+        for (int tick = 0; tick < 5; tick++) {
+            activity.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_TIME_TICK));
+            waitFor(() -> true);
+        }
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_BEHAVIOR_ONLINE ")));
     }
 
     @Test
