@@ -140,6 +140,8 @@ public class SdkApi {
     private volatile String serviceType = "0";
     private volatile int kefuMarket;
     private volatile boolean failNextIssue;
+    /** Voucher activation codes not yet used: code → name, amount, minimum. */
+    private final Map<String, String[]> voucherCodes = new ConcurrentHashMap<>();
     /** The patch HOT_UPDATE offers (null: no update) and its zip, served at /patch/. */
     private volatile JsonObject patch;
     private volatile byte[] patchZip;
@@ -188,6 +190,11 @@ public class SdkApi {
         User u = users.get(account);
         u.vouchers.add(new String[]{"V" + (u.vouchers.size() + 1) + u.userId, name, amount, minimum,
                 String.valueOf(System.currentTimeMillis() / 1000 + days * 86400L)});
+    }
+
+    /** Tests only: this activation code turns, once, into a voucher for the account that uses it. */
+    public void offerVoucherCode(String code, String name, String amount, String minimum) {
+        voucherCodes.put(code, new String[]{name, amount, minimum});
     }
 
     /** The next issue run fails: its records land in the failed list (发放失败) until issued again. */
@@ -723,7 +730,14 @@ public class SdkApi {
             List<JsonObject> list = vouchers(c.user, true);
             return ok(obj("total", list.size(), "list", page(list, c)));
         });
-        on("VOUCHER_EXCHANGE", c -> state("1", "兑换码无效"));
+        on("VOUCHER_EXCHANGE", c -> {
+            String[] voucher = voucherCodes.remove(c.p("code"));
+            if (voucher == null) {
+                return state("1", "兑换码无效");
+            }
+            giveVoucher(c.user.account, voucher[0], voucher[1], voucher[2]);
+            return ok(obj("total", 1));
+        });
     }
 
     /** The account's vouchers still valid, or (expired true) those past their end time (status 2, expired). */

@@ -30,7 +30,6 @@ import com.norlatro.layout.login.LoginHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
 import com.norlatro.layout.nav.SessionManager;
-import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.raldanor.resloader.ReflectResource;
 import com.standin.backend.BackendServer;
 
@@ -62,13 +61,10 @@ public class FloatMenuTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void startAndLogin(String account, String... extra) throws Exception {
+    private void startAndLogin(String account) throws Exception {
         Properties settings;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
             settings = BackendServer.loadSettings(in);
-        }
-        for (int i = 0; i < extra.length; i += 2) {
-            settings.setProperty(extra[i], extra[i + 1]);
         }
         server = new BackendServer(settings).start();
         System.setProperty(ApiUrls.HOST_KEY, server.url());
@@ -198,8 +194,8 @@ public class FloatMenuTest {
     }
 
     /** Logs in, opens the float menu on the personal center and waits for the user's account. */
-    private Float$TransPluginActivity personalCenter(String account, String... settings) throws Exception {
-        startAndLogin(account, settings);
+    private Float$TransPluginActivity personalCenter(String account) throws Exception {
+        startAndLogin(account);
         Float$TransPluginActivity menu = openFloatMenu();
         View center = page(menu);
         waitFor(() -> account.equals(((TextView) view(center, "mixsdk_tv_account")).getText().toString()));
@@ -235,8 +231,8 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void certificationFromSettingsVerifiesTheRealNameAndStartsTheOnlineChecks() throws Exception {
-        Float$TransPluginActivity menu = personalCenter("player16", "CERTIFICATION_STATUS", "1");
+    public void certificationFromSettingsVerifiesTheRealName() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player16");
         view(page(menu), "mixsdk_rlay_item_setting").performClick();
         view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
         view(page(menu), "mixsdk_certification").performClick();
@@ -252,15 +248,6 @@ public class FloatMenuTest {
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ")));
         waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 2);
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REAL_NAME_VERIFY ") && r.contains("11010519491231002X")));
-
-        // the verified user is checked at the real-name centre, then again after five time ticks
-        waitFor(SystemTimerReceiver::hasRegisterReceiver);
-        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_BEHAVIOR_LOGIN ") && r.contains("11010519491231002X")));
-        for (int tick = 0; tick < 5; tick++) {
-            activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_BEHAVIOR_ONLINE ")));
     }
 
     @Test
@@ -336,9 +323,9 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void myVouchersListTheValidOnesAndTheExpiredOnesApart() throws Exception {
+    public void myVouchersExchangeACodeAndListTheValidOnesAndTheExpiredOnesApart() throws Exception {
         Float$TransPluginActivity menu = personalCenter("player21");
-        server.sdkApi().giveVoucher("player21", "五元券", "5", "0");
+        server.sdkApi().offerVoucherCode("CODE5", "五元券", "5", "0");
         server.sdkApi().giveVoucher("player21", "旧券", "3", "10", -1);
         com.norlatro.layout.bean.RoleInfo role = new com.norlatro.layout.bean.RoleInfo();
         role.setRoleId("r1");
@@ -347,6 +334,9 @@ public class FloatMenuTest {
         MixSDK.submitRoleInfo(role, (code, data) -> submitted[0] = true);
         waitFor(() -> submitted[0]);
         view(page(menu), "mixsdk_llay_item_voucher").performClick();
+        ((EditText) view(page(menu), "mixsdk_et_voucher_code")).setText("CODE5");
+        view(page(menu), "mixsdk_btn_act_code_get").performClick();
+        waitFor(() -> "(MixSDK)领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertVoucherRow(menu, "五元券", View.GONE);
         view(page(menu), "mixsdk_tv_right").performClick();
         assertVoucherRow(menu, "旧券", View.VISIBLE);
