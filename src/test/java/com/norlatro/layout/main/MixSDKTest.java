@@ -165,6 +165,8 @@ public class MixSDKTest {
         start(null);
         loginNewAccount("player03");
         String token = SessionManager.getUserInfo().getAccessToken();
+        // the login's own requests (top warning) end before the tokens expire
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 
         server.sdkApi().expireTokens();
         List<Object> answers = new ArrayList<>();
