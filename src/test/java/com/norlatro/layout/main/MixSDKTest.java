@@ -143,12 +143,17 @@ public class MixSDKTest {
         SessionManager.setCurrentUser(null);
         results.clear();
 
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         MixSDK.login(activity);
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("login "));
         assertTrue(MixSDK.isLogin());
         assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("/norlatro/LOGIN ") && r.contains("\"loginType\":\"2\"")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof EditDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the login's own steps run as after the dialog: the float logo shows
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(android.content.Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof com.norlatro.layout.floatview.LogoFloatView));
     }
 
     @Test
