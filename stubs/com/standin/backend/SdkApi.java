@@ -78,6 +78,8 @@ public class SdkApi {
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
         final List<JsonObject> exchanges = new ArrayList<>();
+        /** Custom-title and server-name applications: issueStatus 0 待审核 (a new one), 1 已审核, 3 已发放. */
+        final List<JsonObject> namings = new CopyOnWriteArrayList<>();
         /** Rebate issue records: issueStatus 0 待发放, 1 发放成功, 2 发放失败, 3 发放中. */
         final List<JsonObject> issues = new CopyOnWriteArrayList<>();
         double points = 100;
@@ -868,9 +870,19 @@ public class SdkApi {
             q.user = c.user;
             return rule.answer(q);
         });
-        for (String name : new String[]{"rebateTitleIssueList",
-                "listExchangeRecordDetail", "rebateServerNameIssueList"}) {
-            rules.put(name, c -> ok(obj("count", 0, "list", new JsonArray())));
+        rules.put("listExchangeRecordDetail", c -> ok(obj("count", 0, "list", new JsonArray())));
+        // the role's applications of the gear (titles by issueStatus)
+        for (String name : new String[]{"rebateTitleIssueList", "rebateServerNameIssueList"}) {
+            rules.put(name, c -> {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject r : c.user.namings) {
+                    if (c.num("gearId", 0) == r.get("gearId").getAsInt() && c.p("roleId").equals(str(r, "roleId"))
+                            && c.p("serverId").equals(str(r, "serverId")) && (!c.params.has("issueStatus") || c.p("issueStatus").equals(str(r, "issueStatus")))) {
+                        list.add(r);
+                    }
+                }
+                return ok(obj("count", list.size(), "list", page(list, c)));
+            });
         }
         // activities: server naming (type 4, one gear, names of 2-8 characters) and prop rebate (type 1, one gear worth 100)
         rules.put("rebateList", c -> ok(obj("count", 4, "list", c.num("currentPage", 1) > 1 ? new JsonArray() : arr(obj("activeId", NAMING_ID,
@@ -885,7 +897,8 @@ public class SdkApi {
                 obj("activeId", TITLE_ID, "gearId", TITLE_GEAR, "gearName", "定制称号", "maxLength", 6, "minLength", 2)))));
         rules.put("rebateGearPropList", c -> c.num("gearId", 0) != REBATE_GEAR ? state("1", "档位不存在")
                 : ok(obj("maxValue", 100, "list", arr(obj("dayNum", "1", "propList", arr(
-                obj("rebateGearPropId", 1, "propName", "金币礼盒", "propType", "道具", "propNum", 5, "propValue", 30),
+                obj("rebateGearPropId", 1, "propName", "金币礼盒", "propType", "道具", "propNum", 5, "propValue", 30,
+                        "propGroupFlag", true, "propGroupRelStr", "金币×100、银两×50"),
                 obj("rebateGearPropId", 2, "propName", "钻石礼盒", "propType", "道具", "propNum", 3, "propValue", 50)))))));
         rules.put("rebateApply", c -> {
             JsonElement list = c.params.get("propList");
@@ -907,6 +920,9 @@ public class SdkApi {
                         "gearId", REBATE_GEAR, "roleId", c.p("roleId"), "serverId", c.p("serverId"), "issueStatus", 0, "issueType", 1,
                         "propName", id == 1 ? "金币礼盒" : "钻石礼盒", "propNum", e.getAsJsonObject().get("propNum").getAsInt(),
                         "issueDate", LocalDate.now().toString()));
+                if (id == 1) {
+                    with(records.get(records.size() - 1), "belongPropGroupName", "金币礼盒", "propGroupRelStr", "金币×100、银两×50");
+                }
             }
             c.user.issues.addAll(records);
             issue(records);
@@ -979,7 +995,7 @@ public class SdkApi {
                 : ok(obj("count", 1, "list", c.num("currentPage", 1) > 1 ? new JsonArray()
                 : arr(obj("tempId", 1, "titleTempName", "金色称号", "titlePicture", c.url("page/title"))))));
         rules.put("rebateApplyTitle", c -> c.num("gearId", 0) != TITLE_GEAR || c.num("tempId", 0) != 1 ? refused("称号模板不存在")
-                : c.p("titleName").isEmpty() ? refused("定制称号不得为空") : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
+                : c.p("titleName").isEmpty() ? refused("定制称号不得为空") : applied(c, "titleName"));
         rules.put("rebateDetail", c -> c.num("activeId", 0) == TITLE_ID ? ok(obj("activeId", TITLE_ID, "activeName", "定制称号活动",
                 "activeTypeName", "定制称号", "activeRuleUrl", c.url("page/welfare_rule"), "redemptionTimeRange", LocalDate.now() + " ~ " + giftEnd()))
                 : c.num("activeId", 0) == POINTS_ID ? ok(obj("activeId", POINTS_ID, "activeName", "积分兑换活动",
@@ -997,13 +1013,19 @@ public class SdkApi {
                 ? ok(obj("state", "0", "data", obj("code", "0", "msg", "刷新成功")))
                 : refused("角色不存在"));
         rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
-                : c.p("serverName").isEmpty() ? refused("区服名不能为空")
-                : ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功"))));
+                : c.p("serverName").isEmpty() ? refused("区服名不能为空") : applied(c, "serverName"));
         rules.put("welfareRoleList", c -> {
             JsonArray roles = new JsonArray();
             c.user.roles.values().forEach(roles::add);
             return ok(roles);
         });
+    }
+
+    /** Records a title or server-name application (the name under field) as waiting for review. */
+    private static JsonObject applied(Call c, String field) {
+        c.user.namings.add(0, obj("gearId", c.num("gearId", 0), "roleId", c.p("roleId"), "serverId", c.p("serverId"), field, c.p(field),
+                "issueStatus", 0, "issueStatusName", "待审核", "createTime", LocalDate.now().toString()));
+        return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
     }
 
     /** Issues the role's records that match, or refuses with msg when there are none. */

@@ -3,6 +3,7 @@ package com.norlatro.layout.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,5 +55,23 @@ public class GiftCenterTest {
         h.idle();
         ListView mine = (ListView) h.view("mixsdk_my_gift_list");
         assertEquals(key, ((TextView) h.view(h.row(mine, 0), "mixsdk_gift_code_text")).getText().toString());
+    }
+
+    @Test
+    public void receiveAGiftOnItsDetailPageThenTheListShowsItReceived() throws Exception {
+        h.start("13800000013");
+        h.openMenu(FloatItemInfo.TYPE_GIFT);
+        ListView list = (ListView) h.view("mixsdk_gift_center_list");
+        list.performItemClick(h.row(list, 0), 0, 0);
+        h.waitFor(() -> h.view("mixsdk_get_gift") != null && "领 取".equals(((TextView) h.view("mixsdk_get_gift")).getText().toString()));
+        assertEquals("新手礼包", ((TextView) h.view("mixsdk_show_gift_name")).getText().toString());
+
+        h.view("mixsdk_get_gift").performClick();
+        h.waitFor(() -> h.view("mixsdk_gift_code_layout").getVisibility() == View.VISIBLE
+                && ((TextView) h.view("mixsdk_gift_code_text")).getText().length() == 12);
+        h.view("mixsdk_img_back").performClick();
+        h.idle();
+        // the list rebuilt on the way back is loaded again
+        assertEquals("已领取", ((TextView) h.view(h.row((ListView) h.view("mixsdk_gift_center_list"), 0), "mixsdk_gift_receive")).getText().toString());
     }
 }

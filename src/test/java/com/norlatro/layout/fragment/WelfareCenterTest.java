@@ -78,6 +78,24 @@ public class WelfareCenterTest {
         h.view("mixsdk_tv_apply_submit").performClick();
         h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("rebateApplyServerName") && r.contains("剑客一区")));
+
+        // the gear's records list the application
+        h.waitFor(() -> h.view("mixsdk_lv_welfare_detail_gear") != null
+                && ((ListView) h.view("mixsdk_lv_welfare_detail_gear")).getAdapter().getCount() == 1);
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_welfare_center_list") != null);
+        View record = h.row((ListView) h.view("mixsdk_welfare_center_list"), 0);
+        assertEquals("剑客一区", ((TextView) h.view(record, "mixsdk_tv_service_name")).getText().toString());
+        assertEquals("待审核", ((TextView) h.view(record, "mixsdk_tv_service_name_status")).getText().toString());
+
+        // back on the welfare center its list is loaded again
+        h.view("mixsdk_img_back").performClick();
+        h.idle();
+        h.view("mixsdk_img_back").performClick();
+        h.idle();
+        View first = h.row((ListView) h.view("mixsdk_welfare_center_list"), 0);
+        assertEquals("区服冠名活动", ((TextView) h.view(first, "mixsdk_tv_welfare_name")).getText().toString());
     }
 
     @Test

@@ -126,8 +126,9 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         gifts = new ArrayList<GiftCenterBean.GiftInfo>();
         adapter = new GiftAdapter(gifts);
         listView.setAdapter(adapter);
-        // Consumes the deferred refresh requested by initData2 when it ran too early.
-        if (giftListTask == null && refreshLayout != null && pendingRefresh) {
+        // Consumes the deferred refresh requested by initData2 when it ran too early, or reloads
+        // the list rebuilt empty when the page comes back from a sub-page.
+        if (refreshLayout != null && (pendingRefresh || giftListTask != null)) {
             pendingRefresh = false; // 只生效一次！
             refreshLayout.autoRefresh();
         }

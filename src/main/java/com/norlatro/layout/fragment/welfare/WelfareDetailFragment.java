@@ -34,7 +34,7 @@ import java.util.ArrayList;
 /**
  * 福利活动详情：按活动 id 取活动详情，显示名称、类型和兑换时间，可打开活动规则；
  * 再按当前角色取活动档位：道具返利、积分兑换、定制称号、区服冠名四类活动各由档位的“申请”进入对应子页面，
- * “记录”进入兑换记录（积分兑换）或发放记录（其余类型）。
+ * “记录”进入兑换记录（积分兑换）、称号或冠名的申请记录（定制称号、区服冠名）或发放记录（道具返利）。
  * 子页面提交后发出 RefreshBroadcastReceiver 广播，本页收到后重新加载。
  */
 public class WelfareDetailFragment extends BaseSimpleFragment {
@@ -207,7 +207,7 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
     }
 
     /**
-     * 档位的记录：积分兑换为兑换记录，其余为发放记录
+     * 档位的记录：积分兑换为兑换记录，定制称号、区服冠名为申请记录，道具返利为发放记录
      */
     private void records(RebateGearItemInfo gear) {
         Float$TransPluginActivity activity = (Float$TransPluginActivity) getActivity();
@@ -215,6 +215,10 @@ public class WelfareDetailFragment extends BaseSimpleFragment {
         if (getArguments().getInt(KEY_ACTIVE_TYPE) == TYPE_INTEGRAL) {
             ExchangeRecordFragment.open(activity, gear.getGearId(), role.getRoleId(), detailInfo.getPointsName(),
                     accountInfo == null ? 0 : accountInfo.getIntegral(), role.getServerId());
+        } else if (getArguments().getInt(KEY_ACTIVE_TYPE) == TYPE_CUSTOM_TITLE) {
+            CustomizeTitleMainListFragment.open(activity, gear.getGearId(), role.getRoleId(), role.getServerId());
+        } else if (getArguments().getInt(KEY_ACTIVE_TYPE) == TYPE_SERVER_NAME) {
+            ServiceNameApplyListFragment.launch(activity, gear.getGearId(), role.getRoleId(), role.getServerId());
         } else {
             FafangDetailFragment.launch(activity, role.getRoleId(), gear.getGearId(), role.getServerId(),
                     accountInfo == null ? 0 : accountInfo.getIngIssueCount(), accountInfo == null ? 0 : accountInfo.getFailIssueCount(),
