@@ -58,7 +58,7 @@ public class GiftCenterTest {
     }
 
     @Test
-    public void receiveAGiftOnItsDetailPageThenTheListShowsItReceived() throws Exception {
+    public void receiveAGiftOnItsDetailPageThenTheListsShowItAfterComingBack() throws Exception {
         h.start("13800000013");
         h.openMenu(FloatItemInfo.TYPE_GIFT);
         ListView list = (ListView) h.view("mixsdk_gift_center_list");
@@ -73,5 +73,15 @@ public class GiftCenterTest {
         h.idle();
         // the list rebuilt on the way back is loaded again
         assertEquals("已领取", ((TextView) h.view(h.row((ListView) h.view("mixsdk_gift_center_list"), 0), "mixsdk_gift_receive")).getText().toString());
+
+        // my gifts → its detail (the key shown) → back: my gifts loaded again
+        h.view("mixsdk_tv_right").performClick();
+        h.idle();
+        ListView mine = (ListView) h.view("mixsdk_my_gift_list");
+        mine.performItemClick(h.row(mine, 0), 0, 0);
+        h.waitFor(() -> h.view("mixsdk_show_gift_name") != null && ((TextView) h.view("mixsdk_gift_code_text")).getText().length() == 12);
+        h.view("mixsdk_img_back").performClick();
+        h.idle();
+        assertEquals(12, ((TextView) h.view(h.row((ListView) h.view("mixsdk_my_gift_list"), 0), "mixsdk_gift_code_text")).getText().length());
     }
 }
