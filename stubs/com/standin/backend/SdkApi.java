@@ -870,7 +870,17 @@ public class SdkApi {
             q.user = c.user;
             return rule.answer(q);
         });
-        rules.put("listExchangeRecordDetail", c -> ok(obj("count", 0, "list", new JsonArray())));
+        // the props of one exchange record (its issue records), with the points they cost
+        rules.put("listExchangeRecordDetail", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : c.user.issues) {
+                if (POINTS_ID == r.get("activeId").getAsInt() && c.num("id", 0) == r.get("rebateApplyId").getAsInt()) {
+                    int n = r.get("propNum").getAsInt();
+                    list.add(obj("propName", str(r, "propName"), "exchangeNum", n, "consumedPoints", ("金币".equals(str(r, "propName")) ? 30 : 50) * n));
+                }
+            }
+            return ok(obj("count", list.size(), "list", page(list, c)));
+        });
         // the role's applications of the gear (titles by issueStatus)
         for (String name : new String[]{"rebateTitleIssueList", "rebateServerNameIssueList"}) {
             rules.put(name, c -> {
