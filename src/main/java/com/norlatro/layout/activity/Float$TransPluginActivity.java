@@ -126,10 +126,15 @@ public class Float$TransPluginActivity extends BaseActivity {
     }
 
     /**
-     * 打开子页面
+     * 打开子页面；当前页只隐藏不销毁，返回时保留其视图与已加载的数据
      */
     public void goChildFragmentForword(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(mContentId, fragment).addToBackStack(null).commitAllowingStateLoss();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment current = getSupportFragmentManager().findFragmentById(mContentId);
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(mContentId, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**

@@ -119,7 +119,8 @@ public class FloatMenuTest {
     private View page(Float$TransPluginActivity menu) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         menu.getSupportFragmentManager().executePendingTransactions();
-        return menu.findViewById(ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId());
+        int content = ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId();
+        return menu.getSupportFragmentManager().findFragmentById(content).getView();
     }
 
     @Test

@@ -73,8 +73,14 @@ class FloatMenuHarness {
         System.clearProperty(ApiUrls.HOST_KEY);
     }
 
+    /** The view of that name on the page now shown (the pages under it are hidden), else elsewhere in the menu. */
     View view(String name) {
-        return ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), name);
+        ReflectResource resources = ReflectResource.getInstance(menu);
+        menu.getSupportFragmentManager().executePendingTransactions();
+        android.support.v4.app.Fragment page = menu.getSupportFragmentManager().findFragmentById(
+                resources.getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId());
+        View found = page == null || page.getView() == null ? null : resources.getWidgetView(page.getView(), name);
+        return found != null ? (found) : resources.getWidgetView(menu.getWindow().getDecorView(), name);
     }
 
     View view(View root, String name) {

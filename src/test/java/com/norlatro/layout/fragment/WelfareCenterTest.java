@@ -179,6 +179,7 @@ public class WelfareCenterTest {
         // the failed count of the role's account (getAccount) marks the failed tab
         assertEquals(1, fafangPage(FafangDetailFragment.class).getArguments().getInt(FafangDetailFragment.FFSB_NUM_KEY));
 
+        h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
         View failed = fafangPage(FaFangShiBFragment.class).getView();
         View row = h.row((ListView) h.view(failed, "mixsdk_fafang_child_list_list"), 0);
         assertEquals("金币礼盒", ((TextView) h.view(row, "mixsdk_item_fafang_ffsb_title")).getText().toString());
@@ -208,6 +209,7 @@ public class WelfareCenterTest {
         records.performItemClick(record, 0, 0);
         h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
 
+        h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
         View failed = fafangPage(FaFangShiBFragment.class).getView();
         View row = h.row((ListView) h.view(failed, "mixsdk_fafang_child_list_list"), 0);
         assertEquals("金币", ((TextView) h.view(row, "mixsdk_item_fafang_ffsb_title")).getText().toString());

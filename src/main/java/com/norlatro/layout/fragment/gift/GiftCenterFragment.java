@@ -126,9 +126,8 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
         gifts = new ArrayList<GiftCenterBean.GiftInfo>();
         adapter = new GiftAdapter(gifts);
         listView.setAdapter(adapter);
-        // Consumes the deferred refresh requested by initData2 when it ran too early, or reloads
-        // the list rebuilt empty when the page comes back from a sub-page.
-        if (refreshLayout != null && (pendingRefresh || giftListTask != null)) {
+        // Consumes the deferred refresh requested by initData2 when it ran too early.
+        if (giftListTask == null && refreshLayout != null && pendingRefresh) {
             pendingRefresh = false; // 只生效一次！
             refreshLayout.autoRefresh();
         }

@@ -151,8 +151,8 @@ public class MyGiftFragment extends BaseSimpleFragment implements OnRefreshListe
 
 
     /**
-     * Resets paging, creates the shared list and its adapter, and loads it through autoRefresh,
-     * also when the view is rebuilt on coming back from a sub-page.
+     * Resets paging, creates the shared list and its adapter, and starts the first load through
+     * autoRefresh unless a loader already exists.
      */
     private void initData() {
         currentPage = 1;
@@ -163,7 +163,7 @@ public class MyGiftFragment extends BaseSimpleFragment implements OnRefreshListe
         listView.setAdapter(adapter);
 
 
-        if(refreshLayout != null){
+        if(loader == null && refreshLayout != null){
             refreshLayout.autoRefresh();
         }
 

@@ -137,8 +137,8 @@ public class WelfareCenterFragment extends BaseFirstFragment implements OnRefres
         }
 
         // Runs the refresh deferred by initData2 now that refreshLayout has been found in
-        // initView, or reloads the list rebuilt empty when the page comes back from a sub-page.
-        if (refreshLayout != null && (pendingRefresh || fetchTask != null)) {
+        // initView.
+        if (fetchTask == null && refreshLayout != null && pendingRefresh) {
             pendingRefresh = false;
             refreshLayout.autoRefresh();
         }

@@ -99,8 +99,14 @@ public class ServiceCenterTest {
         waitFor(() -> true);
     }
 
+    /** The view of that name on the page now shown (the pages under it are hidden), else elsewhere in the menu. */
     private <T extends View> T view(String name) {
-        return ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), name);
+        ReflectResource resources = ReflectResource.getInstance(menu);
+        menu.getSupportFragmentManager().executePendingTransactions();
+        android.support.v4.app.Fragment page = menu.getSupportFragmentManager().findFragmentById(
+                resources.getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId());
+        View found = page == null || page.getView() == null ? null : resources.getWidgetView(page.getView(), name);
+        return found != null ? ((T) found) : resources.getWidgetView(menu.getWindow().getDecorView(), name);
     }
 
     @Test
