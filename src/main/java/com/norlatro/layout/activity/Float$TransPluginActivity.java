@@ -134,15 +134,30 @@ public class Float$TransPluginActivity extends BaseActivity {
         if (current != null) {
             transaction.hide(current);
         }
+        if (current instanceof BaseFirstFragment) {
+            // 模块主页面被子页面盖住
+            ((BaseFirstFragment) current).initListener2();
+        }
         transaction.add(mContentId, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
-     * 返回上一页，已在模块主页面时关闭菜单
+     * 返回上一页，已在模块主页面时关闭菜单；回到模块主页面时它刷新数据
      */
     public void goChildFragmentBack() {
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+        final android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    manager.removeOnBackStackChangedListener(this);
+                    Fragment shown = manager.findFragmentById(mContentId);
+                    if (shown instanceof BaseFirstFragment) {
+                        ((BaseFirstFragment) shown).initData2();
+                    }
+                }
+            });
+            manager.popBackStack();
         } else {
             finish();
         }

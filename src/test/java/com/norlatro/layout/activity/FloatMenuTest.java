@@ -192,6 +192,8 @@ public class FloatMenuTest {
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
         String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
         assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
+        // back on the personal center, it loads the user again and shows the new nickname
+        waitFor(() -> "小明".equals(((TextView) view(center, "mixsdk_tv_nick_name")).getText().toString()));
     }
 
     /** Logs in, opens the float menu on the personal center and waits for the user's account. */
