@@ -48,12 +48,19 @@ public class Float$TransPluginActivity extends BaseActivity {
         }
         mAdapter = new FloatItemAdapter(this, mItems);
         mMenuList.setAdapter(mAdapter);
-        // 模块主页面每次显示（恢复）时刷新数据
+        // 模块主页面每次显示（恢复）时刷新数据，离开（暂停）时结束停留计时
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(android.support.v4.app.FragmentManager fm, Fragment f) {
                 if (f instanceof BaseFirstFragment) {
                     ((BaseFirstFragment) f).initData2();
+                }
+            }
+
+            @Override
+            public void onFragmentPaused(android.support.v4.app.FragmentManager fm, Fragment f) {
+                if (f instanceof BaseFirstFragment) {
+                    ((BaseFirstFragment) f).initListener2();
                 }
             }
         }, false);

@@ -130,7 +130,10 @@ public class FloatMenuTest {
         View content = page(menu);
         waitFor(() -> "player11".equals(((TextView) view(content, "mixsdk_tv_account")).getText().toString()));
 
+        // leaving the personal center for a sub-page reports the time spent on it (over a second)
+        Thread.sleep(1100);
         view(content, "mixsdk_rlay_item_setting").performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_EVENT ") && r.contains("\"eventName\":\"4\"")));
         view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
         view(page(menu), "mixsdk_update_password").performClick();
         View form = page(menu);
