@@ -415,7 +415,7 @@ public class SdkApi {
         });
         onOpen("ADVERT", c -> ok(obj("carouselImage", "", "carouselLink", "", "carouselName", "")));
         onOpen("NOTICE_LIST", c -> ok(arr(obj("noticeId", "1", "title", "公告", "detailUrl", c.url("page/notice")))));
-        onOpen("TOP_CONTENT", c -> ok(obj("topContent", "")));
+        onOpen("TOP_CONTENT", c -> ok(obj("topContent", setting("TOP_CONTENT", ""))));
         onOpen("FLOAT_INFO", c -> {
             JsonArray items = new JsonArray();
             String[][] modules = {{"个人中心", "5"}, {"礼包", "3"}, {"客服", "6"}, {"福利", "9"}};

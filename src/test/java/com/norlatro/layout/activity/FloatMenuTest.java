@@ -61,10 +61,13 @@ public class FloatMenuTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void startAndLogin(String account) throws Exception {
+    private void startAndLogin(String account, String... extra) throws Exception {
         Properties settings;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
             settings = BackendServer.loadSettings(in);
+        }
+        for (int i = 0; i < extra.length; i += 2) {
+            settings.setProperty(extra[i], extra[i + 1]);
         }
         server = new BackendServer(settings).start();
         System.setProperty(ApiUrls.HOST_KEY, server.url());
@@ -197,6 +200,21 @@ public class FloatMenuTest {
         assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
         // back on the personal center, it loads the user again and shows the new nickname
         waitFor(() -> "小明".equals(((TextView) view(center, "mixsdk_tv_nick_name")).getText().toString()));
+    }
+
+    @Test
+    public void topWarningFromTheBackendShowsAfterLoginAndClosesOnTap() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        startAndLogin("player22", "TOP_CONTENT", "今晚十点停服维护");
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        waitFor(() -> windows.getViews().stream().anyMatch(v -> v instanceof com.norlatro.layout.floatview.TopWarnFloatView));
+        android.view.ViewGroup bar = (android.view.ViewGroup) windows.getViews().stream()
+                .filter(v -> v instanceof com.norlatro.layout.floatview.TopWarnFloatView).findFirst().get();
+        assertEquals("今晚十点停服维护", ((TextView) bar.getChildAt(0)).getText().toString());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(windows.getViews().contains(bar));
     }
 
     /** Logs in, opens the float menu on the personal center and waits for the user's account. */
