@@ -29,7 +29,6 @@ import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
 import com.norlatro.layout.nav.SessionManager;
 import com.raldanor.resloader.ReflectResource;
-import com.raldanor.toast.ToastUtils;
 import com.standin.backend.BackendServer;
 
 import org.junit.After;
@@ -45,11 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The service center, feedback and contact pages in the float menu, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +57,7 @@ public class ServiceCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            server = new BackendServer(BackendServer.loadSettings(in)).start();
-        }
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
+        server = MixSDKTest.startBackend();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         List<Object> init = new ArrayList<>();
@@ -203,7 +195,9 @@ public class ServiceCenterTest {
         openServiceCenter("3");
         waitFor(() -> view("mixsdk_image_qr_code") != null);
         android.widget.ImageView qr = view("mixsdk_image_qr_code");
-        waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the loading placeholder is a bitmap too: wait for the loaded code (64 pixels wide)
+        waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals(64, ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
     }
 
