@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.LoginCallBack;
 import com.norlatro.layout.callback.LogoutAccountCallBack;
 import com.norlatro.layout.floatview.LogoFloatView;
-import com.norlatro.layout.login.LoginHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
 import com.norlatro.layout.nav.SessionManager;
@@ -39,19 +37,14 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 /** After login: the float logo opens the float menu, its personal center and the settings pages; the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,16 +55,7 @@ public class FloatMenuTest {
     private final List<String> results = new ArrayList<>();
 
     private void startAndLogin(String account, String... extra) throws Exception {
-        Properties settings;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            settings = BackendServer.loadSettings(in);
-        }
-        for (int i = 0; i < extra.length; i += 2) {
-            settings.setProperty(extra[i], extra[i + 1]);
-        }
-        server = new BackendServer(settings).start();
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
+        server = MixSDKTest.startBackend(extra);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         MixSDK.init(activity, new LoginCallBack() {
@@ -87,11 +71,7 @@ public class FloatMenuTest {
             }
         }, (code, data) -> results.add("init " + code));
         waitFor(() -> results.contains("init 1"));
-        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), account, "pass1234");
-        assertEquals("0", registered.getState());
-        new LoginHelper().login(activity, account, "pass1234");
-        waitFor(MixSDK::isLogin);
+        MixSDKTest.loginNewAccount(activity, account);
     }
 
     @After

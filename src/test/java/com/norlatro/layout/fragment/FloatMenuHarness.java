@@ -1,7 +1,6 @@
 package com.norlatro.layout.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,11 +23,8 @@ import com.raldanor.resloader.ReflectResource;
 import com.standin.backend.BackendServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.time.Duration;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** Starts the SDK against the stand-in backend, logs a phone account in and opens the float menu on one module. */
@@ -38,13 +34,7 @@ class FloatMenuHarness {
     Float$TransPluginActivity menu;
 
     void start(String phone) throws Exception {
-        Properties settings;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            settings = BackendServer.loadSettings(in);
-        }
-        server = new BackendServer(settings).start();
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
+        server = MixSDKTest.startBackend();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         boolean[] inited = {false};

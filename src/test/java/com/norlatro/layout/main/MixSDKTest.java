@@ -15,10 +15,8 @@ import com.lanritra.basicprj.common.ApiUrls;
 import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
-import com.norlatro.layout.callback.ExitCallBack;
 import com.norlatro.layout.callback.LoginCallBack;
 import com.norlatro.layout.callback.LogoutAccountCallBack;
-import com.norlatro.layout.callback.PayCallBack;
 import com.norlatro.layout.dialog.login.EditDialog;
 import com.norlatro.layout.login.LoginHelper;
 import com.norlatro.layout.nav.SessionManager;
@@ -51,17 +49,26 @@ public class MixSDKTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void start(String signKey) throws Exception {
+    /**
+     * Starts the stand-in backend with the app's settings (assets/YL-CsdkPramsConfig.ini) and the
+     * given key/value overrides, points the SDK at it and clears the session.
+     */
+    public static BackendServer startBackend(String... overrides) throws Exception {
         Properties settings;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
             settings = BackendServer.loadSettings(in);
         }
-        if (signKey != null) {
-            settings.setProperty("SIGN_KEY", signKey);
+        for (int i = 0; i < overrides.length; i += 2) {
+            settings.setProperty(overrides[i], overrides[i + 1]);
         }
-        server = new BackendServer(settings).start();
+        BackendServer server = new BackendServer(settings).start();
         System.setProperty(ApiUrls.HOST_KEY, server.url());
         SessionManager.setCurrentUser(null);
+        return server;
+    }
+
+    private void start(String signKey) throws Exception {
+        server = signKey == null ? startBackend() : startBackend("SIGN_KEY", signKey);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         guardMainLoop();
         MixSDK.init(activity, new LoginCallBack() {
@@ -114,8 +121,8 @@ public class MixSDKTest {
         }
     }
 
-    /** Registers an account at the stand-in and logs in with it through the login screen's helper. */
-    private void loginNewAccount(String account) throws Exception {
+    /** Registers an account (password pass1234) at the stand-in and logs in with it through the login screen's helper. */
+    public static void loginNewAccount(Activity activity, String account) throws Exception {
         ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
         }.getType(), account, "pass1234");
         assertEquals("0", registered.getState());
@@ -139,7 +146,7 @@ public class MixSDKTest {
     @Test
     public void autoLoginWithSavedTokensNeedsNoDialog() throws Exception {
         start(null);
-        loginNewAccount("player01");
+        loginNewAccount(activity, "player01");
         SessionManager.setCurrentUser(null);
         results.clear();
 
@@ -159,7 +166,7 @@ public class MixSDKTest {
     @Test
     public void logoutClearsTheSessionAndTellsTheHost() throws Exception {
         start(null);
-        loginNewAccount("player02");
+        loginNewAccount(activity, "player02");
         MixSDK.logoutAccount();
         assertFalse(MixSDK.isLogin());
         assertTrue(results.contains("logout"));
@@ -168,7 +175,7 @@ public class MixSDKTest {
     @Test
     public void expiredTokenIsRefreshedAndForcedLogoutEndsTheSession() throws Exception {
         start(null);
-        loginNewAccount("player03");
+        loginNewAccount(activity, "player03");
         String token = SessionManager.getUserInfo().getAccessToken();
         // the login's own requests (top warning) end before the tokens expire
         waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);

@@ -6,24 +6,19 @@ import static com.norlatro.layout.main.MixSDKTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.fast.mixsdk.demo.FreshProcess;
 import com.lanritra.basicprj.common.ApiUrls;
 import com.norlatro.layout.activity.QRWebActivity$TransPluginActivity;
 import com.norlatro.layout.activity.WebPayActivity$TransPluginActivity;
 import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.PayOrderInfo;
-import com.norlatro.layout.bean.UserInfo;
-import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.PayCallBack;
-import com.norlatro.layout.login.LoginHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
 import com.norlatro.layout.nav.SessionManager;
@@ -36,14 +31,10 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** MixSDK's pay against the stand-in backend: pay center, pay ways, vouchers, real-name gate, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +45,7 @@ public class PayCenterTest {
     private final List<String> results = new ArrayList<>();
 
     private void startAndLogin(String account, String... settings) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            java.util.Properties properties = BackendServer.loadSettings(in);
-            for (int i = 0; i < settings.length; i += 2) {
-                properties.setProperty(settings[i], settings[i + 1]);
-            }
-            server = new BackendServer(properties).start();
-        }
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
+        server = MixSDKTest.startBackend(settings);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         MixSDK.init(activity, null, new PayCallBack() {
@@ -73,11 +56,7 @@ public class PayCenterTest {
         }, null, null, (code, data) -> results.add("init " + code));
         waitFor(() -> results.contains("init 1"));
         results.clear();
-        ResultWrapper<?> registered = ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), account, "pass1234");
-        assertEquals("0", registered.getState());
-        new LoginHelper().login(activity, account, "pass1234");
-        waitFor(MixSDK::isLogin);
+        MixSDKTest.loginNewAccount(activity, account);
     }
 
     @After

@@ -3,13 +3,11 @@ package com.norlatro.layout.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.norlatro.layout.main.MixSDKTest.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.fast.mixsdk.demo.FreshProcess;
@@ -25,7 +23,6 @@ import com.norlatro.layout.dialog.login.UpdateDialog;
 import com.norlatro.layout.login.LoginHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
-import com.norlatro.layout.nav.SessionManager;
 import com.norlatro.messagecollect.CollectManager;
 import com.raldanor.resloader.ReflectResource;
 import com.standin.backend.BackendServer;
@@ -36,19 +33,15 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,14 +54,10 @@ public class HotUpdateCrashAnalyticsTest {
     private final List<String> results = new ArrayList<>();
 
     private void start(String patchVersion, byte[] patch, String md5) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            server = new BackendServer(BackendServer.loadSettings(in)).start();
-        }
+        server = MixSDKTest.startBackend();
         if (patch != null) {
             server.sdkApi().offerPatch(patchVersion, patch, md5, false);
         }
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         MixSDK.init(activity, new LoginCallBack() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,11 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** The login, register, forgot-password and account screens, driven from MixSDK.login against the stand-in. */
@@ -49,13 +45,7 @@ public class LoginDialogsTest {
     private final List<String> results = new ArrayList<>();
 
     private void start() throws Exception {
-        Properties settings;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("YL-CsdkPramsConfig.ini")) {
-            settings = BackendServer.loadSettings(in);
-        }
-        server = new BackendServer(settings).start();
-        System.setProperty(ApiUrls.HOST_KEY, server.url());
-        SessionManager.setCurrentUser(null);
+        server = MixSDKTest.startBackend();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         MixSDK.init(activity, new LoginCallBack() {
