@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lanritra.basicprj.common.ApiUrls;
+import com.lanritra.basicprj.utils.FileUtil;
 import com.norlatro.layout.analytics.AnalyticsCollector;
 import com.norlatro.layout.bean.NowTimeInfo;
 import com.norlatro.layout.bean.PayOrderInfo;
@@ -35,16 +36,12 @@ import com.raldanor.log.Logger;
 import com.raldanor.phone.DeviceUtil;
 import com.tencent.mmkv.MMKV;
 
-import java.util.Properties;
 
 /**
  * SDK 入口：初始化（设置、设备信息、接口地址列表、服务器时间、设备激活、统计、热更检查）、登录、支付、角色上报、退出、注销与悬浮球，
  * 以及运行状态：游戏的 Activity、登录状态（会话中的当前用户）、服务器时间与悬浮窗权限请求标记。
  */
 public class MixSDK {
-    /** assets 中的 SDK 设置（与渠道层共用） */
-    private static final String CONFIG_FILE = "YL-CsdkPramsConfig.ini";
-
     /** 游戏初始化时传入的 Activity */
     private static Context context;
     private static Context applicationContext;
@@ -120,22 +117,22 @@ public class MixSDK {
     }
 
     /**
-     * GlobalConfig 中设备与接口地址列表之外的部分来自设置文件
+     * GlobalConfig 中设备与接口地址列表之外的部分来自设置文件 YL-CsdkPramsConfig.ini（与渠道层共用，经 FileUtil 读取）
      */
     private static void loadConfig(Context context) {
-        Properties config = new Properties();
-        try {
-            config.load(new java.io.InputStreamReader(context.getAssets().open(CONFIG_FILE), "UTF-8"));
-        } catch (Exception e) {
-            Logger.e("读取 " + CONFIG_FILE + " 失败：" + e.getMessage());
-        }
-        GlobalConfig.PID = config.getProperty("PID", GlobalConfig.PID);
-        GlobalConfig.PLAT_ID = config.getProperty("PLAT_ID", GlobalConfig.PLAT_ID);
-        GlobalConfig.APP_ID = config.getProperty("APP_ID", GlobalConfig.APP_ID);
-        GlobalConfig.SIGN_KEY = config.getProperty("SIGN_KEY", GlobalConfig.SIGN_KEY);
-        ApiUrls.setHost(config.getProperty(ApiUrls.HOST_KEY));
-        GlobalConfig.ACTION_INFO_URL = ApiUrls.url(config.getProperty("ACTION_INFO_URL", GlobalConfig.ACTION_INFO_URL));
-        GlobalConfig.ALL_ACTION_KEY = config.getProperty("ALL_ACTION_KEY", GlobalConfig.ALL_ACTION_KEY);
+        GlobalConfig.PID = config(context, "PID", GlobalConfig.PID);
+        GlobalConfig.PLAT_ID = config(context, "PLAT_ID", GlobalConfig.PLAT_ID);
+        GlobalConfig.APP_ID = config(context, "APP_ID", GlobalConfig.APP_ID);
+        GlobalConfig.SIGN_KEY = config(context, "SIGN_KEY", GlobalConfig.SIGN_KEY);
+        ApiUrls.setHost(FileUtil.getStrConfigFassets(context, ApiUrls.HOST_KEY));
+        GlobalConfig.ACTION_INFO_URL = ApiUrls.url(config(context, "ACTION_INFO_URL", GlobalConfig.ACTION_INFO_URL));
+        GlobalConfig.ALL_ACTION_KEY = config(context, "ALL_ACTION_KEY", GlobalConfig.ALL_ACTION_KEY);
+    }
+
+    /** 设置文件中的值，没有时用 fallback */
+    private static String config(Context context, String key, String fallback) {
+        String value = FileUtil.getStrConfigFassets(context, key);
+        return value == null ? fallback : value;
     }
 
     /**
