@@ -936,7 +936,7 @@ public class SdkApi {
             }
             c.user.issues.addAll(records);
             issue(records);
-            return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+            return accepted("提交成功");
         });
         rules.put("rebateIssueList", c -> {
             List<JsonObject> list = new ArrayList<>();
@@ -991,7 +991,7 @@ public class SdkApi {
             }
             c.user.issues.addAll(records);
             issue(records);
-            return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+            return accepted("提交成功");
         });
         rules.put("pageExchangeRecord", c -> {
             List<JsonObject> list = new ArrayList<>();
@@ -1020,7 +1020,7 @@ public class SdkApi {
         rules.put("againIssueBatchByIssueId", c -> issue(c, r -> c.num("rebateApplyId", 0) == r.get("rebateApplyId").getAsInt()
                 && r.get("issueStatus").getAsInt() == 2, "发放记录不存在"));
         rules.put("refreshCreateRole", c -> c.user.roles.containsKey(c.p("serverId") + "|" + c.p("roleId"))
-                ? ok(obj("state", "0", "data", obj("code", "0", "msg", "刷新成功")))
+                ? accepted("刷新成功")
                 : refused("角色不存在"));
         rules.put("rebateApplyServerName", c -> c.num("gearId", 0) != NAMING_GEAR ? refused("档位不存在")
                 : c.p("serverName").isEmpty() ? refused("区服名不能为空") : applied(c, "serverName"));
@@ -1035,7 +1035,7 @@ public class SdkApi {
     private static JsonObject applied(Call c, String field) {
         c.user.namings.add(0, obj("gearId", c.num("gearId", 0), "roleId", c.p("roleId"), "serverId", c.p("serverId"), field, c.p(field),
                 "issueStatus", 0, "issueStatusName", "待审核", "createTime", LocalDate.now().toString()));
-        return ok(obj("state", "0", "data", obj("code", "0", "msg", "提交成功")));
+        return accepted("提交成功");
     }
 
     /** Issues the role's records that match, or refuses with msg when there are none. */
@@ -1050,7 +1050,7 @@ public class SdkApi {
             return refused(msg);
         }
         issue(records);
-        return ok(obj("state", "0", "data", obj("code", "0", "msg", "发放成功")));
+        return accepted("发放成功");
     }
 
     /** The user's matching issue records by issueStatus. */
@@ -1069,6 +1069,11 @@ public class SdkApi {
         for (JsonObject r : records) {
             with(r, "issueStatus", status, "updateTime", LocalDate.now().toString(), "remark", status == 2 ? "发放失败" : "");
         }
+    }
+
+    /** An accepted welfare submission: the nested wrapper's data carries code "0" and the message. */
+    private static JsonObject accepted(String msg) {
+        return ok(obj("state", "0", "data", obj("code", "0", "msg", msg)));
     }
 
     /** A refused welfare submission: the FailPublicBean sits in the nested wrapper's data. */
