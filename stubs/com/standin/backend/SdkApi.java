@@ -422,7 +422,8 @@ public class SdkApi {
             for (int i = 0; i < modules.length; i++) {
                 items.add(obj("module_name", modules[i][0], "module_type", modules[i][1], "zone", "1",
                         "weight", String.valueOf(modules.length - i), "information", "", "icon_url", "", "icon_2_url", "",
-                        "link_url", c.url("page/float" + modules[i][1]), "integral", "0", "dotTag", "0"));
+                        "link_url", c.url("page/float" + modules[i][1]), "integral", "0",
+                        "dotTag", "6".equals(modules[i][1]) && c.user != null && !c.user.feedback.isEmpty() ? "1" : "0"));
             }
             return ok(obj("floatBallAnother", items));
         });
@@ -512,6 +513,10 @@ public class SdkApi {
         return null;
     }
 
+    private static String cancelTicket(User u) {
+        return md5(u.account + "|cancel|" + u.password).substring(0, 16);
+    }
+
     private boolean codeOk(String mobile, String code) {
         return !code.isEmpty() && code.equals(codes.get(mobile));
     }
@@ -569,21 +574,23 @@ public class SdkApi {
             return ok(null);
         });
         on("CANCEL_ACCOUNT", c -> {
-            String ticket = md5(c.user.account + "|cancel|" + c.user.password).substring(0, 16);
+            String ticket = cancelTicket(c.user);
             if (c.p("ticket").isEmpty() && c.p("password").isEmpty() && c.p("code").isEmpty()) {
                 return ok(obj("code", ticket));
             }
             if (!ticket.equals(c.p("ticket"))) {
                 return state("1", "注销凭证无效");
             }
-            if (!c.p("password").isEmpty() && !c.user.password.equals(c.p("password"))
-                    || !c.p("code").isEmpty() && !codeOk(c.user.phone, c.p("code"))) {
+            // 密码，或没有密码时发到绑定手机的验证码
+            if (!c.p("password").isEmpty() ? !c.user.password.equals(c.p("password"))
+                    : c.user.phone.isEmpty() || !c.user.phone.equals(c.p("phone")) || !codeOk(c.user.phone, c.p("code"))) {
                 return state("1", "身份验证失败");
             }
             c.user.cancelling = true;
             return ok(obj("code", ticket));
         });
-        on("AUDIT_DAYS", c -> ok(obj("auditDays", "7")));
+        on("AUDIT_DAYS", c -> c.user.cancelling && cancelTicket(c.user).equals(c.p("ticket"))
+                ? ok(obj("auditDays", "7")) : state("1", "注销凭证无效"));
         on("REVOKE_CANCEL", c -> {
             c.user.cancelling = false;
             c.user.messages.add(obj("bannedStatus", "6", "bannedTime", LocalDate.now().toString(), "bannedReason", "",

@@ -125,11 +125,8 @@ public class Float$TransPluginActivity extends BaseActivity {
         }
         fragment.setArguments(bundle);
         getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // 模块主页面恢复时由 onFragmentResumed 加载数据
         getSupportFragmentManager().beginTransaction().replace(mContentId, fragment).commitAllowingStateLoss();
-        if (fragment instanceof BaseFirstFragment) {
-            // 模块主页面显示时加载数据（未就绪时由其 initData 补做）
-            ((BaseFirstFragment) fragment).initData2();
-        }
     }
 
     /**

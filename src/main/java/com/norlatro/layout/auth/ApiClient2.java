@@ -213,14 +213,18 @@ public class ApiClient2 {
     }
 
     /**
-     * 注销账号；参数都为空时查询注销状态
+     * 注销账号：以注销凭证加密码或加短信验证码（绑定的手机号）验证身份；参数都为空时查询注销状态
      */
-    public static ResultWrapper cancelAccount(Type type, String ticket, String account, String password, String code) throws Exception {
-        return post(type, "CANCEL_ACCOUNT", "ticket", ticket, "account", account, "password", password, "code", code);
+    public static ResultWrapper cancelAccount(Type type, String ticket, String password, String code, String phone) throws Exception {
+        return post(type, "CANCEL_ACCOUNT", "ticket", ticket, "password", password, "code", code, "phone", phone);
     }
 
-    public static ResultWrapper getAuditDays(Type type, String phone, String account) throws Exception {
-        return post(type, "AUDIT_DAYS", "phone", phone, "account", account);
+    /**
+     * 提交注销申请，返回审核天数；身份由密码验证时凭证在前一个参数，由验证码验证时在后一个
+     */
+    public static ResultWrapper getAuditDays(Type type, String passwordTicket, String codeTicket) throws Exception {
+        return post(type, "AUDIT_DAYS", "ticket", passwordTicket != null ? passwordTicket : codeTicket,
+                "isPassword", passwordTicket != null ? "1" : "0");
     }
 
     /**

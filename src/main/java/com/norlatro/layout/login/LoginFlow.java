@@ -473,6 +473,12 @@ public class LoginFlow {
         // Starts the pay task with no callback. The verified state timer starts only when
         // SessionManager.isCertified is true.
         ActionManager.getInstance().startPayTask(host.getBaseContext(), null);
+        // 悬浮球菜单的模块配置，打开菜单时读取
+        ActionManager.getInstance().startAuthTask(host.getBaseContext(), new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+            }
+        });
         if (SessionManager.isCertified()) {
             //实名开始计时
             SystemTimerReceiver.initVerifiedState(host.getBaseContext());

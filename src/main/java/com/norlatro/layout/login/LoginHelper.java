@@ -10,6 +10,7 @@ import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialog.login.EditDialog;
+import com.norlatro.layout.dialogs.ActionManager;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.nav.AccountDeleteHelper;
 import com.norlatro.layout.nav.SessionManager;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * 登录：账号密码、保存的令牌（自动登录）、其他 App 授权的令牌。
- * 登录成功后保存账号，再按 LoginFlow 走公告、实名检测、登录回调与悬浮球；自动登录失败时打开登录框。
+ * 登录成功后保存账号，再按 LoginFlow 走公告、实名检测、登录回调与悬浮球；自动登录与其他 App 授权登录失败时打开登录框。
  */
 public class LoginHelper {
     private static final Type USER_TYPE = new TypeToken<ResultWrapper<UserInfo>>() {
@@ -103,7 +104,7 @@ public class LoginHelper {
                     HashMap<String, UserInfo> users = (HashMap<String, UserInfo>) data;
                     completeLogin(context, users.get(LoginFlow.CHANNEL_KEY), users.get(LoginFlow.JUHE_KEY),
                             account, password, loginType);
-                } else if (autoLogin) {
+                } else if (autoLogin || loginType == 3) {
                     SessionManager.loginWithSavedAccount(context);
                 }
             }
@@ -127,6 +128,8 @@ public class LoginHelper {
         com.norlatro.layout.login.LoginFlow flow = new com.norlatro.layout.login.LoginFlow(
                 view != null ? view : new EditDialog(context, account, password));
         DialogManager.getInstance().dismissEditDialog();
+        // 客服中心数据（注册流程在 LoginFlow 中已加载）
+        ActionManager.getInstance().startPromptTask(context, userInfo.getUserName(), userInfo.getAccessToken(), null);
         flow.continueLogin(userInfo, juheUser);
     }
 }

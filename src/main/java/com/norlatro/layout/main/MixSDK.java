@@ -19,6 +19,7 @@ import com.norlatro.layout.constant.FixVersionConstants;
 import com.norlatro.layout.constant.GlobalConfig;
 import com.norlatro.layout.crash.CrashHandler;
 import com.norlatro.layout.dialogs.ActionManager;
+import com.norlatro.layout.dialogs.ActivityStackManager;
 import com.norlatro.layout.dialogs.CallbackRegistry;
 import com.norlatro.layout.dialogs.DialogManager;
 import com.norlatro.layout.dialogs.FloatWindowManager;
@@ -211,12 +212,14 @@ public class MixSDK {
     }
 
     /**
-     * 退出当前账号：清除会话中的用户，收起悬浮球并通知接入方
+     * 退出当前账号：清除会话中的用户，收起悬浮球，关闭 SDK 的对话框与页面（悬浮球菜单）并通知接入方
      */
     public static void logoutAccount() {
         SessionManager.setCurrentUser(null);
         SessionManager.setCachedUser(null);
         FloatWindowManager.getInstance().removeAllFloatViews();
+        DialogManager.getInstance().realseDialog();
+        ActivityStackManager.getInstance().closeAllActivity();
         if (CallbackRegistry.getInstance().getLogoutAccountCallBack() != null) {
             CallbackRegistry.getInstance().getLogoutAccountCallBack().onLogout();
         }

@@ -53,6 +53,7 @@ public class FloatMenuTest {
     private BackendServer server;
     private Activity activity;
     private final List<String> results = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<Float$TransPluginActivity> menuController;
 
     private void startAndLogin(String account, String... extra) throws Exception {
         server = MixSDKTest.startBackend(extra);
@@ -71,11 +72,14 @@ public class FloatMenuTest {
             }
         }, (code, data) -> results.add("init " + code));
         waitFor(() -> results.contains("init 1"));
+        ShadowSettings.setCanDrawOverlays(true);
         MixSDKTest.loginNewAccount(activity, account);
     }
 
     @After
     public void tearDown() {
+        // the menu left open is not destroyed here: its personal center would go on listening for the next test's events
+        com.norlatro.layout.util.event.EventTracker.getInstance().deleteObservers();
         server.stop();
         System.clearProperty(ApiUrls.HOST_KEY);
     }
@@ -84,10 +88,9 @@ public class FloatMenuTest {
         return ReflectResource.getInstance(root.getContext()).getWidgetView(root, name);
     }
 
-    /** Shows the float logo, taps it and starts the float menu it asks for. */
+    /** Taps the float logo that the login showed (once the login has loaded the menu's modules) and starts the float menu it asks for. */
     private Float$TransPluginActivity openFloatMenu() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        MixSDK.showFloatView(activity);
+        waitFor(() -> SessionManager.getFloatInfo() != null);
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
         waitFor(() -> windows.getViews().stream().anyMatch(v -> v instanceof LogoFloatView));
         View logo = windows.getViews().stream().filter(v -> v instanceof LogoFloatView).findFirst().get();
@@ -96,7 +99,8 @@ public class FloatMenuTest {
         logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Float$TransPluginActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(Float$TransPluginActivity.class, started).setup().get();
+        menuController = Robolectric.buildActivity(Float$TransPluginActivity.class, started).setup();
+        return menuController.get();
     }
 
     private View page(Float$TransPluginActivity menu) throws InterruptedException {
@@ -104,6 +108,20 @@ public class FloatMenuTest {
         menu.getSupportFragmentManager().executePendingTransactions();
         int content = ReflectResource.getInstance(menu).getWidgetView(menu.getWindow().getDecorView(), "mixsdk_float_content").getId();
         return menu.getSupportFragmentManager().findFragmentById(content).getView();
+    }
+
+    @Test
+    public void floatLogoAfterLoginOpensTheMenuWithTheModulesOnTheFirstOne() throws Exception {
+        startAndLogin("player10");
+        Float$TransPluginActivity menu = openFloatMenu();
+        android.widget.ListView modules = view(menu.getWindow().getDecorView(), "mixsdk_float_menu_list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < modules.getCount(); i++) {
+            names.add(((com.norlatro.layout.bean.FloatItemInfo) modules.getItemAtPosition(i)).getModuleName());
+        }
+        assertEquals(List.of("个人中心", "礼包", "客服", "福利"), names);
+        View first = page(menu);
+        waitFor(() -> "player10".equals(((TextView) view(first, "mixsdk_tv_account")).getText().toString()));
     }
 
     @Test
@@ -229,9 +247,13 @@ public class FloatMenuTest {
         Float$TransPluginActivity menu = personalCenter("player15");
         view(page(menu), "mixsdk_btn_logout").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_tv_exit").performClick();
-        assertTrue(results.contains("logout"));
+        android.app.Dialog logout = ShadowDialog.getLatestDialog();
+        view(logout.getWindow().getDecorView(), "mixsdk_tv_exit").performClick();
         assertFalse(MixSDK.isLogin());
+        assertTrue(!logout.isShowing() && menu.isFinishing());
+        menuController.pause().stop().destroy();
+        MixSDKTest.loginNewAccount(activity, "player15b");
+        assertEquals(List.of("login player15", "logout", "login player15b"), results.subList(1, results.size()));
     }
 
     @Test
@@ -265,6 +287,10 @@ public class FloatMenuTest {
         View steps = page(menu);
         view(steps, "mixsdk_logout_account_step1_tv_confirm").performClick();
         waitFor(() -> view(steps, "mixsdk_logout_account_step2").getVisibility() == View.VISIBLE);
+        ((EditText) view(steps, "mixsdk_logout_account_step2_passwd_et_code")).setText("wrong999");
+        view(steps, "mixsdk_logout_account_step2_tv_confirm_passwd").performClick();
+        waitFor(() -> "身份验证失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(steps, "mixsdk_logout_account_step3").getVisibility());
         ((EditText) view(steps, "mixsdk_logout_account_step2_passwd_et_code")).setText("pass1234");
         view(steps, "mixsdk_logout_account_step2_tv_confirm_passwd").performClick();
         waitFor(() -> view(steps, "mixsdk_logout_account_step3").getVisibility() == View.VISIBLE);
@@ -276,7 +302,7 @@ public class FloatMenuTest {
         String message = ((TextView) view(dialog, "mixsdk_nomal_tv_message")).getText().toString();
         assertTrue(message, message.contains("请在7天内"));
         view(dialog, "mixsdk_nomal_tv_right").performClick();
-        assertTrue(results.contains("logout"));
+        assertEquals(1, results.stream().filter("logout"::equals).count());
         assertFalse(MixSDK.isLogin());
     }
 

@@ -327,13 +327,8 @@ public class LoginDialogsTest {
         assertTrue(privacy.isShowing());
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void otherLoginAsksToInstallTheAppThenLogsInWithItsAuthorisation() throws Exception {
-        start();
-        register("fanuser1", "pass1234");
-        UserInfo authorised = ((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), "fanuser1", "pass1234")).getData();
+    /** Opens the other-app login from the login dialog; the other app then answers with this token. */
+    private WaitDialog authoriseInOtherApp(String token, String username) throws Exception {
         java.lang.reflect.Field box = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("boxLoginStatus");
         box.setAccessible(true);
         box.set(SessionManager.getNowTimeInfo(), "1");
@@ -344,9 +339,29 @@ public class LoginDialogsTest {
         assertTrue(showing(com.norlatro.layout.dialog.ConfirmDialog.class).isShowing());
 
         activity.sendBroadcast(new android.content.Intent("ylhzmarket.otherapp.auth").putExtra("result", "1")
-                .putExtra("token", authorised.getToken()).putExtra("username", "fanuser1")
+                .putExtra("token", token).putExtra("username", username)
                 .putExtra("packagename", activity.getPackageName()));
+        return other;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void otherLoginAsksToInstallTheAppThenLogsInWithItsAuthorisation() throws Exception {
+        start();
+        register("fanuser1", "pass1234");
+        UserInfo authorised = ((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "fanuser1", "pass1234")).getData();
+        WaitDialog other = authoriseInOtherApp(authorised.getToken(), "fanuser1");
         waitFor(() -> results.contains("login fanuser1"));
         assertTrue(!other.isShowing() && MixSDK.isLogin());
+    }
+
+    @Test
+    public void otherLoginWithABadTokenReturnsToTheLoginDialog() throws Exception {
+        start();
+        register("fanuser2", "pass1234");
+        WaitDialog other = authoriseInOtherApp("expired-token", "fanuser2");
+        toast("授权已失效，请重新登录");
+        assertTrue(showing(EditDialog.class).isShowing() && !other.isShowing() && !MixSDK.isLogin());
     }
 }

@@ -102,8 +102,16 @@ public class ServiceCenterTest {
     }
 
     @Test
-    public void serviceCenterShowsTheFaqListFromTheBackend() throws Exception {
-        openServiceCenter("0");
+    public void serviceCenterFromTheFloatMenuAfterAPlainLoginShowsTheFaqList() throws Exception {
+        // the login itself loads the menu's modules and the service center
+        waitFor(() -> SessionManager.getFloatInfo() != null && com.norlatro.layout.nav.ServiceCenterNavigator.getInstance().getServiceCenterBean() != null);
+        menu = Robolectric.buildActivity(Float$TransPluginActivity.class, new Intent(game, Float$TransPluginActivity.class)).setup().get();
+        ListView modules = view("mixsdk_float_menu_list");
+        for (int i = 0; i < modules.getCount(); i++) {
+            if ("6".equals(((com.norlatro.layout.bean.FloatItemInfo) modules.getItemAtPosition(i)).getModuleType())) {
+                modules.performItemClick(null, i, 0);
+            }
+        }
         waitFor(() -> view("mixsdk_common_web") != null);
         String workOrder = shadowOf((android.webkit.WebView) view("mixsdk_common_web")).getLastLoadedUrl();
         assertTrue(workOrder, workOrder.matches(".*/sdkWorkOrder.html/customers\\?sign=.+"));
