@@ -3,7 +3,8 @@
  * game and is not served by any registry. It does the host's part only: it holds the game's
  * Activity, creates the channel's IUser/IPay from the class names in
  * assets/fast_sdk_config.properties, forwards the game's calls and its Activity's lifecycle to the
- * channel, runs work on the main thread and hands each result code to the game's listener.
+ * channel, runs work on the main thread and hands each result code to the game's listener. Its
+ * start checks for a patch of its own version (PatchUtil.kt's downLoadPatch).
  */
 package com.fast.mixsdk;
 
@@ -24,6 +25,7 @@ import com.fast.mixsdk.interfaces.IUser;
 import com.fast.mixsdk.model.SDKParams;
 import com.fast.mixsdk.model.pay.FastPayParams;
 import com.fast.mixsdk.model.user.FastGameData;
+import com.fast.mixsdk.patch.PatchUtilKt;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -32,6 +34,8 @@ import java.util.Properties;
 public class FastMixSDK {
     private static final String TAG = "FastMixSDK";
     private static final String CONFIG_FILE = "fast_sdk_config.properties";
+    /** The framework's own version, the one its patches are made for. */
+    private static final String SDK_VERSION = "2.1.0";
     private static FastMixSDK instance;
 
     private Application application;
@@ -65,7 +69,10 @@ public class FastMixSDK {
 
     // ---- called by the game ----
 
-    /** Holds the game Activity and creates the channel's IUser and IPay (IUser's constructor starts the channel). */
+    /**
+     * Holds the game Activity, creates the channel's IUser and IPay (IUser's constructor starts the
+     * channel) and checks for a patch.
+     */
     public void init(Activity activity, IResultListener resultListener) {
         context = activity;
         listener = resultListener;
@@ -78,6 +85,7 @@ public class FastMixSDK {
         sdkParams = new SDKParams(values);
         user = (IUser) create(values.getProperty("FAST_USER_CLASS"));
         pay = (IPay) create(values.getProperty("FAST_PAY_CLASS"));
+        PatchUtilKt.downLoadPatch(activity, SDK_VERSION);
     }
 
     public void login() {

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The example start (README "Start"): the example game runs under Robolectric with the stand-in
- * backend and plays auth, login, pay, role, logout and exit, printing each result code; then the
- * SDK's own account system starts (MixSDK's init, then login through its login dialog). Not a test
- * of the build (its name is outside surefire's patterns).
+ * backend and plays auth (the framework's start fetches its patch), login, pay, role, logout and
+ * exit, printing each result code; then the SDK's own account system starts (MixSDK's init, then
+ * login through its login dialog). Not a test of the build (its name is outside surefire's patterns).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
@@ -33,6 +33,9 @@ public class ExampleGameRun {
             say("stand-in backend at " + host.server.url());
             GameActivity game = host.launch();
             host.waitFor(() -> !game.getResults().isEmpty(), true);
+            java.io.File patch = new java.io.File(game.getExternalFilesDir("patch"), "patch_2.1.0.dex");
+            host.waitFor(patch::exists, true);
+            say("the framework's patch check at the start: " + host.requests("downloadPatch").size() + " request, " + patch.getName() + " in the app's files");
             say("login (the notice opens; the player closes it)");
             host.login();
             say("pay 6.48 for order-1001");

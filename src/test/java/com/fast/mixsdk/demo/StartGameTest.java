@@ -14,7 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Init/auth: the game's start reaches MainSDK.initSdk, the backend's key and ChannelSDK.csdkInit, then 101. */
+import java.io.File;
+
+/**
+ * Init/auth: the game's start reaches MainSDK.initSdk, the backend's key and ChannelSDK.csdkInit, then 101;
+ * the framework's start fetches its patch into the app's patch folder.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Category(FreshProcess.class)
 public class StartGameTest {
@@ -36,5 +41,6 @@ public class StartGameTest {
         assertFalse(host.requests("notice").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("CSDK_Channel").stream().anyMatch(l -> l.msg.equals("csdkInit")));
         assertTrue(MainSDK.isYLSdkInit());
+        host.waitFor(new File(game.getExternalFilesDir("patch"), "patch_2.1.0.dex")::exists, false);
     }
 }
