@@ -52,6 +52,7 @@ public class MixSDK {
     /** 服务器时间与本机时间之差（毫秒） */
     private static long serverTimeOffset = 0;
     private static boolean isRequestFloatPermission = false;
+    private static final AnalyticsCollector analyticsCollector = new AnalyticsCollector();
 
     /**
      * 初始化：读取设置与设备信息，登记接入方回调，依次获取接口地址列表、鉴权配置和服务器时间，
@@ -74,7 +75,7 @@ public class MixSDK {
         CallbackRegistry.getInstance().setPayCallBack(payCallBack);
         CallbackRegistry.getInstance().setExitCallBack(exitCallBack);
         CallbackRegistry.getInstance().setLogoutAccountCallBack(logoutCallBack);
-        CollectManager.getInstance().register(applicationContext, GlobalConfig.APP_ID, new AnalyticsCollector());
+        CollectManager.getInstance().register(applicationContext, GlobalConfig.APP_ID, analyticsCollector);
 
         new ActionInfoLoader(activity).loadActions(new ActionCallBack() {
             @Override

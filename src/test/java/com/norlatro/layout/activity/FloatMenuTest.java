@@ -169,7 +169,7 @@ public class FloatMenuTest {
         view(center, "mixsdk_rlay_head_body").performClick();
         View form = page(menu);
         pick(form, "mixsdk_rlay_item_address");
-        assertEquals("北京市-北京市-东城区", ((TextView) view(form, "mixsdk_tv_address")).getText().toString());
+        assertEquals("北京市-市辖区-东城区", ((TextView) view(form, "mixsdk_tv_address")).getText().toString());
         pick(form, "mixsdk_rlay_item_birthday");
         String birthday = ((TextView) view(form, "mixsdk_tv_birthday")).getText().toString();
         assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
@@ -177,7 +177,7 @@ public class FloatMenuTest {
         view(form, "mixsdk_btn_commit").performClick();
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
         String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
-        assertTrue(update, update.contains("小明") && update.contains("北京市-北京市-东城区") && update.contains(birthday));
+        assertTrue(update, update.contains("小明") && update.contains("北京市-市辖区-东城区") && update.contains(birthday));
         // back on the personal center, it loads the user again and shows the new nickname
         waitFor(() -> "小明".equals(((TextView) view(center, "mixsdk_tv_nick_name")).getText().toString()));
     }

@@ -144,4 +144,19 @@ public class HotUpdateCrashAnalyticsTest {
         CollectManager.getInstance().onEventPurchase("", "60元宝", "", 1, "", false, 6);
         waitFor(() -> received("/norlatro/REPORT_EVENT ", "\"eventData\":\"|60元宝||1||false|6\""));
     }
+
+    @Test
+    public void initRetriedAfterTheBackendWasDownReportsALoginOnce() throws Exception {
+        MixSDKTest.startBackend().stop();
+        MixSDKTest.guardMainLoop();
+        MixSDK.init(Robolectric.buildActivity(Activity.class).setup().get(), null, null, null, null,
+                (code, data) -> results.add("init " + code));
+        waitFor(() -> !results.isEmpty());
+        assertEquals("init 2", results.remove(0));
+        start(null, null, null);
+        MixSDKTest.loginNewAccount(activity, "player33");
+        waitFor(() -> received("/norlatro/REPORT_EVENT ", "\"eventName\":\"login\""));
+        Thread.sleep(500);
+        assertEquals(1, server.received().stream().filter(r -> r.startsWith("/norlatro/REPORT_EVENT ") && r.contains("\"eventName\":\"login\"")).count());
+    }
 }

@@ -2,12 +2,11 @@ package com.norlatro.layout.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norlatro.layout.main.MixSDKTest.waitFor;
 
 import android.app.Activity;
 
-import com.taltevia.pickwheellibrary.pickview.builder.OptionsPickerBuilder;
 import com.taltevia.pickwheellibrary.pickview.builder.TimePickerBuilder;
-import com.taltevia.pickwheellibrary.pickview.view.OptionsPickerView;
 import com.taltevia.pickwheellibrary.pickview.view.TimePickerView;
 
 import org.junit.Test;
@@ -16,9 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,26 +63,34 @@ public class PickerTest {
     }
 
     @Test
-    public void optionsPickerReturnsLinkedPositions() {
+    public void addressPickerOffersEveryProvinceAndTheDistrictsOfItsCities() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final int[] chosen = new int[3];
-        OptionsPickerView picker = new OptionsPickerBuilder(activity, (o1, o2, o3, v) -> {
-            chosen[0] = o1;
-            chosen[1] = o2;
-            chosen[2] = o3;
-        }).isDialog(true).setTitleText("城市选择").build();
-        List<String> provinces = Arrays.asList("A", "B");
-        List<List<String>> cities = Arrays.asList(Arrays.asList("A1"), Arrays.asList("B1", "B2"));
-        List<List<List<String>>> areas = Arrays.asList(
-                Arrays.asList(Arrays.asList("a")),
-                Arrays.asList(Arrays.asList("b1"), Arrays.asList("b2x", "b2y")));
-        picker.setPicker(provinces, cities, areas);
-        picker.setSelectOptions(1, 1, 1);
-        picker.returnData();
-        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(chosen[0], chosen[1], chosen[2]));
-        // 第一级换回 A 后，第二、三级只剩 A 的一项
-        picker.setSelectOptions(0, 1, 1);
-        picker.returnData();
-        assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(chosen[0], chosen[1], chosen[2]));
+        DataTimeSelectUtil util = new DataTimeSelectUtil(activity);
+        final String[] chosen = new String[1];
+        util.setSelectCallback(new DataTimeSelectUtil.SelectCallback() {
+            @Override
+            public void selectAddress(String address) {
+                chosen[0] = address;
+            }
+
+            @Override
+            public void selectTime(String time) {
+            }
+        });
+        util.startDataInit();
+        waitFor(() -> {
+            util.requestAddressPicker();
+            return util.optionsPicker != null;
+        });
+        util.optionsPicker.setSelectOptions(30, 0, 0);
+        util.optionsPicker.returnData();
+        assertEquals("新疆维吾尔自治区-乌鲁木齐市-天山区", chosen[0]);
+        util.optionsPicker.setSelectOptions(10, 1, 0);
+        util.optionsPicker.returnData();
+        assertEquals("浙江省-宁波市-海曙区", chosen[0]);
+        // 第一级换回北京市后，第二级只剩它的一项
+        util.optionsPicker.setSelectOptions(0, 1, 1);
+        util.optionsPicker.returnData();
+        assertEquals("北京市-市辖区-西城区", chosen[0]);
     }
 }
