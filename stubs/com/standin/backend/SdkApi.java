@@ -12,7 +12,7 @@
  * State "0" is success ("1" for the aggregate service's deep login, deep order and role), "10" an
  * expired access token, "4" a session that no longer exists; other states are refusals with the
  * reason in errcMsg. Users, sessions, orders, roles, gifts and feedback live in memory while the
- * server runs. Billing answers unpaid.
+ * server runs. Billing answers unpaid; only platform or exclusive coins, which only tests credit, pay an order.
  */
 package com.standin.backend;
 
@@ -75,6 +75,8 @@ public class SdkApi {
         String account, password, userName, userId, phone = "", realName = "", idCard = "";
         String nickname = "", birthday = "", email = "", address = "", avatar = "";
         boolean verified, cancelling;
+        /** Platform coins (only a test credits them: the recharge page stays unpaid), exclusive coins, integral-mall points. */
+        double coins, exclusiveCoins, mallPoints;
         final Map<String, JsonObject> roles = new LinkedHashMap<>();
         final Map<String, String> gifts = new LinkedHashMap<>();
         final List<JsonObject> exchanges = new ArrayList<>();
@@ -97,6 +99,7 @@ public class SdkApi {
         String id, userName, productName, sign;
         double amount;
         long time;
+        boolean paid;
     }
 
     /** One request: its decrypted fields, its session (by the accessToken header) and user. */
@@ -170,6 +173,16 @@ public class SdkApi {
     /** The billing stand-in answers unpaid unless a test sets this. */
     public void setPaid(boolean paid) {
         this.paid = paid;
+    }
+
+    /** Tests only: credits the account's platform coins. */
+    public void creditCoins(String account, double amount) {
+        users.get(account).coins += amount;
+    }
+
+    /** Tests only: the account gets integral-mall points (no flow of the stand-in awards them). */
+    public void giveMallPoints(String account, double points) {
+        users.get(account).mallPoints += points;
     }
 
     /** The service center's mode: "0" FAQ list, "1" online service page, "2" email, "3" QR code. */
@@ -418,7 +431,7 @@ public class SdkApi {
         onOpen("TOP_CONTENT", c -> ok(obj("topContent", setting("TOP_CONTENT", ""))));
         onOpen("FLOAT_INFO", c -> {
             JsonArray items = new JsonArray();
-            String[][] modules = {{"个人中心", "5"}, {"礼包", "3"}, {"客服", "6"}, {"福利", "9"}};
+            String[][] modules = {{"个人中心", "5"}, {"礼包", "3"}, {"客服", "6"}, {"福利", "9"}, {"积分商城", "4"}};
             for (int i = 0; i < modules.length; i++) {
                 items.add(obj("module_name", modules[i][0], "module_type", modules[i][1], "zone", "1",
                         "weight", String.valueOf(modules.length - i), "information", "", "icon_url", "", "icon_2_url", "",
@@ -523,10 +536,10 @@ public class SdkApi {
                 "avatarPicture", u.avatar, "bindEmail", u.email, "bindingPhone", u.phone, "countryCode", "86",
                 "isIdVerified", u.verified ? "1" : "0",
                 "verifiedData", u.verified ? obj("realName", u.realName, "identityCard", u.idCard) : null,
-                "PTB", obj("PTBNum", 0, "PTBState", "0"), "ZSB", obj("ZSBNum", 0, "ZSBState", "0"),
+                "PTB", obj("PTBNum", u.coins, "PTBState", "1"), "ZSB", obj("ZSBNum", u.exclusiveCoins, "ZSBState", "1"),
                 "giftNum", String.valueOf(u.gifts.size()), "voucherNum", String.valueOf(vouchers(u, false).size()), "bannedStatus", "0",
                 "hasGift", "0", "hasActivity", "0", "hasMessage", "0", "newProtocol", obj("user", "0", "privacy", "0"),
-                "cancellationStatus", u.cancelling ? "1" : "0", "forceBindPhone", "0", "agreePrivacy", "1");
+                "cancellationStatus", u.cancelling ? "1" : "0", "forceBindPhone", setting("FORCE_BIND_PHONE", "0"), "agreePrivacy", "1");
     }
 
     // ---- account ----
@@ -603,6 +616,9 @@ public class SdkApi {
             if (c.p("realName").trim().isEmpty() || !idCardValid(c.p("idCard"))) {
                 return ok(obj("isIdVerified", "3"), "姓名或身份证号码不正确");
             }
+            if (!c.p("phone").isEmpty()) {
+                c.user.phone = c.p("phone");
+            }
             c.user.realName = c.p("realName").trim();
             c.user.idCard = c.p("idCard").toUpperCase();
             c.user.verified = true;
@@ -610,7 +626,15 @@ public class SdkApi {
         });
         on("BANNED_MESSAGES", c -> ok(obj("total", c.user.messages.size(), "bannedMessageInfoList", c.user.messages,
                 "customerService", obj("linkName", "联系客服", "urlLink", c.url("page/service")))));
-        on("EXCHANGE", c -> ok(obj("status", "0"), "积分不足"));
+        // leaving the integral page: all integral-mall points become exclusive coins, one for one
+        on("EXCHANGE", c -> {
+            if (c.user.mallPoints <= 0) {
+                return ok(obj("status", "0"), "积分不足");
+            }
+            c.user.exclusiveCoins += c.user.mallPoints;
+            c.user.mallPoints = 0;
+            return ok(obj("status", "1"));
+        });
         for (String name : new String[]{"NOTICE_READ", "RED_DOT", "AD_INFO"}) {
             on(name, c -> ok(null));
         }
@@ -664,11 +688,12 @@ public class SdkApi {
             o.sign = md5(o.id + "|" + amount + "|" + o.userName);
             orders.put(o.id, o);
             JsonArray payList = arr(
-                    obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "1"),
+                    obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "0"),
                     obj("id", 12, "payname", "支付宝", "payimg", "", "paybank", "ALIH5", "payorder", "2", "isSelect", "0"),
                     obj("id", 17, "payname", "扫码支付", "payimg", "", "paybank", "QRPAY", "payorder", "3", "isSelect", "0"),
                     obj("id", 1, "payname", "支付宝客户端", "payimg", "", "paybank", "ALIAPP", "payorder", "4", "isSelect", "0"),
-                    obj("id", 27, "payname", "微信小程序", "payimg", "", "paybank", "WXMINI", "payorder", "5", "isSelect", "0"));
+                    obj("id", 27, "payname", "微信小程序", "payimg", "", "paybank", "WXMINI", "payorder", "5", "isSelect", "0"),
+                    obj("id", 3, "payname", "平台币", "payimg", "", "paybank", "YLSDK", "payorder", "6", "isSelect", "1"));
             JsonArray vouchers = new JsonArray();
             for (String[] v : c.user.vouchers) {
                 boolean expired = amount(v[4]) < System.currentTimeMillis() / 1000, usable = !expired && amount(v[3]) <= amount;
@@ -679,7 +704,7 @@ public class SdkApi {
                     "productName", enc(c.p("productName")), "serverNum", enc(c.p("serverNum")), "serverName", enc(c.p("serverName")),
                     "playerId", enc(c.p("playerId")), "playerName", enc(c.p("playerName")), "extra", enc(c.p("extra")),
                     "amount", amount, "payAmount", amount, "originalPrice", c.p("originalPrice"), "discount", c.p("discount"),
-                    "BiData", obj("PTBNum", 0, "PTBState", "0", "ZSBNum", 0, "ZSBState", "0"), "orderSign", o.sign,
+                    "BiData", obj("PTBNum", c.user.coins, "PTBState", "1", "ZSBNum", c.user.exclusiveCoins, "ZSBState", "1"), "orderSign", o.sign,
                     "pidName", "游戏" + setting("PID"), "pidVouBanned", "1", "introductionDiscount", 0,
                     "miniProgram", obj("appId", setting("WX_APP_ID", "wx-test-app"), "originId", setting("WX_MINI_ORIGIN_ID", "gh_test"))));
         });
@@ -696,7 +721,16 @@ public class SdkApi {
                 return state("1", "代金券无效");
             }
             if ("3".equals(method)) {
-                return state("1", "平台币余额不足");
+                // bank YLSDK takes platform coins, YLZS exclusive coins, NORLATRO platform coins first, then exclusive ones
+                double pt = "YLZS".equals(c.p("bank")) ? 0 : Math.min(c.user.coins, o.amount);
+                double zs = "YLSDK".equals(c.p("bank")) ? 0 : Math.min(c.user.exclusiveCoins, o.amount - pt);
+                if (pt + zs < o.amount) {
+                    return state("1", "平台币余额不足");
+                }
+                c.user.coins -= pt;
+                c.user.exclusiveCoins -= zs;
+                o.paid = true;
+                return ok(obj("internalPay", "1", "orderInfo", "", "payUrl", ""));
             }
             return ok(obj("internalPay", "0", "orderInfo", "orderId=" + o.id + "&amount=" + o.amount + "&bank=" + c.p("bank"),
                     "payUrl", c.url("page/cashier?orderId=" + o.id + "&bank=" + c.p("bank"))));
@@ -709,7 +743,7 @@ public class SdkApi {
         on("PAY_RESULT", c -> {
             Order o = orders.get(c.p("orderId"));
             return o == null || !o.userName.equals(c.user.userName) ? state("1", "订单不存在")
-                    : ok(obj("isSuccess", paid ? "1" : "0", "orderId", o.id));
+                    : ok(obj("isSuccess", paid || o.paid ? "1" : "0", "orderId", o.id));
         });
         on("TRADING_RECORDS", c -> {
             long start = (long) amount(c.p("startTime")), end = (long) amount(c.p("endTime"));
@@ -718,12 +752,12 @@ public class SdkApi {
                 // the bounds come in seconds (TradingCenterFragment), the order time in milliseconds
                 if (o.userName.equals(c.user.userName) && o.time / 1000 >= start && (end <= 0 || o.time / 1000 <= end)) {
                     list.add(obj("orderId", o.id, "productName", o.productName, "money", String.valueOf(o.amount),
-                            "status", paid ? "1" : "0", "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
+                            "status", paid || o.paid ? "1" : "0", "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
                 }
             }
             return ok(obj("total", list.size(), "list", page(list, c)));
         });
-        on("EXCLUSIVE_COINS", c -> ok(obj("coinState", 0, "selfCoinNum", 0, "otherCoinNumList", new JsonArray())));
+        on("EXCLUSIVE_COINS", c -> ok(obj("coinState", 0, "selfCoinNum", c.user.exclusiveCoins, "otherCoinNumList", new JsonArray())));
         on("VOUCHER_LIST", c -> {
             List<JsonObject> list = vouchers(c.user, false);
             return ok(obj("total", list.size(), "list", new JsonArray(), "vouDataList", page(list, c)));
@@ -921,13 +955,13 @@ public class SdkApi {
             if (c.num("gearId", 0) != REBATE_GEAR || total <= 0 || total > 100) {
                 return refused(c.num("gearId", 0) != REBATE_GEAR ? "档位不存在" : "超出额度");
             }
-            // an approved application becomes one pending issue record per prop, issued at once
+            // an approved application becomes one pending issue record per prop, issued at once; 钻石礼盒 comes as activation codes (issueType 3)
             List<JsonObject> records = new ArrayList<>();
             int applyId = ids.incrementAndGet();
             for (JsonElement e : props) {
                 int id = e.getAsJsonObject().get("rebateGearPropId").getAsInt();
                 records.add(obj("issueId", String.valueOf(ids.incrementAndGet()), "rebateApplyId", applyId, "activeId", REBATE_ID,
-                        "gearId", REBATE_GEAR, "roleId", c.p("roleId"), "serverId", c.p("serverId"), "issueStatus", 0, "issueType", 1,
+                        "gearId", REBATE_GEAR, "roleId", c.p("roleId"), "serverId", c.p("serverId"), "issueStatus", 0, "issueType", id == 2 ? 3 : 1,
                         "propName", id == 1 ? "金币礼盒" : "钻石礼盒", "propNum", e.getAsJsonObject().get("propNum").getAsInt(),
                         "issueDate", LocalDate.now().toString()));
                 if (id == 1) {
@@ -950,7 +984,16 @@ public class SdkApi {
             }
             return ok(obj("count", list.size(), "list", page(list, c)));
         });
-        rules.put("getActivationCode", c -> ok(obj("list", new JsonArray())));
+        // claiming the codes issued with a record moves it from 发放中 to 发放成功
+        rules.put("getActivationCode", c -> {
+            for (JsonObject r : c.user.issues) {
+                if (c.p("issueId").equals(str(r, "issueId")) && r.has("activationCodeList")) {
+                    with(r, "issueStatus", 1, "updateTime", LocalDate.now().toString());
+                    return ok(obj("list", r.get("activationCodeList")));
+                }
+            }
+            return state("1", "激活码不存在");
+        });
         rules.put("getAccount", c -> {
             int[] counts = counts(c.user, r -> c.num("rebateActiveSetId", 0) == r.get("activeId").getAsInt()
                     && c.p("roleId").equals(str(r, "roleId")) && c.p("serverId").equals(str(r, "serverId")));
@@ -1062,12 +1105,23 @@ public class SdkApi {
         return counts;
     }
 
-    /** One issue run: each record is issued (1), or fails (2) when a test asked for it. */
+    /**
+     * One issue run: each record is issued (1), or fails (2) when a test asked for it. An activation-code
+     * record gets one code per prop and waits (3, 发放中) until the player claims them.
+     */
     private void issue(List<JsonObject> records) {
         int status = failNextIssue ? 2 : 1;
         failNextIssue = false;
         for (JsonObject r : records) {
-            with(r, "issueStatus", status, "updateTime", LocalDate.now().toString(), "remark", status == 2 ? "发放失败" : "");
+            boolean codes = status == 1 && r.get("issueType").getAsInt() == 3;
+            with(r, "issueStatus", codes ? 3 : status, "updateTime", LocalDate.now().toString(), "remark", status == 2 ? "发放失败" : "");
+            if (codes) {
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < r.get("propNum").getAsInt(); i++) {
+                    list.add(md5(str(r, "issueId") + "|" + i).substring(0, 12).toUpperCase());
+                }
+                with(r, "activationCodeList", list, "activationCodes", String.join("、", list.asList().stream().map(JsonElement::getAsString).toList()));
+            }
         }
     }
 

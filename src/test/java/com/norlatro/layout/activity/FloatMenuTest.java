@@ -366,6 +366,28 @@ public class FloatMenuTest {
     }
 
     @Test
+    public void leavingTheIntegralPageExchangesItsPointsForExclusiveCoins() throws Exception {
+        Float$TransPluginActivity menu = personalCenter("player25");
+        // with no points the exchange is refused
+        menu.selectMainItemPage(com.norlatro.layout.bean.FloatItemInfo.TYPE_INTEGRAL);
+        menu.selectMainItemPage(com.norlatro.layout.bean.FloatItemInfo.TYPE_PERSONAL);
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/EXCHANGE ")));
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String exchanged = "(MixSDK)积分兑换成功，请到个人中心-我的存号箱查收";
+        assertFalse(exchanged.equals(ShadowToast.getTextOfLatestToast()));
+
+        server.sdkApi().giveMallPoints("player25", 30);
+        menu.selectMainItemPage(com.norlatro.layout.bean.FloatItemInfo.TYPE_INTEGRAL);
+        menu.selectMainItemPage(com.norlatro.layout.bean.FloatItemInfo.TYPE_PERSONAL);
+        waitFor(() -> exchanged.equals(ShadowToast.getTextOfLatestToast()));
+        view(page(menu), "mixsdk_llay_item_exclusive_gold").performClick();
+        waitFor(() -> menu.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        View coins = page(menu);
+        waitFor(() -> "30.00".equals(((TextView) view(coins, "mixsdk_tv_game_coin_num")).getText().toString()));
+    }
+
+    @Test
     public void tradingCenterListsTheUsersOrdersOfToday() throws Exception {
         Float$TransPluginActivity menu = personalCenter("player23");
         assertEquals("0", ApiClient2.createPreOrder(new TypeToken<ResultWrapper<Object>>() {

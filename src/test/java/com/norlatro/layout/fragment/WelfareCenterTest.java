@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.fast.mixsdk.demo.FreshProcess;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.bean.RoleInfo;
+import com.norlatro.layout.dialog.MessageDialog;
+import com.norlatro.layout.fragment.welfare.FaFangChengGFragment;
 import com.norlatro.layout.fragment.welfare.FaFangShiBFragment;
+import com.norlatro.layout.fragment.welfare.FaFangZFragment;
 import com.norlatro.layout.fragment.welfare.FafangDetailFragment;
 import com.norlatro.layout.main.MixSDK;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The float menu's welfare center: list → activity detail → the gear's apply screen (server naming) → submit. */
@@ -218,6 +222,34 @@ public class WelfareCenterTest {
         assertEquals(0, ((ListView) h.view(failed, "mixsdk_fafang_child_list_list")).getAdapter().getCount());
         assertTrue(h.server.received().stream().anyMatch(r -> r.contains("\"ruleName\":\"againIssueBatchByIssueId\"")
                 && r.contains("\\\"rebateApplyId\\\":1,")));
+    }
+
+    @Test
+    public void aCodeRewardIsClaimedThenShowsItsCodesAmongTheIssued() throws Exception {
+        openFirstGear("13800000027", 1, "道具返利活动");
+        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 1), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*rebateApply.*getAccount.*rebateGearList.*"));
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        h.waitFor(() -> h.view("mixsdk_fafanglist_view_layout_ffz") != null);
+        h.view("mixsdk_fafanglist_view_layout_ffz").performClick();
+        h.waitFor(() -> fafangPage(FaFangZFragment.class) != null);
+        View issuing = fafangPage(FaFangZFragment.class).getView();
+        h.view(h.row((ListView) h.view(issuing, "mixsdk_fafang_child_list_list"), 0), "mixsdk_item_fafang_ffz_get").performClick();
+        h.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        String codes = ((TextView) h.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_des_tv_msg")).getText().toString();
+        assertTrue(codes, codes.matches("激活码为：\n[0-9A-F]{12}"));
+        // closing the dialog reloads the lists: the claimed reward is issued, with its codes to copy
+        h.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_des_tv_close").performClick();
+        h.view("mixsdk_fafanglist_view_layout_ffcg").performClick();
+        h.waitFor(() -> fafangPage(FaFangChengGFragment.class) != null);
+        View issued = fafangPage(FaFangChengGFragment.class).getView();
+        h.view(h.row((ListView) h.view(issued, "mixsdk_fafang_child_list_list"), 0), "mixsdk_item_fafang_dff_copy").performClick();
+        h.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(codes.replace("\n", ""), ((TextView) h.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_des_tv_msg")).getText().toString());
     }
 
     /** The open fafang detail, or one of its pages. */

@@ -1,6 +1,7 @@
 package com.norlatro.layout.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.norlatro.layout.main.MixSDKTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fast.mixsdk.demo.FreshProcess;
+import com.google.gson.reflect.TypeToken;
 import com.lanritra.basicprj.common.ApiUrls;
 import com.norlatro.layout.activity.QRWebActivity$TransPluginActivity;
 import com.norlatro.layout.activity.WebPayActivity$TransPluginActivity;
 import com.norlatro.layout.auth.ApiClient2;
 import com.norlatro.layout.bean.PayOrderInfo;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.PayCallBack;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.main.MixSDKTest;
@@ -140,7 +144,7 @@ public class PayCenterTest {
         startAndLogin("payer02");
         Activity center = openPayCenter("o-3", 6.0);
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
-        assertEquals(5, ways.getAdapter().getCount());
+        assertEquals(6, ways.getAdapter().getCount());
         assertEquals("支付宝", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(1, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
         shadowOf(ways).performItemClick(1);
@@ -159,6 +163,7 @@ public class PayCenterTest {
         server.sdkApi().giveVoucher("payer03", "两元券", "2", "5");
         server.sdkApi().giveVoucher("payer03", "百元券", "10", "100");
         Activity center = openPayCenter("o-4", 6.0);
+        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(0);
         assertEquals("5.00", this.<TextView>view(center, "mixsdk_pay_tv_final_amount").getText().toString());
 
         view(center, "mixsdk_pay_layout_voucher_name").performClick();
@@ -175,6 +180,34 @@ public class PayCenterTest {
         waitFor(() -> shadowOf(center).peekNextStartedActivity() != null || !results.isEmpty());
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ")
                 && r.contains("\"deduction\":\"2\"") && r.contains("\"vouKey\":\"V2")));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void platformCoinsPayOnlyWhenTheBalanceCoversTheOrder() throws Exception {
+        startAndLogin("payer08");
+        Activity center = openPayCenter("o-10", 6.0);
+        GridView ways = view(center, "mixsdk_pay_grid_type_lable");
+        assertEquals("平台币", ((TextView) ReflectResource.getInstance(center).getWidgetView(
+                ways.getAdapter().getView(5, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
+        assertEquals("0.00", this.<TextView>view(center, "mixsdk_pay_tv_coin_amount").getText().toString());
+        TextView commit = view(center, "mixsdk_pay_tv_commit");
+        assertEquals("余额不足请先充值", commit.getText().toString());
+        assertFalse(commit.isEnabled());
+        view(center, "mixsdk_img_back").performClick();
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
+        results.clear();
+
+        server.sdkApi().creditCoins("payer08", 10);
+        Activity again = openPayCenter("o-11", 6.0);
+        assertEquals("10.00", this.<TextView>view(again, "mixsdk_pay_tv_coin_amount").getText().toString());
+        view(again, "mixsdk_pay_tv_commit").performClick();
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[success]", results.toString());
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/norlatro/PAY_ORDER ") && r.contains("\"bank\":\"YLSDK\"")));
+        UserInfo user = ((ResultWrapper<UserInfo>) ApiClient2.requestUserInfo(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), null)).getData();
+        assertEquals(4.0, user.getPTB().getPTBNum(), 0);
     }
 
     @Test

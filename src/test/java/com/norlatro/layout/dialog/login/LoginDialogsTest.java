@@ -44,8 +44,8 @@ public class LoginDialogsTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private void start() throws Exception {
-        server = MixSDKTest.startBackend();
+    private void start(String... settings) throws Exception {
+        server = MixSDKTest.startBackend(settings);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MixSDKTest.guardMainLoop();
         MixSDK.init(activity, new LoginCallBack() {
@@ -306,6 +306,33 @@ public class LoginDialogsTest {
             waitFor(() -> true);
         }
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/REPORT_BEHAVIOR_ONLINE ")));
+    }
+
+    @Test
+    public void forcedBindingAsksTheNewAccountForRealNameAndPhoneAndBindsThePhone() throws Exception {
+        start("FORCE_BIND_PHONE", "1", "CERTIFICATION_STATUS", "1");
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        type(register, "mixsdk_register_nomal_et_account", "bindnew1");
+        type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
+        ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        click(showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class), "mixsdk_register_success_tv_close");
+
+        Dialog bind = showing(com.norlatro.layout.dialog.afterlogin.RealNameBindPhoneDialog.class);
+        type(bind, "mixsdk_realname_and_bindphone_et_name", "张三");
+        type(bind, "mixsdk_realname_and_bindphone_et_idcard", "11010519491231002X");
+        type(bind, "mixsdk_realname_and_bindphone_et_account", "13700137000");
+        click(bind, "mixsdk_realname_and_bindphone_tv_get_code");
+        type(bind, "mixsdk_realname_and_bindphone_et_code", smsCode());
+        click(bind, "mixsdk_realname_and_bindphone_tv_confirm");
+        waitFor(() -> results.contains("login bindnew1"));
+
+        List<Object> loaded = new ArrayList<>();
+        new com.norlatro.layout.task.UserInfoTask(activity).loadUserInfo(null, (code, data) -> loaded.add(code));
+        waitFor(() -> !loaded.isEmpty());
+        assertEquals("13700137000", SessionManager.getUserInfo().getBindingPhone());
     }
 
     @Test
