@@ -119,7 +119,7 @@ public class FloatMenuTest {
         for (int i = 0; i < modules.getCount(); i++) {
             names.add(((com.norlatro.layout.bean.FloatItemInfo) modules.getItemAtPosition(i)).getModuleName());
         }
-        assertEquals(List.of("个人中心", "礼包", "客服", "福利"), names);
+        assertEquals(List.of("个人中心", "礼包", "客服", "福利", "积分商城"), names);
         View first = page(menu);
         waitFor(() -> "player10".equals(((TextView) view(first, "mixsdk_tv_account")).getText().toString()));
     }
