@@ -48,6 +48,8 @@ public class LoginGameTest {
         String openid = new JSONObject(host.requests("deepLogin").get(0).split(" ", 2)[1]).getString("openid");
         assertEquals("yl_" + openid, user.getString("username"));
         assertEquals(openid, user.getString("account"));
+        // the login is checked in the background after 111 reached the game
+        host.waitFor(() -> !host.requests("checkLogin").isEmpty(), true);
         String checked = new JSONObject(host.requests("checkLogin").get(0).split(" ", 2)[1]).getString("token");
         assertEquals(checked, user.getString("token"));
         assertFalse(notice.isShowing());
