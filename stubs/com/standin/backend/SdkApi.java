@@ -695,12 +695,12 @@ public class SdkApi {
             o.sign = md5(o.id + "|" + amount + "|" + o.userName);
             orders.put(o.id, o);
             JsonArray payList = arr(
-                    obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "0"),
+                    obj("id", 13, "payname", "微信支付", "payimg", "", "paybank", "WXH5", "payorder", "1", "isSelect", "1"),
                     obj("id", 12, "payname", "支付宝", "payimg", "", "paybank", "ALIH5", "payorder", "2", "isSelect", "0"),
                     obj("id", 17, "payname", "扫码支付", "payimg", "", "paybank", "QRPAY", "payorder", "3", "isSelect", "0"),
                     obj("id", 1, "payname", "支付宝客户端", "payimg", "", "paybank", "ALIAPP", "payorder", "4", "isSelect", "0"),
                     obj("id", 27, "payname", "微信小程序", "payimg", "", "paybank", "WXMINI", "payorder", "5", "isSelect", "0"),
-                    obj("id", 3, "payname", "平台币", "payimg", "", "paybank", "YLSDK", "payorder", "6", "isSelect", "1"));
+                    obj("id", 3, "payname", "平台币", "payimg", "", "paybank", "YLSDK", "payorder", "6", "isSelect", "0"));
             JsonArray vouchers = new JsonArray();
             for (String[] v : c.user.vouchers) {
                 boolean expired = amount(v[4]) < System.currentTimeMillis() / 1000, usable = !expired && amount(v[3]) <= amount;

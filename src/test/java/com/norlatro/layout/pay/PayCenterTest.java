@@ -163,7 +163,6 @@ public class PayCenterTest {
         server.sdkApi().giveVoucher("payer03", "两元券", "2", "5");
         server.sdkApi().giveVoucher("payer03", "百元券", "10", "100");
         Activity center = openPayCenter("o-4", 6.0);
-        shadowOf((GridView) view(center, "mixsdk_pay_grid_type_lable")).performItemClick(0);
         assertEquals("5.00", this.<TextView>view(center, "mixsdk_pay_tv_final_amount").getText().toString());
 
         view(center, "mixsdk_pay_layout_voucher_name").performClick();
@@ -190,6 +189,7 @@ public class PayCenterTest {
         GridView ways = view(center, "mixsdk_pay_grid_type_lable");
         assertEquals("平台币", ((TextView) ReflectResource.getInstance(center).getWidgetView(
                 ways.getAdapter().getView(5, null, ways), "mixsdk_item_pay_tv_name")).getText().toString());
+        shadowOf(ways).performItemClick(5);
         assertEquals("0.00", this.<TextView>view(center, "mixsdk_pay_tv_coin_amount").getText().toString());
         TextView commit = view(center, "mixsdk_pay_tv_commit");
         assertEquals("余额不足请先充值", commit.getText().toString());
@@ -200,6 +200,7 @@ public class PayCenterTest {
 
         server.sdkApi().creditCoins("payer08", 10);
         Activity again = openPayCenter("o-11", 6.0);
+        shadowOf((GridView) view(again, "mixsdk_pay_grid_type_lable")).performItemClick(5);
         assertEquals("10.00", this.<TextView>view(again, "mixsdk_pay_tv_coin_amount").getText().toString());
         view(again, "mixsdk_pay_tv_commit").performClick();
         waitFor(() -> !results.isEmpty());
