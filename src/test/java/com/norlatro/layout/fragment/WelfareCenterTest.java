@@ -170,14 +170,7 @@ public class WelfareCenterTest {
     public void retryAFailedIssueFromTheIssueRecords() throws Exception {
         openFirstGear("13800000025", 1, "道具返利活动");
         h.server.sdkApi().failNextIssue();
-        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 0), "mixsdk_apply_add").performClick();
-        h.idle();
-        h.view("mixsdk_tv_apply_submit").performClick();
-        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the detail reloads the role's issue counts, then its gears
-        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*rebateApply.*getAccount.*rebateGearList.*"));
-        h.idle();
-        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        applyAndOpenTheGearRecords(0, "(?s).*rebateApply.*getAccount.*rebateGearList.*");
         h.waitFor(() -> h.view("mixsdk_fafanglist_view_layout_ffsb") != null);
         h.view("mixsdk_fafanglist_view_layout_ffsb").performClick();
         // the failed count of the role's account (getAccount) marks the failed tab
@@ -198,21 +191,13 @@ public class WelfareCenterTest {
     public void retryAnExchangesFailedIssueFromItsRecordDetail() throws Exception {
         openFirstGear("13800000026", 2, "积分兑换活动");
         h.server.sdkApi().failNextIssue();
-        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 0), "mixsdk_apply_add").performClick();
-        h.idle();
-        h.view("mixsdk_tv_apply_submit").performClick();
-        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*applyRechargePoints.*rebateGearList.*"));
-        h.idle();
-        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        applyAndOpenTheGearRecords(0, "(?s).*applyRechargePoints.*rebateGearList.*");
         h.waitFor(() -> h.view("mixsdk_exchange_record_list") != null);
         ListView records = (ListView) h.view("mixsdk_exchange_record_list");
         View record = h.row(records, 0);
         // the record's failed issue marks it
         assertEquals(View.VISIBLE, h.view(record, "mixsdk_exchange_right_redpoint").getVisibility());
         records.performItemClick(record, 0, 0);
-        h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
-
         h.waitFor(() -> fafangPage(FaFangShiBFragment.class) != null);
         View failed = fafangPage(FaFangShiBFragment.class).getView();
         View row = h.row((ListView) h.view(failed, "mixsdk_fafang_child_list_list"), 0);
@@ -227,13 +212,7 @@ public class WelfareCenterTest {
     @Test
     public void aCodeRewardIsClaimedThenShowsItsCodesAmongTheIssued() throws Exception {
         openFirstGear("13800000027", 1, "道具返利活动");
-        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), 1), "mixsdk_apply_add").performClick();
-        h.idle();
-        h.view("mixsdk_tv_apply_submit").performClick();
-        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        h.waitFor(() -> String.join("\n", h.server.received()).matches("(?s).*rebateApply.*getAccount.*rebateGearList.*"));
-        h.idle();
-        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
+        applyAndOpenTheGearRecords(1, "(?s).*rebateApply.*getAccount.*rebateGearList.*");
         h.waitFor(() -> h.view("mixsdk_fafanglist_view_layout_ffz") != null);
         h.view("mixsdk_fafanglist_view_layout_ffz").performClick();
         h.waitFor(() -> fafangPage(FaFangZFragment.class) != null);
@@ -250,6 +229,20 @@ public class WelfareCenterTest {
         h.view(h.row((ListView) h.view(issued, "mixsdk_fafang_child_list_list"), 0), "mixsdk_item_fafang_dff_copy").performClick();
         h.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals(codes.replace("\n", ""), ((TextView) h.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "mixsdk_des_tv_msg")).getText().toString());
+    }
+
+    /**
+     * Applies for the prop of that row of the open gear and submits; once the requests that reload the
+     * detail (matching reload, e.g. the role's issue counts, then its gears) came, opens the first gear's records.
+     */
+    private void applyAndOpenTheGearRecords(int prop, String reload) throws Exception {
+        h.view(h.row((ListView) h.view("mixsdk_lv_listview"), prop), "mixsdk_apply_add").performClick();
+        h.idle();
+        h.view("mixsdk_tv_apply_submit").performClick();
+        h.waitFor(() -> "(MixSDK)提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        h.waitFor(() -> String.join("\n", h.server.received()).matches(reload));
+        h.idle();
+        h.view(h.row((ListView) h.view("mixsdk_lv_welfare_detail_gear"), 0), "mixsdk_tv_gear_record").performClick();
     }
 
     /** The open fafang detail, or one of its pages. */

@@ -76,16 +76,15 @@ public class ServiceCenterTest {
         System.clearProperty(ApiUrls.HOST_KEY);
     }
 
-    /** Loads the float menu and the service center as after registering, then opens the menu on module "6". */
+    /** Reloads the service center in that mode (the login loaded the float menu), then opens the menu on module "6". */
     private void openServiceCenter(String serviceType) throws Exception {
         server.sdkApi().setServiceType(serviceType);
+        waitFor(() -> SessionManager.getFloatInfo() != null);
         List<Object> loaded = new ArrayList<>();
-        ActionManager.getInstance().startAuthTask(game, (code, data) -> loaded.add(code));
-        waitFor(() -> loaded.size() == 1);
         UserInfo user = SessionManager.getUserInfo();
         ActionManager.getInstance().startPromptTask(game, user.getUserName(), user.getAccessToken(), (code, data) -> loaded.add(code));
-        waitFor(() -> loaded.size() == 2);
-        assertEquals(1, loaded.get(1));
+        waitFor(() -> loaded.size() == 1);
+        assertEquals(1, loaded.get(0));
         Intent intent = new Intent(game, Float$TransPluginActivity.class).putExtra(Float$TransPluginActivity.KEY_MODULE_TYPE, "6");
         menu = Robolectric.buildActivity(Float$TransPluginActivity.class, intent).setup().get();
         waitFor(() -> true);
