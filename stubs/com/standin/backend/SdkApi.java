@@ -140,6 +140,8 @@ public class SdkApi {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Tokens that the verification page handed out and CHECK_VERIFY_STATE has not yet taken. */
+    private final Set<String> verifyTokens = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger(100000);
     private volatile boolean paid;
     private volatile String serviceType = "0";
@@ -344,9 +346,10 @@ public class SdkApi {
                 ? ok(obj("primary_key", primaryKey())) : state("1", "actionKey 无效"));
         onOpen("DEVICE_ACTIVATE", c -> ok(obj("imei", c.p("imei"), "android_id", c.p("android_id"))));
         onOpen("NOW_TIME", c -> ok(obj("nowTime", System.currentTimeMillis(), "certificationsStatus", setting("CERTIFICATION_STATUS", "0"),
-                "payRestrictStatus", setting("PAY_RESTRICT_STATUS", "0"), "authTiming", "1", "verificationStatus", "0", "boxLoginStatus", "0",
+                "payRestrictStatus", setting("PAY_RESTRICT_STATUS", "0"), "authTiming", setting("AUTH_TIMING", "1"),
+                "verificationStatus", setting("VERIFICATION_STATUS", "0"), "boxLoginStatus", setting("BOX_LOGIN_STATUS", "0"),
                 "pfmCoinName", "平台币", "appUrl", c.url("page/app"), "paySuccessUrl", c.url("page/paySuccess"),
-                "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", "",
+                "payCancelUrl", c.url("page/payCancel"), "logo", "", "scene", "", "vaptchaUrl", c.url("page/vaptcha"),
                 "aliOSSData", obj("accesKey", server.objectStore().accessKey(), "serectKey", server.objectStore().secretKey(),
                         "bucket", "mixsdk", "endPoint", c.base + "/oss"))));
         onOpen("HOT_UPDATE", c -> patch != null ? ok(with(patch.deepCopy(), "downloadUrl", c.base + "/patch/" + str(patch, "lastUsdkver") + ".zip"))
@@ -447,7 +450,7 @@ public class SdkApi {
                 "kefuMarketShow", kefuMarket, "kefuMarketRegJumpShow", kefuMarket, "kefuMarketLoginJumpShow", 0,
                 "kefuMarketTitle", "专属客服", "kefuMarketMsg", "添加专属客服，领取新手福利", "kefuMarketImg", "",
                 "kefuMarketLink", c.url("page/kefu"))));
-        onOpen("CHECK_VERIFY_STATE", c -> ok(obj("verifyState", c.p("verifyToken").isEmpty() ? "0" : "1")));
+        onOpen("CHECK_VERIFY_STATE", c -> verifyTokens.remove(c.p("verifyToken")) ? ok(obj("verifyState", "1")) : state("1", "验证已失效，请重试"));
         for (String name : new String[]{"REPORT_EVENT", "REPORT_SERVICE_EVENT"}) {
             onOpen(name, c -> ok(null));
         }
@@ -572,7 +575,11 @@ public class SdkApi {
             c.user.password = c.p("newPassword");
             return ok(null);
         });
-        on("BIND_PHONE", c -> {
+        // 登录前的强制绑定（登录时）也按请求里的 userName 找账号
+        onOpen("BIND_PHONE", c -> {
+            if (!preLoginUser(c)) {
+                return state("4", "登录已失效，请重新登录");
+            }
             if (!codeOk(c.p("phone"), c.p("code"))) {
                 return state("1", "验证码错误");
             }
@@ -1182,6 +1189,13 @@ public class SdkApi {
             title = "收银台";
             text = o == null ? "订单不存在" : "订单 " + o.id + "，金额 " + o.amount + " 元，" + (paid ? "已支付" : "未支付")
                     + "。<a href=\"weixin://wap/pay?orderId=" + o.id + "\">去微信支付</a> <a href=\"" + r.baseUrl + ROOT + "page/payCancel\">取消支付</a>";
+        } else if ("vaptcha".equals(name)) {
+            // each load hands out one token; the page passes it to the SDK's vaptchaInterface bridge
+            String token = "VT" + ids.incrementAndGet();
+            verifyTokens.add(token);
+            title = "安全验证";
+            text = "<button onclick=\"vaptchaInterface.signal(JSON.stringify({signal:'pass',data:'"
+                    + token + "'}))\">点击完成验证</button> <button onclick=\"vaptchaInterface.signal(JSON.stringify({signal:'cancel',data:''}))\">取消</button>";
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3><p>" + text + "</p></body></html>";

@@ -130,6 +130,7 @@ public class LoginHelper {
         DialogManager.getInstance().dismissEditDialog();
         // 客服中心数据（注册流程在 LoginFlow 中已加载）
         ActionManager.getInstance().startPromptTask(context, userInfo.getUserName(), userInfo.getAccessToken(), null);
+        SessionManager.getNowTimeInfo().setForceBindPhoneByLogin("1".equals(userInfo.getForceBindPhone()));
         flow.continueLogin(userInfo, juheUser);
     }
 }

@@ -336,6 +336,78 @@ public class LoginDialogsTest {
     }
 
     @Test
+    public void registerWaitsForTheVerificationPageWhoseTokenTheBackendChecks() throws Exception {
+        start("VERIFICATION_STATUS", "1");
+        MixSDK.login(activity);
+        click(showing(EditDialog.class), "mixsdk_login_tv_register");
+        HintDialog register = showing(HintDialog.class);
+        type(register, "mixsdk_register_nomal_et_account", "verified1");
+        type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
+        ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        click(register, "mixsdk_register_nomal_tv_confirm");
+        click(showing(PayDialog.class), "mixsdk_vaptcha_iv_close");
+        assertTrue(register.isShowing() && !(ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing()));
+
+        for (boolean fromThePage : new boolean[]{false, true}) {
+            click(register, "mixsdk_register_nomal_tv_confirm");
+            PayDialog verify = showing(PayDialog.class);
+            String url = shadowOf((android.webkit.WebView) view(verify, "mixsdk_vaptcha_web")).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(server.url()));
+            String token = "VT0";
+            if (fromThePage) {
+                try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("data:'(\\w+)'")
+                            .matcher(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                    assertTrue(m.find());
+                    token = m.group(1);
+                }
+            }
+            ((PayDialog.VaptchaBridge) shadowOf((android.webkit.WebView) view(verify, "mixsdk_vaptcha_web"))
+                    .getJavascriptInterface("vaptchaInterface")).signal("{\"signal\":\"pass\",\"data\":\"" + token + "\"}");
+            if (!fromThePage) {
+                toast("验证已失效，请重试");
+                assertTrue(!verify.isShowing() && register.isShowing());
+            }
+        }
+        com.norlatro.layout.dialog.afterlogin.PromptInfoDialog shown = showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class);
+        assertEquals("账号：verified1", ((TextView) view(shown, "mixsdk_register_success_tv_account")).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void forcedBindingAtLoginAsksAVerifiedAccountWithoutAPhoneToBindOne() throws Exception {
+        start("FORCE_BIND_PHONE", "1", "CERTIFICATION_STATUS", "1");
+        java.lang.reflect.Type type = new TypeToken<ResultWrapper<Object>>() {
+        }.getType();
+        String userName = ((ResultWrapper<UserInfo>) ApiClient2.register(new TypeToken<ResultWrapper<UserInfo>>() {
+        }.getType(), "bindold1", "pass1234")).getData().getUserName();
+        assertEquals("0", ApiClient2.verifyRealNameSimple(type, "张三", "11010519491231002X", userName).getState());
+        MixSDK.login(activity);
+        EditDialog login = showing(EditDialog.class);
+        type(login, "mixsdk_login_et_account", "bindold1");
+        type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
+
+        Dialog bind = showing(com.norlatro.layout.dialog.afterlogin.UserInfoDialog.class);
+        type(bind, "mixsdk_bind_phone_et_account", "13600136000");
+        click(bind, "mixsdk_bind_phone_tv_get_code");
+        String code = smsCode();
+        type(bind, "mixsdk_bind_phone_et_code", "000000".equals(code) ? "111111" : "000000");
+        click(bind, "mixsdk_bind_phone_tv_confirm");
+        toast("验证码错误");
+        assertTrue(bind.isShowing() && results.isEmpty());
+
+        type(bind, "mixsdk_bind_phone_et_code", code);
+        click(bind, "mixsdk_bind_phone_tv_confirm");
+        waitFor(() -> results.contains("login " + userName));
+        List<Object> loaded = new ArrayList<>();
+        new com.norlatro.layout.task.UserInfoTask(activity).loadUserInfo(null, (c, data) -> loaded.add(c));
+        waitFor(() -> !loaded.isEmpty());
+        assertEquals("13600136000", SessionManager.getUserInfo().getBindingPhone());
+        assertEquals(List.of("login " + userName), results);
+    }
+
+    @Test
     public void agreementAndPrivacyLinksOpenTheirPagesOverTheRegisterForm() throws Exception {
         start();
         MixSDK.login(activity);
@@ -356,10 +428,8 @@ public class LoginDialogsTest {
 
     /** Opens the other-app login from the login dialog; the other app then answers with this token. */
     private WaitDialog authoriseInOtherApp(String token, String username) throws Exception {
-        java.lang.reflect.Field box = com.norlatro.layout.bean.NowTimeInfo.class.getDeclaredField("boxLoginStatus");
-        box.setAccessible(true);
-        box.set(SessionManager.getNowTimeInfo(), "1");
         MixSDK.login(activity);
+        assertEquals(View.VISIBLE, view(showing(EditDialog.class), "mixsdk_login_tv_other").getVisibility());
         click(showing(EditDialog.class), "mixsdk_login_tv_other");
         WaitDialog other = showing(WaitDialog.class);
         click(other, "mixsdk_login_other_layout_fun");
@@ -374,7 +444,7 @@ public class LoginDialogsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void otherLoginAsksToInstallTheAppThenLogsInWithItsAuthorisation() throws Exception {
-        start();
+        start("BOX_LOGIN_STATUS", "1");
         register("fanuser1", "pass1234");
         UserInfo authorised = ((ResultWrapper<UserInfo>) ApiClient2.login(new TypeToken<ResultWrapper<UserInfo>>() {
         }.getType(), "fanuser1", "pass1234")).getData();
@@ -385,7 +455,7 @@ public class LoginDialogsTest {
 
     @Test
     public void otherLoginWithABadTokenReturnsToTheLoginDialog() throws Exception {
-        start();
+        start("BOX_LOGIN_STATUS", "1");
         register("fanuser2", "pass1234");
         WaitDialog other = authoriseInOtherApp("expired-token", "fanuser2");
         toast("授权已失效，请重新登录");
