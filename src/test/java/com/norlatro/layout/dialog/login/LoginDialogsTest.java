@@ -311,12 +311,7 @@ public class LoginDialogsTest {
     @Test
     public void forcedBindingAsksTheNewAccountForRealNameAndPhoneAndBindsThePhone() throws Exception {
         start("FORCE_BIND_PHONE", "1", "CERTIFICATION_STATUS", "1");
-        MixSDK.login(activity);
-        click(showing(EditDialog.class), "mixsdk_login_tv_register");
-        HintDialog register = showing(HintDialog.class);
-        type(register, "mixsdk_register_nomal_et_account", "bindnew1");
-        type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
-        ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        HintDialog register = filledRegisterForm("bindnew1");
         click(register, "mixsdk_register_nomal_tv_confirm");
         click(showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class), "mixsdk_register_success_tv_close");
 
@@ -335,39 +330,53 @@ public class LoginDialogsTest {
         assertEquals("13700137000", SessionManager.getUserInfo().getBindingPhone());
     }
 
-    @Test
-    public void registerWaitsForTheVerificationPageWhoseTokenTheBackendChecks() throws Exception {
-        start("VERIFICATION_STATUS", "1");
+    /** The login dialog's register form, filled in with the account, password pass1234 and the agreement ticked. */
+    private HintDialog filledRegisterForm(String account) throws InterruptedException {
         MixSDK.login(activity);
         click(showing(EditDialog.class), "mixsdk_login_tv_register");
         HintDialog register = showing(HintDialog.class);
-        type(register, "mixsdk_register_nomal_et_account", "verified1");
+        type(register, "mixsdk_register_nomal_et_account", account);
         type(register, "mixsdk_register_nomal_et_passwd", "pass1234");
         ((android.widget.CheckBox) view(register, "mixsdk_register_nomal_cbx_agreement")).setChecked(true);
+        return register;
+    }
+
+    private org.robolectric.shadows.ShadowWebView webView(PayDialog verify) {
+        return shadowOf((android.webkit.WebView) view(verify, "mixsdk_vaptcha_web"));
+    }
+
+    /** Confirms the register form; the verification dialog opens on the stand-in's page. */
+    private PayDialog verificationOf(HintDialog register) throws InterruptedException {
         click(register, "mixsdk_register_nomal_tv_confirm");
-        click(showing(PayDialog.class), "mixsdk_vaptcha_iv_close");
+        PayDialog verify = showing(PayDialog.class);
+        assertTrue(webView(verify).getLastLoadedUrl(), webView(verify).getLastLoadedUrl().startsWith(server.url()));
+        return verify;
+    }
+
+    /** Hands the token to the dialog's bridge as the page's pass signal. */
+    private void pass(PayDialog verify, String token) {
+        ((PayDialog.VaptchaBridge) webView(verify).getJavascriptInterface("vaptchaInterface"))
+                .signal("{\"signal\":\"pass\",\"data\":\"" + token + "\"}");
+    }
+
+    @Test
+    public void registerWaitsForTheVerificationPageWhoseTokenTheBackendChecks() throws Exception {
+        start("VERIFICATION_STATUS", "1");
+        HintDialog register = filledRegisterForm("verified1");
+        click(verificationOf(register), "mixsdk_vaptcha_iv_close");
         assertTrue(register.isShowing() && !(ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing()));
 
-        for (boolean fromThePage : new boolean[]{false, true}) {
-            click(register, "mixsdk_register_nomal_tv_confirm");
-            PayDialog verify = showing(PayDialog.class);
-            String url = shadowOf((android.webkit.WebView) view(verify, "mixsdk_vaptcha_web")).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(server.url()));
-            String token = "VT0";
-            if (fromThePage) {
-                try (java.io.InputStream page = new java.net.URL(url).openStream()) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("data:'(\\w+)'")
-                            .matcher(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-                    assertTrue(m.find());
-                    token = m.group(1);
-                }
-            }
-            ((PayDialog.VaptchaBridge) shadowOf((android.webkit.WebView) view(verify, "mixsdk_vaptcha_web"))
-                    .getJavascriptInterface("vaptchaInterface")).signal("{\"signal\":\"pass\",\"data\":\"" + token + "\"}");
-            if (!fromThePage) {
-                toast("验证已失效，请重试");
-                assertTrue(!verify.isShowing() && register.isShowing());
-            }
+        PayDialog verify = verificationOf(register);
+        pass(verify, "VT0");
+        toast("验证已失效，请重试");
+        assertTrue(!verify.isShowing() && register.isShowing());
+
+        verify = verificationOf(register);
+        try (java.io.InputStream page = new java.net.URL(webView(verify).getLastLoadedUrl()).openStream()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("data:'(\\w+)'")
+                    .matcher(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            pass(verify, m.group(1));
         }
         com.norlatro.layout.dialog.afterlogin.PromptInfoDialog shown = showing(com.norlatro.layout.dialog.afterlogin.PromptInfoDialog.class);
         assertEquals("账号：verified1", ((TextView) view(shown, "mixsdk_register_success_tv_account")).getText().toString());
