@@ -25,7 +25,12 @@ public class DownloadPatchCallback implements DownloadCallback {
     @Override
     public void onSuccess(File file) {
         File patchDir = context.getApplicationContext().getExternalFilesDir("patch");
-        File target = new File(patchDir, data.optString("filename", file.getName()));
+        String name = new File(data.optString("filename", file.getName())).getName();
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+            Log.e(TAG, "补丁文件名无效: " + file.getAbsolutePath());
+            return;
+        }
+        File target = new File(patchDir, name);
         patchDir.mkdirs();
         target.delete();
         if (file.renameTo(target)) {
