@@ -91,7 +91,9 @@ public class SimpleLoginCtol {
                     // The error code is always 0; the same message goes to a dialog, which is
                     // skipped when the message is empty.
                     SimpleLoginCtol.this.loginCallBack.loginFaild(0, (String) data);
-                    showDialog(SimpleLoginCtol.this.activity, (String) data);
+                    if(SimpleLoginCtol.this.activity!=null && !SimpleLoginCtol.this.activity.isDestroyed()){
+                        showDialog(SimpleLoginCtol.this.activity, (String) data);
+                    }
                 }
                 // Closes the "登录中..." dialog from login() on both paths.
                 DialogManager.getInstance().dismissMessageDialog();
