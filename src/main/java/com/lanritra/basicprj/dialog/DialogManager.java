@@ -85,7 +85,9 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissExitDialog();
+                if (exitDialog == dialog) {
+                    dismissExitDialog();
+                }
             }
         });
         return exitDialog;
@@ -112,7 +114,9 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissActionDialog();
+                if (actionDialog == dialog) {
+                    dismissActionDialog();
+                }
             }
         });
         return actionDialog;
@@ -133,7 +137,9 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissMessageDialog();
+                if (messageDialog == dialog) {
+                    dismissMessageDialog();
+                }
             }
         });
         messageDialog.show();
@@ -159,7 +165,9 @@ public class DialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissNoticeDialog();
+                if (noticeDialog == dialog) {
+                    dismissNoticeDialog();
+                }
             }
         });
         return noticeDialog;
