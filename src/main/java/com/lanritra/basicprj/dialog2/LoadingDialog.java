@@ -15,7 +15,7 @@ import com.lanritra.basicprj.plugin.ReflectResource2;
 import com.lanritra.basicprj.utils.ScreenUtil;
 
 /**
- * Fixed-size progress dialog. The frame animation starts when the dialog is created and stops on
+ * Fixed-size progress dialog. The frame animation starts when the dialog is shown and stops on
  * dismiss.
  */
 public class LoadingDialog extends BaseDialog {
@@ -80,6 +80,9 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
+        if (animation != null) {
+            animation.start();
+        }
         Window mWindow = getWindow();
         WindowManager.LayoutParams layoutParams = mWindow.getAttributes();
         // Fixed size of 260 x 80 dp, converted to pixels for this display and centred.
