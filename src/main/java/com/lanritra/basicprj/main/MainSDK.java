@@ -884,11 +884,12 @@ public class MainSDK {
 
 
                 ChannelSdkInit = 3;
-                // A login that was waiting for init (state 1) is failed here rather than left
-                // waiting.
-                if (mLoginCallBack != null && ChannelSdkLogin == 1){
+                // A login that was waiting for init (state 1, or a retried init) is failed here
+                // rather than left waiting.
+                if (mLoginCallBack != null && (ChannelSdkLogin == 1 || isAutoLogin)){
                     LogUtil.e("fail:渠道登录失败:渠道未初始化成功无法登录");
                     ChannelSdkLogin = 4;
+                    isAutoLogin = false;
                     mLoginCallBack.loginFaild(0, "fail:渠道登录失败:渠道未初始化成功无法登录");
                 }
             }
@@ -1017,8 +1018,8 @@ public class MainSDK {
             new BeforeLoginControl(activity).requestBeforeLogin(csdkLoginBean.getGetUidMsg(), new ActionCallBack() {
                 @Override
                 public void onActionResult(int actionCode, Object obj) {
-                    // Only actionCode 1 is handled. Any other result ends this flow without
-                    // calling mLoginCallBack.
+                    // Only actionCode 1 continues the login. Any other result reports a login
+                    // failure to mLoginCallBack.
                     if (actionCode == 1) {
                         BeforeLoginInfoBean beforeLoginInfoBean = (BeforeLoginInfoBean) obj;
 
@@ -1040,6 +1041,8 @@ public class MainSDK {
 
                         LogUtil.i("获取UID成功3:userId="+userId);
                         new SimpleLoginCtol(activity, mLoginCallBack).login(userId, csdkLoginBean.getToken(), loginTimeLongStr);
+                    } else if (mLoginCallBack != null) {
+                        mLoginCallBack.loginFaild(-1, "渠道UID获取失败！");
                     }
                 }
             });
