@@ -68,11 +68,14 @@ public class PluginContext extends ContextWrapper {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                this.assetManager=null;
             }
             Resources properties= mContext.getApplicationContext().getResources();
             // Plugin resources take the host's display metrics and configuration, so density and
             // locale match the host.
-            this.resources=new Resources(this.assetManager, properties.getDisplayMetrics(), properties.getConfiguration());
+            if (this.assetManager!=null) {
+                this.resources=new Resources(this.assetManager, properties.getDisplayMetrics(), properties.getConfiguration());
+            }
         }
     }
 
@@ -168,12 +171,14 @@ public class PluginContext extends ContextWrapper {
         if (this.debug) {
             return super.getTheme();
         }
-        // A new theme is built from plugin resources on every call, copying the base context's
+        // The first call builds a theme from plugin resources, copying the base context's
         // theme attributes when it has one.
-        this.theme=getResources().newTheme();
-        Resources.Theme theme2=((Context)getBaseContext()).getTheme();
-        if (theme2!=null) {
-            this.theme.setTo(theme2);
+        if (this.theme==null) {
+            this.theme=getResources().newTheme();
+            Resources.Theme theme2=((Context)getBaseContext()).getTheme();
+            if (theme2!=null) {
+                this.theme.setTo(theme2);
+            }
         }
         return this.theme==null ? super.getTheme():this.theme;
     }
