@@ -2,6 +2,7 @@ package com.lanritra.basicprj.plugin;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -119,6 +120,10 @@ public class ReflectResource2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser instanceof XmlResourceParser) {
+                ((XmlResourceParser) parser).close();
+            }
         }
 
         return animation;
@@ -180,8 +185,13 @@ public class ReflectResource2 {
         // The inflater comes from PluginContext so views inflate with plugin resources; with a
         // null root no parent layout params are applied.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        return inflater.inflate(context.getResources().getLayout(
-                getLayoutId(paramString)), null);
+        XmlResourceParser parser = context.getResources().getLayout(
+                getLayoutId(paramString));
+        try {
+            return inflater.inflate(parser, null);
+        } finally {
+            parser.close();
+        }
     }
 
     public int getRawId(String paramString) {
