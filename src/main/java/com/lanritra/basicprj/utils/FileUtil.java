@@ -9,6 +9,7 @@ import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.ResourceConstants;
 import com.ylwl.virtualapk.YLPluginManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,13 +70,14 @@ public class FileUtil {
 	 * @param sdOutPath
 	 */
 	public static void assetFile2Out(Context mContext,String assetFileName,String sdOutPath){
+		FileOutputStream fos = null;
 		try {
 			File sdOutDir = new File(sdOutPath);
 			// getParent is null for a bare file name; new File(null) then throws and the catch
 			// silently skips the copy.
 			File outDir = new File(sdOutDir.getParent());
 			outDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(sdOutPath);
+			fos = new FileOutputStream(sdOutPath);
 			InputStream is;
 			// The plugin manager's assets are tried first. Any Throwable from it, including a
 			// missing class, falls back to the context's own assets.
@@ -99,6 +101,10 @@ public class FileUtil {
 		    fos.close();
 		    
 		} catch (Exception e) {
+			if (fos != null) {
+				closeQuietly(fos);
+				new File(sdOutPath).delete();
+			}
 			if (ChannelConfig.logEnabled) {
 				e.printStackTrace();
 			}
@@ -111,11 +117,12 @@ public class FileUtil {
 	 * Same copy as assetFile2Out, but it also records the outcome in ChannelConfig.resourceReady.
 	 */
 	public static void assetFile2sd(Context mContext,String assetFileName,String sdOutPath){
+		FileOutputStream fos = null;
 		try {
 			File sdOutDir = new File(sdOutPath);
 			File outDir = new File(sdOutDir.getParent());
 			outDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(sdOutPath);
+			fos = new FileOutputStream(sdOutPath);
 			InputStream is;
 			try {
 				is = YLPluginManager.getInstance().getAssets(mContext).open(assetFileName);
@@ -139,6 +146,10 @@ public class FileUtil {
 		    
 		} catch (Exception e) {
 			ChannelConfig.resourceReady =  false;
+			if (fos != null) {
+				closeQuietly(fos);
+				new File(sdOutPath).delete();
+			}
 			if (ChannelConfig.logEnabled) {
 				e.printStackTrace();
 			}
@@ -186,6 +197,16 @@ public class FileUtil {
 		File file = new File(savePath);
 		file.mkdirs();
 		return savePath;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			if (ChannelConfig.logEnabled) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -260,6 +281,8 @@ public class FileUtil {
 						// assetFile2sd catches its own exceptions. A failed copy therefore shows
 						// up only as resourceReady false, not as the BaseYLException below.
 						FileUtil.assetFile2sd(context, ResourceConstants.resourceAssetName, path);
+					} else {
+						ChannelConfig.resourceReady = true;
 					}
 				}else{
 					FileUtil.assetFile2sd(context, ResourceConstants.resourceAssetName, path);
@@ -279,11 +302,12 @@ public class FileUtil {
 	public static void inputFile2Out(Context mContext,String from,String sdOutPath){
 		// Same chunked copy as assetFile2Out, but the source is a filesystem path. Errors are
 		// swallowed.
+		FileOutputStream fos = null;
 		try {
 			File sdOutDir = new File(sdOutPath);
 			File outDir = new File(sdOutDir.getParent());
 			outDir.mkdirs();
-			FileOutputStream fos = new FileOutputStream(sdOutPath);
+			fos = new FileOutputStream(sdOutPath);
 			InputStream is = new FileInputStream(from);
 		    byte[] bytes = new byte[1024];  
 		    int ch = -1;
@@ -297,6 +321,10 @@ public class FileUtil {
 		    is.close();
 		    fos.close();
 		} catch (Exception e) {
+			if (fos != null) {
+				closeQuietly(fos);
+				new File(sdOutPath).delete();
+			}
 			if (ChannelConfig.logEnabled) {
 				e.printStackTrace();
 			}
@@ -344,6 +372,7 @@ public class FileUtil {
 			inputStream = context.getAssets().open(assetName);
 		}
 		ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+		try {
 		// 读取一个进入点
 		ZipEntry zipEntry = zipInputStream.getNextEntry();
 		// 使用1Mbuffer
@@ -357,8 +386,8 @@ public class FileUtil {
 				file = new File(outputDirectory + File.separator + zipEntry.getName());
 				// 文件需要覆盖或者是文件不存在
 				if (isReWrite || !file.exists()) {
-					// Directory entries are created here. A file entry whose parent folder was
-					// never created makes createNewFile throw and ends the unzip.
+					// Directory entries are created here. File entries create their own parent
+					// folders before createNewFile.
 					file.mkdirs();
 				}
 			} else {
@@ -368,21 +397,27 @@ public class FileUtil {
 				if (isReWrite || !file.exists()) {
 					// createNewFile returns false for an existing file. FileOutputStream then
 					// truncates it, which is how isReWrite overwrites.
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					// 将压缩文件内容写入到这个文件中
 					FileOutputStream fos = new FileOutputStream(file);
-					// read stops at the end of the current entry, so this inner loop copies
-					// exactly one entry.
-					while ((count =  zipInputStream.read(buffer)) > 0) {
-						fos.write(buffer, 0, count);
+					try {
+						// read stops at the end of the current entry, so this inner loop copies
+						// exactly one entry.
+						while ((count =  zipInputStream.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 			}
 			// 定位到下一个文件入口
 			zipEntry = zipInputStream.getNextEntry();
 		}
-		zipInputStream.close();
+		} finally {
+			zipInputStream.close();
+		}
 	}
 
 
@@ -392,7 +427,7 @@ public class FileUtil {
 	 * the day, so each day gets its own file.
 	 */
 	public static void writeCharToLogFile(String action,String data){
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 		String time = sdf1.format(new Date());
 		String limitTime = sdf2.format(new Date());
