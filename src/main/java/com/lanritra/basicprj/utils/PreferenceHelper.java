@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceHelper {
 
-	private static PreferenceHelper instance = null;
+	private static volatile PreferenceHelper instance = null;
 	
 	public static String channel="OTHER";
 	
