@@ -124,7 +124,7 @@ public class Utils {
 		if(appInfo != null){
 			// Returns "" when the package lookup fails and null when the key is absent. Non-string
 			// values go through toString.
-			value = (appInfo.metaData.get(key)==null)?null:appInfo.metaData.get(key).toString();
+			value = (appInfo.metaData == null || appInfo.metaData.get(key)==null)?null:appInfo.metaData.get(key).toString();
 		}
 
 		return value;
@@ -143,7 +143,8 @@ public class Utils {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String result = appInfo.metaData.get(key).toString();
+		Object raw = (appInfo.metaData == null) ? null : appInfo.metaData.get(key);
+		String result = (raw == null) ? null : raw.toString();
 		if (result==null) {
 			return "";
 		}else{
@@ -162,9 +163,12 @@ public class Utils {
 		try {
 			Properties props = new Properties();
 			InputStream in = context.getResources().getAssets().open("AileCSdkConfig.ini");
-			props.load(in);
-			result = props.get("PID").toString();
-			in.close();
+			try {
+				props.load(in);
+				result = props.get("PID").toString();
+			} finally {
+				in.close();
+			}
 		}catch (Exception e){
 			e.printStackTrace();
 			LogUtil.e(e.getMessage());
