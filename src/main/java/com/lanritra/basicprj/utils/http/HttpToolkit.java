@@ -4,6 +4,7 @@ import com.lanritra.basicprj.utils.LogUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +68,7 @@ public class HttpToolkit {
         StringBuffer sb = new StringBuffer();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setUseCaches(false);
         conn.setConnectTimeout(timeOut);// 设置连接超时时间
         conn.setReadTimeout(timeOut);// 设置读取超时时间
@@ -75,18 +76,23 @@ public class HttpToolkit {
         conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
         conn.setRequestProperty("Charset", "UTF-8");
 
-        int code = conn.getResponseCode();
-        // Any status other than 200 returns an empty string, not an exception, so the retry loop
-        // treats it as success and does not try again.
-        if (HttpURLConnection.HTTP_OK == code) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String lines = null;
-            //循环读取流
-            while ((lines = reader.readLine()) != null) {
-                sb.append(lines);
+        BufferedReader reader = null;
+        try {
+            int code = conn.getResponseCode();
+            // Any status other than 200 returns an empty string, not an exception, so the retry loop
+            // treats it as success and does not try again.
+            if (HttpURLConnection.HTTP_OK == code) {
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                String lines = null;
+                //循环读取流
+                while ((lines = reader.readLine()) != null) {
+                    sb.append(lines);
+                }
             }
+        } finally {
+            closeQuietly(reader);
+            conn.disconnect();
         }
-        conn.disconnect();
         String res = sb.toString();
         LogUtil.i( "  post请求返回：   " +  res );
         return res;
@@ -96,6 +102,15 @@ public class HttpToolkit {
      * 15000 ms is 15 s, used for both the connect timeout and the read timeout.
      */
     private static final int DEFAULT_TIMEOUT = 15000;
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * @description //以post方式发送请求 参数以List<NameValuePair>方式传入
@@ -156,7 +171,7 @@ public class HttpToolkit {
             //List集合数据拆解拼接，提交给服务器
             StringBuffer postbuff = new StringBuffer();
             // Only the values are URL-encoded; the names are appended as given.
-            for(int i=0; i< nvps.size();i++){
+            for(int i=0; nvps != null && i< nvps.size();i++){
                 if(i == 0){
                     postbuff.append(nvps.get(i).getName());
                     postbuff.append("=");
@@ -183,27 +198,33 @@ public class HttpToolkit {
             //表单提交方式
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // With no parameters, no Content-Length is set and an empty body is written.
-            if(nvps.size() > 0)
+            if(nvps != null && nvps.size() > 0)
                 conn.setRequestProperty("Content-Length",String.valueOf(entity.length));
 
             // Every request property must be set before this call, because setRequestProperty
             // throws IllegalStateException once the connection is open.
-            OutputStream os = conn.getOutputStream();
+            OutputStream os = null;
+            BufferedReader reader = null;
+            try {
+                os = conn.getOutputStream();
 
-            os.write(entity);
-            os.flush();
-            os.close();
-            int code = conn.getResponseCode();
-            if (HttpURLConnection.HTTP_OK == code) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String lines = null;
-                //循环读取流
-                while ((lines = reader.readLine()) != null) {
-                    sb.append(lines);
+                os.write(entity);
+                os.flush();
+                os.close();
+                int code = conn.getResponseCode();
+                if (HttpURLConnection.HTTP_OK == code) {
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    String lines = null;
+                    //循环读取流
+                    while ((lines = reader.readLine()) != null) {
+                        sb.append(lines);
+                    }
                 }
+            } finally {
+                closeQuietly(os);
+                closeQuietly(reader);
+                conn.disconnect();
             }
-
-            conn.disconnect();
 
             String res = sb.toString();
             LogUtil.i( "  post请求返回：   " +  res );
@@ -281,7 +302,7 @@ public class HttpToolkit {
             StringBuffer postbuff = new StringBuffer();
             // The body is built the same way as in doPost, with names as given and values
             // URL-encoded.
-            for(int i=0; i< nvps.size();i++){
+            for(int i=0; nvps != null && i< nvps.size();i++){
                 if(i == 0){
                     postbuff.append(nvps.get(i).getName());
                     postbuff.append("=");
@@ -306,7 +327,7 @@ public class HttpToolkit {
             conn.setRequestProperty("Charset", "UTF-8");
             //表单提交方式
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            if(nvps.size() > 0)
+            if(nvps != null && nvps.size() > 0)
                 conn.setRequestProperty("Content-Length",String.valueOf(entity.length));
             /**** 添加自定义请求头 ****/
             for(BasicHeader customheader : customHead){
@@ -314,21 +335,27 @@ public class HttpToolkit {
             }
 
             // All headers, including the custom ones, must already be set here.
-            OutputStream os = conn.getOutputStream();
-            os.write(entity);
-            os.flush();
-            os.close();
-            int code = conn.getResponseCode();
-            if (HttpURLConnection.HTTP_OK == code) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String lines = null;
-                //循环读取流
-                while ((lines = reader.readLine()) != null) {
-                    sb.append(lines);
+            OutputStream os = null;
+            BufferedReader reader = null;
+            try {
+                os = conn.getOutputStream();
+                os.write(entity);
+                os.flush();
+                os.close();
+                int code = conn.getResponseCode();
+                if (HttpURLConnection.HTTP_OK == code) {
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    String lines = null;
+                    //循环读取流
+                    while ((lines = reader.readLine()) != null) {
+                        sb.append(lines);
+                    }
                 }
+            } finally {
+                closeQuietly(os);
+                closeQuietly(reader);
+                conn.disconnect();
             }
-
-            conn.disconnect();
 
             String res = sb.toString();
             LogUtil.i( "  post请求返回：   " +  res );
@@ -362,20 +389,27 @@ public class HttpToolkit {
         for (BasicHeader customheader : customHead) {
             conn.setRequestProperty(customheader.getName(), customheader.getValue());
         }
-        OutputStream os = conn.getOutputStream();
-        os.write(postbuff.toString().getBytes("UTF-8"));
-        os.close();
-        StringBuilder sb = new StringBuilder();
-        if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            String lines;
-            while ((lines = reader.readLine()) != null) {
-                sb.append(lines);
+        OutputStream os = null;
+        BufferedReader reader = null;
+        try {
+            os = conn.getOutputStream();
+            os.write(postbuff.toString().getBytes("UTF-8"));
+            os.close();
+            StringBuilder sb = new StringBuilder();
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                String lines;
+                while ((lines = reader.readLine()) != null) {
+                    sb.append(lines);
+                }
             }
+            Response response = new Response(conn.getHeaderFields(), sb.toString());
+            return response;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(reader);
+            conn.disconnect();
         }
-        Response response = new Response(conn.getHeaderFields(), sb.toString());
-        conn.disconnect();
-        return response;
     }
 
 }
