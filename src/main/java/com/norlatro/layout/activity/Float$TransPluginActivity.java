@@ -52,14 +52,14 @@ public class Float$TransPluginActivity extends BaseActivity {
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(android.support.v4.app.FragmentManager fm, Fragment f) {
-                if (f instanceof BaseFirstFragment) {
+                if (f instanceof BaseFirstFragment && !f.isHidden()) {
                     ((BaseFirstFragment) f).initData2();
                 }
             }
 
             @Override
             public void onFragmentPaused(android.support.v4.app.FragmentManager fm, Fragment f) {
-                if (f instanceof BaseFirstFragment) {
+                if (f instanceof BaseFirstFragment && !f.isHidden()) {
                     ((BaseFirstFragment) f).initListener2();
                 }
             }
