@@ -197,11 +197,12 @@ public class H5Activity$TransPluginActivity extends BaseActivity {
                     try {
                         Intent intent;
                         // parseUri turns an intent or custom-scheme URL into an Intent. Adding
-                        // CATEGORY_BROWSABLE and clearing the component limits it to activities
-                        // that accept browser links, not a component named in the URL.
+                        // CATEGORY_BROWSABLE and clearing the component and selector limits it to
+                        // activities that accept browser links, not a component named in the URL.
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {
@@ -344,6 +345,7 @@ public class H5Activity$TransPluginActivity extends BaseActivity {
 
             ExtraActionManager.getInstance().startExtraTaskB(this, String.valueOf(mfromWhere), String.valueOf(onLineTimes));
         }
+        handler.removeCallbacksAndMessages(null);
 
 
         // Teardown order: clear form data, cache and history, load a blank page to stop the
