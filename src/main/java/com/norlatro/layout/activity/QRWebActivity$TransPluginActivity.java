@@ -87,6 +87,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
      * one.
      */
     private TimerTask timerTask;
+    private Timer timer;
 
     @Override
     public View getContentView() {
@@ -116,6 +117,8 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
         if (control != null) {
             control.cancelRequest();
         }
+        cancelQueryOrder();
+        handler.removeCallbacksAndMessages(null);
 
         // 释放资源
         if (mWebView != null) {
@@ -272,6 +275,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         isPayed = true;
                     } catch (Exception e) {
@@ -386,7 +390,10 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
             }
         };
 
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         // The timer thread only posts message 1, so queryOrder always runs on the handler's
         // thread, 1500 ms later.
         timer.schedule(timerTask, 1500);
@@ -406,7 +413,9 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
                     cancelQueryOrder();
                     cancelActivity();
                     PayCenter$TransPluginActivity payCenterActivity = (PayCenter$TransPluginActivity) ActivityStackManager.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
-                    payCenterActivity.h5PayOver("h5_success");
+                    if (payCenterActivity != null) {
+                        payCenterActivity.h5PayOver("h5_success");
+                    }
                 } else {
                     // Time is measured from starQuery, for example with a start at 0 ms, a result
                     // at 9,800 ms schedules another query, while a result at 11,600 ms ends the
@@ -419,6 +428,9 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
                         PayCenter$TransPluginActivity payCenterActivity = (PayCenter$TransPluginActivity) ActivityStackManager.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
                         // On timeout the result is "h5_paying" if a payment app was launched and
                         // "h5_fail" otherwise.
+                        if (payCenterActivity == null) {
+                            return;
+                        }
                         if (isPayed) {
                             payCenterActivity.h5PayOver("h5_paying");
                         } else {
@@ -441,6 +453,10 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         DialogManager.getInstance().dismissProgressDialog();
     }
