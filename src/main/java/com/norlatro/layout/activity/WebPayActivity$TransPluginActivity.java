@@ -90,6 +90,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
      * Pending poll task; it is null whenever no query is scheduled.
      */
     private TimerTask timerTask;
+    private Timer timer;
     private long startTime;//订单查询开始时间
     private boolean isPayed = false;//是否已发起支付
 
@@ -107,13 +108,17 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
     }
 
     /**
-     * Stops only the scheduled timer task; a request already sent through control is cancelled in
-     * onDetachedFromWindow instead.
+     * Stops only the scheduled timer task and its timer thread; a request already sent through
+     * control is cancelled in onDetachedFromWindow instead.
      */
     private void cancelQueryOrder() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
@@ -162,6 +167,8 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
         if (control != null) {
             control.cancelRequest();
         }
+        cancelQueryOrder();
+        handler.removeCallbacksAndMessages(null);
         // Teardown order: the WebView is cleared, navigated to a blank page, removed from its
         // parent and only then destroyed.
         if (mWebView != null) {
@@ -278,6 +285,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         isPayed = true;
                         starQuery();
@@ -452,11 +460,13 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                     } else {
                         //查询支付结果超时
                         cancelQueryOrder();
+                        DialogManager.getInstance().dismissProgressDialog();
                         cancelActivity();
                         PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityStackManager.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
                         if (activity != null) {
                             activity.h5PayOver("h5_paying");
                         }
+                        isCallBack = true;
                     }
                 }
             }
@@ -476,7 +486,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
 
     private void starTimeTask() {
         // Only one poll stays pending. Each call cancels the old task and schedules the new one on
-        // a fresh Timer, 1.5 seconds out.
+        // the shared Timer, 1.5 seconds out.
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -489,7 +499,10 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         };
-        new Timer().schedule(timerTask, 1500L);
+        if (timer == null) {
+            timer = new Timer();
+        }
+        timer.schedule(timerTask, 1500L);
     }
 
     /**
