@@ -97,8 +97,7 @@ public class ApplyWelfareAdapter extends BaseAdapter {
      * Recomputes the total from scratch on each change, so it always matches the stored selectNum
      * values. The price goes through Double.toString, so BigDecimal gets the short decimal form.
      * For example, price 1.5 with 2 selected and price 0.1 with 3 selected add 3.0 and 0.3 to
-     * 0.00, sent as 3.30. The sum keeps the largest scale of its terms, so a three-decimal price
-     * yields a three-decimal total.
+     * 0.00, sent as 3.30. The sum is rounded half up to two decimals before it is sent.
      */
     private void broadcastTotalMoney() {
         BigDecimal totalCost = new BigDecimal("0.00");
@@ -111,7 +110,7 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                 totalCost = totalCost.add(cost);
             }
         }
-        String totalAllMoney = String.valueOf(totalCost.toString());
+        String totalAllMoney = totalCost.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         Intent intent = new Intent();
         // The action is the receiver class's fully qualified name, and the total travels as a
         // string under the select_money_for_all_num extra.
@@ -171,7 +170,8 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (canChange) {
-                            int selectNum = Integer.parseInt(holder.numEdit.getText().toString());
+                            String numText = holder.numEdit.getText().toString().trim();
+                            int selectNum = numText.length() > 0 ? Integer.parseInt(numText) : 0;
                             // At zero the tap returns early and leaves canChange true; otherwise
                             // the new text fires the watcher, which resets the flag through
                             // broadcastTotalMoney.
@@ -192,7 +192,8 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                             // The upper bound comes from the item at the tagged position; for
                             // example, with propNum 5 and the field showing 5, the tap is ignored.
                             int pos = (Integer) holder.addButton.getTag();
-                            int selectNum = Integer.parseInt(holder.numEdit.getText().toString());
+                            String numText = holder.numEdit.getText().toString().trim();
+                            int selectNum = numText.length() > 0 ? Integer.parseInt(numText) : 0;
                             if (selectNum >= items.get(pos).getPropNum()) {
                                 return;
                             } else {
@@ -369,14 +370,15 @@ public class ApplyWelfareAdapter extends BaseAdapter {
             // 5, stores 5 and broadcasts.
             if (bean == null || rst > bean.getPropNum()) {
                 editText.setText(bean.getPropNum() + "");
+                rst = bean.getPropNum();
             } else {
                 items.get(mPosition).setSelectNum(rst);
                 broadcastTotalMoney();
             }
 
-            // The icons are picked from the parsed value by the same rule getView uses, and both
-            // button references are null-checked because a new row's first call arrives before
-            // they are bound.
+            // The icons are picked from rst, which holds the clamped value when the typed one was
+            // over propNum, by the same rule getView uses, and both button references are
+            // null-checked because a new row's first call arrives before they are bound.
             if (rst > 0) {
                 if (subtractButton != null) {
                     subtractButton.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_apply_num_subtract2"));
