@@ -72,7 +72,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
                 selectNum += 1;
             }
         }
-        String selectMoney = totalMoney.toString();
+        String selectMoney = totalMoney.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         Intent intent = new Intent();
         // The action string is the receiver's class name, so only receivers registered for that
         // name get this total.
@@ -82,6 +82,11 @@ public class ExchangeApplyAdapter extends BaseAdapter {
         mContext.sendBroadcast(intent);      //发送广播
         // Re-arms the add and subtract buttons once the new count has been stored and broadcast.
         clickEnabled = true;
+    }
+
+    private int parseNum(EditText editText) {
+        String text = editText.getText().toString().trim();
+        return text.length() > 0 ? Integer.parseInt(text) : 0;
     }
 
     /**
@@ -150,7 +155,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (clickEnabled) {
-                        int num = Integer.parseInt(finalHolder.numEdit.getText().toString());
+                        int num = parseNum(finalHolder.numEdit);
                         // The count never goes below 0. At 0 the click does nothing and does not
                         // clear the latch.
                         if (num > 0) {
@@ -167,7 +172,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (clickEnabled) {
                         int pos = (int) finalHolder.addButton.getTag();
-                        int num = Integer.parseInt(finalHolder.numEdit.getText().toString());
+                        int num = parseNum(finalHolder.numEdit);
                         // A limit type of 1 means unlimited: the count always goes up, and the
                         // latch is not cleared.
                         if (items.get(pos).getLimitType()==1){
@@ -339,10 +344,11 @@ public class ExchangeApplyAdapter extends BaseAdapter {
                             // watcher again, and the second pass stores and broadcasts the clamped
                             // value. For example, typing 8 with a redeemCount of 5 leaves 5.
                             editText.setText(""+exchangItemInfo.getRedeemCount());
+                            zNum = exchangItemInfo.getRedeemCount();
                         }
                     }
-                    // The icons follow the typed value zNum even when it was clamped. The icons
-                    // this gives are the same as for the clamped value.
+                    // The icons follow zNum, which holds the clamped value when the typed value
+                    // was over the limit.
                     if (zNum > 0) {
                         if (subtractButton != null) {
                             subtractButton.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_apply_num_subtract2"));
@@ -360,7 +366,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
                             addButton.setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_ic_apply_num_add2"));
                         }
                     } else {
-                        // Uses the same icon rule as getView, but compares with the typed count
+                        // Uses the same icon rule as getView, but compares with zNum
                         // instead of the stored selectNum.
                         if (exchangItemInfo.getRedeemCount()<=0||exchangItemInfo.getRedeemCount() <= zNum) {
                             if (addButton != null) {
