@@ -478,8 +478,9 @@ public class ApiClient {
         // The signed text has the form a=1&b=2&key=K: every kept pair ends with "&", and signKey
         // is appended last under the name key.
         String waitSignStr = sb.toString() + "key=" + signKey;
-        // Only the part before the key is logged, so signKey does not appear in this log line.
-        Logger.i("统一接口RSA签名前：" + sb.toString());
+        // Only the length of the part before the key is logged, so neither the request fields nor
+        // signKey appear in this log line.
+        Logger.i("统一接口RSA签名前长度：" + sb.length());
         // The string is first digested by Md5Util.MD5, and that digest string, not the raw text,
         // is signed by signSha256WithRsa with the stored private key.
         String sign = RsaSignUtils.signSha256WithRsa(Md5Util.MD5(waitSignStr), privateKeyBase64);
@@ -576,7 +577,7 @@ public class ApiClient {
             jsonObject.put(pair.getName(), pair.getValue());
         }
         String plainText = jsonObject.toString();
-        Logger.e("AES加密前：" + plainText);
+        Logger.e("AES加密前长度：" + plainText.length());
         // Encryption uses MixSDK.getContext(), while decryption in postRequest uses
         // MixSDK.getApplicationContext().
         String encryptedData = RsaSignUtils.encryptConfig(plainText, MixSDK.getContext());
