@@ -47,7 +47,7 @@ public class RealNameAuth {
         for (NameValuePair param : params) {
             plainJson.put(param.getName(), param.getValue());
         }
-        Logger.i("实名认证中心 加密前：" + plainJson.toString());
+        Logger.i("实名认证中心 加密前字段数：" + plainJson.length());
 
         String encrypted = CryptoUtil.encrypt(plainJson.toString(), secretKey, encryptKey);
         Logger.i("实名认证中心 加密后：" + encrypted);
@@ -130,7 +130,7 @@ public class RealNameAuth {
         builder.append("key=").append(secretKey);
 
         String beforeMd5 = builder.toString();
-        Logger.i("实名认证中心接口MD5前：" + beforeMd5);
+        Logger.i("实名认证中心接口MD5前长度：" + beforeMd5.length());
         String sign = Md5Util.MD5(beforeMd5);
         Logger.i("实名认证中心接口MD5后：" + sign);
         return sign;
@@ -158,8 +158,8 @@ public class RealNameAuth {
 
     public static String getTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String timeStr = formatter.format(new Date(MixSDK.getNewTime()));
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        String timeStr = formatter.format(new Date(MixSDK.getNewTime()));
 
         Date date = null;
         try {
