@@ -167,6 +167,8 @@ public abstract class BaseFullScreenDialogFragment extends DialogFragment {
 			}
 			return mContentView;
 		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.e(e.getMessage());
 			return null;
 		}
 	}
