@@ -125,7 +125,9 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
 			viewPager.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					getChildFragmentManager().beginTransaction().remove(mFragments.get(mFragments.size() - 1)).commit();//注销跳转完成的当前页
+					if (isAdded()) {
+						getChildFragmentManager().beginTransaction().remove(mFragments.get(mFragments.size() - 1)).commitAllowingStateLoss();//注销跳转完成的当前页
+					}
 					adapter.removeFragment(mFragments.get(mFragments.size() - 1));
 					mIndex = mFragments.size() - 1;
 					switching = false;
@@ -139,10 +141,11 @@ public abstract class BaseHViewPagerFragment extends BaseFirstFragment implement
 	 */
 	public void goForwordAndClose(Fragment fragment) {
 		if (fragment == null || fragment.isAdded() || switching) return;
-		// The current top page is removed first, and a placeholder left beneath it goes too.
+		// The current top page, unless it is the root, is removed first, and a placeholder left beneath it goes too.
 		// lastFragmentClass still names the removed page's class, so pushing that same class
 		// inserts a placeholder.
-		adapter.removeFragment(mFragments.get(mFragments.size() - 1));
+		if (mFragments.size() > 1)
+			adapter.removeFragment(mFragments.get(mFragments.size() - 1));
 		if (mFragments.size() > 0 && mFragments.get(mFragments.size() - 1).getClass().equals(Fragment.class))
 			adapter.removeFragment(mFragments.get(mFragments.size() - 1));
 		if (fragment.getClass().equals(lastFragmentClass)) {
