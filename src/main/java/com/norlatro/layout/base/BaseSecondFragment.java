@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +116,7 @@ public abstract class BaseSecondFragment extends Fragment {
 			initFragment();
 			return mContentView;
 		} catch (Exception e) {
+			Log.e("BaseSecondFragment", "onCreateView failed", e);
 			return null;
 		}
 	}
