@@ -100,7 +100,7 @@ public class RequestTask extends AsyncTask<Void, Void, Integer>{
 										new TypeToken<ResultWrapper<UserInfo>>(){}.getType());
 								// A refresh that does not return state "0" with data counts as an
 								// expired login (4), which handleResult turns into a logout.
-								if(!"0".equals(result.getState()) || (lastResult.getError_code() != null) ||
+								if(!"0".equals(result.getState()) || (result.getError_code() != null) ||
 										result.getData() == null){
 									//自动登录失败
 									return 4;
