@@ -43,7 +43,7 @@ public class CrashHandler {
      * Created lazily by getInstance, which checks, locks on the class and checks again, so
      * concurrent first calls still end with a single instance.
      */
-    private static CrashHandler instance;
+    private static volatile CrashHandler instance;
     private static final String TAG = "CrashHandle";
     private Context mContext;
     private CrashDialog crashDialog;
@@ -167,9 +167,8 @@ public class CrashHandler {
 
         // 显示错误信息
         Looper looper = Looper.myLooper();
-        // On the main thread the full report is shown at once. Otherwise it is posted to the main
-        // looper, and that branch passes only stackTrace, so the dialog leaves out the device
-        // lines.
+        // On the main thread the full report is shown at once. Otherwise the same full report is
+        // posted to the main looper.
         if (looper == Looper.getMainLooper()) {
             showErrorDialog(builder.toString());
         } else {
@@ -177,7 +176,7 @@ public class CrashHandler {
                     new Runnable() {
                         @Override
                         public void run() {
-                            showErrorDialog(stackTrace);
+                            showErrorDialog(builder.toString());
                         }
                     }
             );
@@ -270,6 +269,16 @@ public class CrashHandler {
             return;
         }
         if (!Settings.canDrawOverlays(context)) {
+            // Without an Activity the permission cannot be requested, so the message is copied
+            // and a toast is shown instead.
+            if (!(mContext instanceof Activity)) {
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(ClipData.newPlainText("crash msg", message));
+                }
+                ToastUtils.show("(MixSDK)程序异常，异常信息已复制，请联系客服");
+                return;
+            }
             // UsesPermission receives mContext cast to Activity, so this path needs mContext to be
             // an Activity.
             UsesPermission usesPermission = new UsesPermission((Activity) mContext, context, Manifest.permission.SYSTEM_ALERT_WINDOW) {
