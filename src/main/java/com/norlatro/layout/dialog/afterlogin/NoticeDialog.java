@@ -201,9 +201,14 @@ public class NoticeDialog extends BaseFullScreenDialog implements View.OnClickLi
                     newView.viewPagePageChangeListener(true);
                     currentPageView = newView;
                     currentPage = position;
+                    for (NoticeInfo menuCategory : notices) {
+                        menuCategory.setSelected(false);
+                    }
+                    notices.get(position).setSelected(true);
+                    updateMenuSelection();
                     // The selected dot gets mixsdk_background_round_2 and the others
                     // mixsdk_background_round_1.
-                    for (int i = 0; i < pageViews.size(); i++) {
+                    for (int i = 0; i < pageViews.size() && i < indicators.size(); i++) {
                         if (i == position) {
 
                             if (indicators.get(i) != null) {
