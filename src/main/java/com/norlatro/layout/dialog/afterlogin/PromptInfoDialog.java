@@ -4,7 +4,7 @@
  * and calls initView2. initView2 looks up the widgets by resource name, fills in the two labels
  * and wires both buttons to onClick. On Android 6.0 and later, saving first asks for storage
  * permission. It then captures the dialog's content view and dismisses the dialog through
- * DialogManager one second after the capture reports back. Closing also goes through DialogManager
+ * DialogManager one second after the capture reports success. Closing also goes through DialogManager
  * rather than dismissing directly.
  */
 package com.norlatro.layout.dialog.afterlogin;
@@ -64,8 +64,10 @@ public class PromptInfoDialog extends BaseNothingDialog implements View.OnClickL
                     public void onOver(boolean success) {
                         if (success)
                             ToastUtils.show("(MixSDK)已保存至相册");
-                        else
-                            ToastUtils.show("(MixSDK)已保存至相册");
+                        else {
+                            ToastUtils.show("(MixSDK)保存失败");
+                            return;
+                        }
                         // The 1000 ms wait after the capture callback keeps the dialog up while
                         // the toast shows, before DialogManager dismisses it.
                         mContentView.postDelayed(new Runnable() {
