@@ -264,6 +264,7 @@ public class VoucherSelectDialog extends BaseFullScreenDialog implements DialogI
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		currentPage = 1; // 重置页码
 		hasMore = true; // 重置标识，是否存在更多
+		listView.setCanLoadMore(true);
 		
 		//刷新时，重置缺省页面的状态
 		stateLayout.showDataView();
