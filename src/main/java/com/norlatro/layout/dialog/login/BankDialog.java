@@ -226,6 +226,9 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
         if (this.smsRequest != null) {
             this.smsRequest.cancelTask();
         }
+        if (this.verifyRequest != null) {
+            this.verifyRequest.cancelTask();
+        }
     }
 
 }
