@@ -230,7 +230,7 @@ public class PayDialog extends BaseFullScreenDialog {
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 String key = jsonObject.optString("signal");
-                final String token = jsonObject.getString("data");
+                final String token = jsonObject.optString("data");
                 if ("pass".equals(key)) {
                     if (!TextUtils.isEmpty(token)) {
                         // Bridge calls arrive off the UI thread, so the dialog and progress work
@@ -251,9 +251,14 @@ public class PayDialog extends BaseFullScreenDialog {
                         });
                     } else {
                         // A pass without a token ends verification as a failure, code 3.
-                        DialogManager.getInstance().dismissPayDialog();
-                        ToastUtils.show("(MixSDK)手势验证Token 异常， 请重试");
-                        mCallBack.onActionResult(3, null);
+                        mContentView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogManager.getInstance().dismissPayDialog();
+                                ToastUtils.show("(MixSDK)手势验证Token 异常， 请重试");
+                                mCallBack.onActionResult(3, null);
+                            }
+                        });
                     }
                 } else if ("cancel".equals(key)) {
                     mContentView.post(new Runnable() {
