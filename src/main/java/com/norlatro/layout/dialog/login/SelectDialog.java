@@ -59,7 +59,7 @@ public class SelectDialog extends BaseNothingDialog implements View.OnClickListe
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissHintDialog();
+                DialogManager.getInstance().dismissSelectDialog();
                 SessionManager.loginWithSavedAccount(mContext);
             }
         });
