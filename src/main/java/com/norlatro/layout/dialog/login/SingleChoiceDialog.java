@@ -8,6 +8,7 @@ import com.raldanor.log.Logger;
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.base.BaseFullScreenDialog;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -37,10 +38,10 @@ public class SingleChoiceDialog extends BaseFullScreenDialog {
 
         //获取切换按钮开关
         boolean switchAccount = true;
-        try {
+        try (InputStream in = mContext.getResources().getAssets().open("NorlaTroConfig.ini")) {
             Properties appInfo = new Properties();
-            appInfo.load(mContext.getResources().getAssets().open("NorlaTroConfig.ini"));
-            switchAccount = Boolean.parseBoolean(String.valueOf(appInfo.get("LoginSwitch")));
+            appInfo.load(in);
+            switchAccount = Boolean.parseBoolean(appInfo.getProperty("LoginSwitch", "true"));
         } catch (Exception ex) {
             Logger.e(ex.getMessage());
         }
