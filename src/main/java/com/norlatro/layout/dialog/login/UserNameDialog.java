@@ -53,7 +53,7 @@ public class UserNameDialog extends BaseNothingDialog implements View.OnClickLis
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager.getInstance().dismissInputDialog();
+                DialogManager.getInstance().dismissUserNameDialog();
                 // Cancelling leads back to the bank dialog, as the back button does.
                 DialogManager.getInstance().showBasicDialog(mContext);
             }
