@@ -158,7 +158,9 @@ public class DialogManager {
         actionSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissActionSheetDialog();
+                if (actionSheetDialog == dialogInterface) {
+                    dismissActionSheetDialog();
+                }
             }
         });
         actionSheetDialog.show();
@@ -195,7 +197,9 @@ public class DialogManager {
         verifyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissVerifyDialog();
+                if (verifyDialog == dialogInterface) {
+                    dismissVerifyDialog();
+                }
             }
         });
         verifyDialog.show();
@@ -227,7 +231,9 @@ public class DialogManager {
         userNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissUserNameDialog();
+                if (userNameDialog == dialogInterface) {
+                    dismissUserNameDialog();
+                }
             }
         });
         userNameDialog.show();
@@ -261,7 +267,9 @@ public class DialogManager {
         payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissPayDialog();
+                if (payDialog == dialogInterface) {
+                    dismissPayDialog();
+                }
             }
         });
         return payDialog;
@@ -300,7 +308,9 @@ public class DialogManager {
         exitPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissExitPayDialog();
+                if (exitPayDialog == dialogInterface) {
+                    dismissExitPayDialog();
+                }
             }
         });
         return exitPayDialog;
@@ -334,7 +344,9 @@ public class DialogManager {
         logoutConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissLogoutConfirmDialog();
+                if (logoutConfirmDialog == dialogInterface) {
+                    dismissLogoutConfirmDialog();
+                }
             }
         });
         return logoutConfirmDialog;
@@ -362,7 +374,9 @@ public class DialogManager {
         msgInputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissMsgInputDialog();
+                if (msgInputDialog == dialogInterface) {
+                    dismissMsgInputDialog();
+                }
             }
         });
         msgInputDialog.show();
@@ -394,7 +408,9 @@ public class DialogManager {
         userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissUserInfoDialog();
+                if (userInfoDialog == dialogInterface) {
+                    dismissUserInfoDialog();
+                }
             }
         });
         userInfoDialog.show();
@@ -412,7 +428,9 @@ public class DialogManager {
         userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissUserInfoDialog();
+                if (userInfoDialog == dialogInterface) {
+                    dismissUserInfoDialog();
+                }
             }
         });
         userInfoDialog.show();
@@ -442,7 +460,9 @@ public class DialogManager {
         twoLineDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissTwoLineDialog();
+                if (twoLineDialog == dialogInterface) {
+                    dismissTwoLineDialog();
+                }
             }
         });
         return twoLineDialog;
@@ -470,7 +490,9 @@ public class DialogManager {
         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissNoticeDialog();
+                if (noticeDialog == dialogInterface) {
+                    dismissNoticeDialog();
+                }
             }
         });
         noticeDialog.show();
@@ -500,7 +522,9 @@ public class DialogManager {
         payOrderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissPayOrderDialog();
+                if (payOrderDialog == dialogInterface) {
+                    dismissPayOrderDialog();
+                }
             }
         });
         payOrderDialog.show();
@@ -1871,7 +1895,7 @@ public class DialogManager {
      */
     public ConfirmDialog showRechargeResultDialog(Context context, ActionCallBack callBack) {
         if (rechargeResultDialog != null) {
-            dismissExitPayDialog();
+            dismissRechargeResultDialog();
         }
         rechargeResultDialog = new ConfirmDialog(context, "充值结果", "交易确认中，请结束本次支付", null, "确定", null, new View.OnClickListener() {
             @Override
@@ -1879,7 +1903,7 @@ public class DialogManager {
                 // Reports the confirm tap to the caller with code 1 and an empty string. callBack
                 // must be non-null, because it is dereferenced here.
                 callBack.onActionResult(1, "");
-                dismissExitPayDialog();
+                dismissRechargeResultDialog();
             }
         });
         // Shown only for a non-finishing Activity context; otherwise the dialog is returned
@@ -1893,7 +1917,7 @@ public class DialogManager {
         rechargeResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dismissExitPayDialog();
+                dismissRechargeResultDialog();
             }
         });
         return rechargeResultDialog;
