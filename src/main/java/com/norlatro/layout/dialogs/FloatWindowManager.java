@@ -177,6 +177,9 @@ public class FloatWindowManager {
                     if (MixSDK.isIsRequestFloatPermission() || ChannelSettings.getInstance(activity).loadBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, false)) {
                         return;
                     }
+                    if (!(activity instanceof Activity)) {
+                        return;
+                    }
                     ChannelSettings.getInstance(activity).saveBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, true);
                     MixSDK.setIsRequestFloatPermission(true);
                     String permissions[] = new String[]{"ACTION_MANAGE_OVERLAY_PERMISSION"};
@@ -263,6 +266,9 @@ public class FloatWindowManager {
                     if (MixSDK.isIsRequestFloatPermission() || ChannelSettings.getInstance(activity).loadBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, false)) {
                         return;
                     }
+                    if (!(activity instanceof Activity)) {
+                        return;
+                    }
                     ChannelSettings.getInstance(activity).saveBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, true);
                     MixSDK.setIsRequestFloatPermission(true);
                     String permissions[] = new String[]{"ACTION_MANAGE_OVERLAY_PERMISSION"};
@@ -336,6 +342,9 @@ public class FloatWindowManager {
             try {
                 if (!Settings.canDrawOverlays(activity)) {
                     if (MixSDK.isIsRequestFloatPermission() || ChannelSettings.getInstance(activity).loadBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, false)) {
+                        return;
+                    }
+                    if (!(activity instanceof Activity)) {
                         return;
                     }
                     ChannelSettings.getInstance(activity).saveBooleanKey(ChannelSettings.REQUEST_FLOAT_KEY, true);
