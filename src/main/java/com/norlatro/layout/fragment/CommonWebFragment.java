@@ -84,6 +84,13 @@ public class CommonWebFragment extends BaseSimpleFragment {
     }
 
     private void initView() {
+        if (mWebViewHelper != null) {
+            mWebViewHelper.removeListener();
+        }
+        if (mWebView != null) {
+            mRootLayout.removeView(mWebView);
+            mWebView.destroy();
+        }
         mRootLayout = (RelativeLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_common_layout");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_common_progressBar");
         mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_common_web");
@@ -219,12 +226,11 @@ public class CommonWebFragment extends BaseSimpleFragment {
             mWebView.clearHistory();
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (mRootLayout != null) {
+                mRootLayout.removeView(mWebView);
+            }
             // Last WebView call. The instance must not be used after destroy().
             mWebView.destroy();
-        }
-
-        if (mRootLayout != null) {
-            mRootLayout.removeView(mWebView);
         }
     }
 
