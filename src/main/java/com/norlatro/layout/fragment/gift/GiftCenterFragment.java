@@ -189,6 +189,7 @@ public class GiftCenterFragment extends BaseFirstFragment implements OnRefreshLi
                 // 状态2：下拉刷新中
                 if (refreshLayout.getState() == 2) {
                     gifts.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
 
