@@ -153,8 +153,8 @@ public class GiftDetailsFragment extends BaseSimpleFragment {
         giftMethodLayout.setVisibility(TextUtils.isEmpty(details.getGiftMethod()) ? View.GONE : View.VISIBLE); //如果礼包码使用方法为空就不显示这个布局
 
         //根据内容是否为空来控制阴影视图
-        giftMethodLayoutShadow.setVisibility(TextUtils.isEmpty(details.getGiftContent()) ? View.GONE : View.VISIBLE); //如果内容为空就不显示
-        giftContentLayoutShadow.setVisibility(TextUtils.isEmpty(details.getGiftMethod()) ? View.GONE : View.VISIBLE); //如果礼包码使用方法为空就不显示
+        giftContentLayoutShadow.setVisibility(TextUtils.isEmpty(details.getGiftContent()) ? View.GONE : View.VISIBLE); //如果内容为空就不显示
+        giftMethodLayoutShadow.setVisibility(TextUtils.isEmpty(details.getGiftMethod()) ? View.GONE : View.VISIBLE); //如果礼包码使用方法为空就不显示
 
 
         giftContentText.setText(details.getGiftContent());
@@ -453,7 +453,7 @@ public class GiftDetailsFragment extends BaseSimpleFragment {
     }
 
     /**
-     * Cancels pending details and claim requests and dismisses the tip dialog, nulling each field
+     * Cancels pending details, claim and user-info requests and dismisses the tip dialog, nulling each field
      * so no later callback or dismiss acts on them.
      */
     @Override
@@ -467,6 +467,11 @@ public class GiftDetailsFragment extends BaseSimpleFragment {
         if (giftReceiver != null) {
             giftReceiver.cancelTask();
             giftReceiver = null;
+        }
+
+        if (userInfoLoader != null) {
+            userInfoLoader.cancelTask();
+            userInfoLoader = null;
         }
 
         if (tipDialog != null) {
