@@ -46,6 +46,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
     private ProgressBar mPbLoading;
     private String url, title, mReferer;
     private String mReloadURL;
+    private boolean mReloadedFor404;
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -87,10 +88,13 @@ public class IntegralWebFragment extends BaseFirstFragment {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 setTitleText(title);
-                // A title containing "404" reloads the starting URL, not the page that failed.
+                // A title containing "404" reloads the starting URL once, not the page that failed.
                 if (title != null && title.contains("404")) {
                     mPbLoading.setVisibility(View.GONE);
-                    mWebView.loadUrl(url);
+                    if (!mReloadedFor404) {
+                        mReloadedFor404 = true;
+                        mWebView.loadUrl(url);
+                    }
                 }
             }
         });
@@ -99,6 +103,10 @@ public class IntegralWebFragment extends BaseFirstFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 swipeRefreshLayout.setRefreshing(false);
+                String pageTitle = view.getTitle();
+                if (pageTitle == null || !pageTitle.contains("404")) {
+                    mReloadedFor404 = false;
+                }
 
                 mPbLoading.setVisibility(View.GONE);
                 if (mWebView.canGoBack()) {
@@ -167,6 +175,7 @@ public class IntegralWebFragment extends BaseFirstFragment {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (Exception e) {
                             ToastUtils.show("(MIXSDK)请先安装支付宝");
