@@ -119,8 +119,8 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
         } else {
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_my_voucher");
         }
-        // The adapter is kept across view recreations; the row list is recreated in initData and
-        // handed over on the next setData.
+        // The adapter is kept across view recreations, together with the row list and paging
+        // state while a list loader exists (see initData).
         if (voucherAdapter == null) {
             voucherAdapter = new VoucherListAdapter(new ArrayList<VoucherInfo>(), getContext());
         }
@@ -133,15 +133,18 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
     }
 
     private void initData() {
-        currentPage = 1;
-        // Pages are requested 20 rows at a time; paging state is reset on each new view.
+        // Pages are requested 20 rows at a time; paging state is reset only when a fresh load starts.
         pageSize = 20;
-        hasMore = true;
+        if (listLoader == null || vouchers == null) {
+            currentPage = 1;
+            hasMore = true;
+            vouchers = new ArrayList<VoucherInfo>();
+        }
         if (voucherAdapter == null) {
             voucherAdapter = new VoucherListAdapter(new ArrayList<VoucherInfo>(), getContext());
         }
-        vouchers = new ArrayList<VoucherInfo>();
         voucherListView.setAdapter(voucherAdapter);
+        voucherListView.setCanLoadMore(hasMore);
 
         // A load starts automatically only when no list loader exists, i.e. on the first view or
         // after onDetach cleared it.
@@ -162,6 +165,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
                 // so the result replaces the list instead of extending it.
                 if (refreshLayout.getState() == 2) {
                     vouchers.clear();
+                    voucherAdapter.notifyDataSetChanged();
                     voucherListView.removeFooterView(bottomNoMoreView);
                 }
                 if (status == 1) {
@@ -274,6 +278,7 @@ public class MyVoucherFragment extends BaseSimpleFragment implements View.OnClic
         // loader is kept.
         currentPage = 1;
         hasMore = true;
+        voucherListView.setCanLoadMore(true);
         listContainer.showDataView();
         if (listLoader != null) {
             listLoader.cancelTask();
