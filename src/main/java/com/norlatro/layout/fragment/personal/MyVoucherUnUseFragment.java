@@ -99,9 +99,8 @@ public class MyVoucherUnUseFragment extends BaseSimpleFragment implements View.O
         voucherList = new ArrayList<VoucherInfo>();
         listView.setAdapter(adapter);
 
-        // The automatic refresh starts only when no request has been created yet, or after
-        // onDetach has cleared it.
-        if (loadTask == null && refreshLayout != null) {
+        // The automatic refresh starts for every newly created view.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -146,6 +145,7 @@ public class MyVoucherUnUseFragment extends BaseSimpleFragment implements View.O
                     // the earlier pages even when the new request fails. Removing the footer stops
                     // it from carrying over from the previous listing.
                     voucherList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(noMoreFooter);
                 }
                 // result code 1: request succeeded
@@ -233,6 +233,7 @@ public class MyVoucherUnUseFragment extends BaseSimpleFragment implements View.O
         // during the reload.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         contentLayout.showDataView();
         if (loadTask != null) {
             loadTask.cancelTask();
