@@ -261,13 +261,15 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
         };
 
         // On success obj is the uploaded avatar's URL as a String. Storing it in editInfo makes
-        // the next commit send the new image. The loading state is cleared only in this success
-        // branch.
+        // the next commit send the new image. The loading state is cleared on success and failure;
+        // a cancel (3) comes from a newer pick, whose upload owns it, or from onDestroy.
         avatarCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int status, Object obj) {
-                if (status == 1) {
+                if (status != 3) {
                     hideEmptyLayout();
+                }
+                if (status == 1) {
                     String avatarUrl = (String) obj;
                     editInfo.setImage(avatarUrl); // 头像地址
                 }
@@ -275,8 +277,7 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
         };
 
         // Focusing the email field clears the masked text so a new address can be typed. If the
-        // field is never focused, the masked value stays and commit checks it with
-        // PhoneUtils.isEmail.
+        // field is never focused, the masked value stays and commit does not send it.
         emailEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -504,6 +505,7 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
                     editInfo.setEmail(msg);
                 }
             });
+            hideEmptyLayout();
         } else if (addressLayout.getId() == id) { // 更改地址
             DeviceInfo.hideKeyboard(getContext(), addressLayout);
             dateTimeSelector.requestAddressPicker();
@@ -515,6 +517,9 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
             }
 
             String email = emailEdit.getText().toString();
+            if (otherInfo != null && !TextUtils.isEmpty(otherInfo.getOther_email()) && email.equals(PhoneUtils.maskEmail(otherInfo.getOther_email()))) {
+                email = ""; // 未修改的脱敏邮箱不提交
+            }
             if (!TextUtils.isEmpty(email)) {
                 if (!PhoneUtils.isEmail(email)) {
                     ToastUtils.show("(MIXSDK)请输入正确的邮箱！");
@@ -559,7 +564,7 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
     }
 
     /**
-     * Recycles the decoded avatar bitmap, cancels the load and save tasks and releases the
+     * Recycles the decoded avatar bitmap, cancels the load, save and upload tasks and releases the
      * selector and the head image view. dateTimeSelector is assumed non-null because initData
      * always creates it during onCreateView.
      */
@@ -577,6 +582,10 @@ public class PersonalMsgEditFragment extends BaseSimpleFragment implements View.
 
         if (null != profileSaveTask) {
             profileSaveTask.cancelTask();
+        }
+
+        if (null != avatarUploadTask) {
+            avatarUploadTask.cancelTask();
         }
 
         dateTimeSelector.destroy();
