@@ -101,7 +101,7 @@ public class ContactServiceQrCodeFragment extends BaseFirstFragment {
                 if (isSuccess)
                     ToastUtils.show("(MixSDK)已保存至相册");
                 else {
-                    ToastUtils.show("(MixSDK)已保存至相册");
+                    ToastUtils.show("(MixSDK)保存失败");
                 }
             }
         }, false, false);
