@@ -160,16 +160,19 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
         mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (((Float$TransPluginActivity)getActivity())).goChildFragmentBack();
                 // Steps back in the page history and hides the arrow once no earlier page is left.
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                     if(!mWebView.canGoBack()){
                         mImgBack.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    (((Float$TransPluginActivity)getActivity())).goChildFragmentBack();
                 }
             }
         });
+
+        mErrorPage = new ErrorPageImpl(getContext());
 
         setupWebClients();
 
@@ -179,8 +182,6 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
         }else{
             ylWebChromeClient.setTitleInterceptor(new TitleImpl(mTvTitle));
         }
-
-        mErrorPage = new ErrorPageImpl(getContext());
     }
 
     private void initView() {
@@ -345,12 +346,11 @@ public class FaqServiceWebFragment extends BaseFirstFragment {
             mWebView.clearHistory();
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            // 移除加载布局
+            if (null != mCommonLayout) {
+                mCommonLayout.removeView(mWebView);
+            }
             mWebView.destroy();
-        }
-
-        // 移除加载布局
-        if (null != mCommonLayout) {
-            mCommonLayout.removeView(mWebView);
         }
 
         // 隐藏视图
