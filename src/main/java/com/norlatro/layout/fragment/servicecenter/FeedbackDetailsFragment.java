@@ -230,7 +230,7 @@ public class FeedbackDetailsFragment extends BaseSimpleFragment {
         pics = pics.replace("\"", "");
         if (pics.contains(",")) {
             imageUrls.addAll(Arrays.asList(pics.split(",")));
-        } else {
+        } else if (!pics.isEmpty()) {
             imageUrls.add(pics);
         }
 
