@@ -309,6 +309,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
                 uploader = new AvatarUploadTask(getContext());
                 imageUrls = new ArrayList<>();
             }
+            imageUrls.clear();
             // Starts the chain at index 0; each finished upload starts the next one from its
             // callback.
             uploadImage(0);
@@ -492,7 +493,8 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
             @Override
             public void onActionResult(int action, Object data) {
                 // Only action 1 continues; any other result ends the chain here without
-                // submitting.
+                // submitting. A failure (2) also shows a message; a cancel (3) comes from a
+                // newer chain, which owns the progress dialog.
                 if (action == 1) {
                     String imgUrl = (String) data;
                     imageUrls.add(imgUrl);
@@ -501,6 +503,9 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
                     } else {
                         uploadImage(position + 1);
                     }
+                } else if (action == 2) {
+                    DialogManager.getInstance().dismissProgressDialog();
+                    ToastUtils.show(data != null ? data.toString() : "(MixSDK)意见反馈失败，请稍后再试");
                 }
             }
         });
