@@ -104,8 +104,8 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
      */
     private List<PullBoxInfo> buildTimeItems() {
         List<PullBoxInfo> items = new ArrayList<>();
-        items.add(new PullBoxInfo("时间升序", true));
-        items.add(new PullBoxInfo("时间降序", false));
+        items.add(new PullBoxInfo("时间升序", false));
+        items.add(new PullBoxInfo("时间降序", true));
         return items;
     }
 
@@ -227,6 +227,7 @@ public class FeedbackRecordFragment extends BaseSimpleFragment implements OnRefr
                     // visible while it loads; the no-more footer is removed so it can be re-added
                     // after the new data.
                     recordList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 // Any code other than 1 is treated as failure with result holding a message
