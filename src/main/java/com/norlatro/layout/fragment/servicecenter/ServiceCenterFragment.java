@@ -249,6 +249,7 @@ public class ServiceCenterFragment extends BaseFirstFragment {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         userSwiping = false;
+                        moveDistance = 0;
                         downX = event.getX();
                         downTime = System.currentTimeMillis();
                         break;
