@@ -143,7 +143,9 @@ public class BindOrChangeBindPhoneFragment extends BaseSimpleFragment {
                     // setCallback must have been called before a successful bind, because
                     // mCallback is used without a null check.
                     mCallback.onActionResult(1, newPhone);
-                    ((Float$TransPluginActivity  ) getActivity()).goChildFragmentBack();
+                    if (getActivity() != null) {
+                        ((Float$TransPluginActivity  ) getActivity()).goChildFragmentBack();
+                    }
                 }
             }
         });
@@ -197,7 +199,9 @@ public class BindOrChangeBindPhoneFragment extends BaseSimpleFragment {
                         }
                         // Same rule as in bindNewPhone: the callback must already be set.
                         mCallback.onActionResult(1, newPhone);
-                        ((Float$TransPluginActivity ) getActivity()).goChildFragmentBack();
+                        if (getActivity() != null) {
+                            ((Float$TransPluginActivity ) getActivity()).goChildFragmentBack();
+                        }
                     }
                 }
             });
