@@ -42,7 +42,9 @@ public class CancellationFragment extends BaseSimpleFragment {
                 // Code 1 means success: the page returns to the previous child page and shows a
                 // confirming toast.
                 if (i == 1) {
-                    ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
+                    if (getActivity() instanceof Float$TransPluginActivity) {
+                        ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
+                    }
                     ToastUtils.show("(MixSDK)注销申请已撤销");
                 } else {
                     // On failure, a String payload is shown as the message. Any other payload
