@@ -45,7 +45,7 @@ public class SafetyMoreFragment extends BaseSimpleFragment {
                         // the final cancellation dialog in LogoutAccountFragment also does.
                         ChannelSettings.getInstance(getContext()).saveBooleanKey(ChannelSettings.IS_AUTO_LOGIN_KEY,false); //重置自动登录状态
                         MixSDK.logoutAccount(); //执行注销退出操作
-                    }else{
+                    }else if(getActivity() != null){
                         LogoutAccountFragment logoutAccountFragment = new LogoutAccountFragment();
                         ((Float$TransPluginActivity)getActivity()).goChildFragmentForword(logoutAccountFragment);
                     }
