@@ -269,9 +269,12 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 // Documents directory. Before that it sits under the external cache dir when
                 // external storage is mounted, and under the internal cache dir otherwise.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    cachePath = MixSDK.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + Constants.LOG_PIC_PATH;
+                    File documentsDir = MixSDK.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+                    if (documentsDir != null) {
+                        cachePath = documentsDir.getAbsolutePath() + File.separator + Constants.LOG_PIC_PATH;
+                    }
                 } else {
-                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && MixSDK.getApplicationContext().getExternalCacheDir() != null) {
                         File externalCacheDir = MixSDK.getApplicationContext().getExternalCacheDir();
                         cachePath = externalCacheDir.getPath() + File.separator + Constants.LOG_PIC_PATH;
                     } else {
@@ -287,7 +290,9 @@ public class SettingFragment extends BaseSimpleFragment implements View.OnClickL
                 } catch (Exception ex) {
                     cacheSize += (long) NumberUtil.randomBetween(1000.0, 10000.0);
                 }
-                cacheSize += StreamTextReader.getFolderSize(new File(cachePath));
+                if (!TextUtils.isEmpty(cachePath)) {
+                    cacheSize += StreamTextReader.getFolderSize(new File(cachePath));
+                }
 
                 // The formatted size travels to the main thread as msg.obj, which handleMessage
                 // casts back to String.
