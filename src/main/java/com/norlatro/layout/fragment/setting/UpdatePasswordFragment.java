@@ -164,7 +164,7 @@ public class UpdatePasswordFragment extends BaseSimpleFragment {
                 }
                 // In old-password mode the new password must differ from the old one. In phone
                 // mode the old field is hidden and this check is skipped.
-                if (TextUtils.isEmpty(SessionManager.getUserInfo().getBindingPhone()) && oldPassword.equals(newPassword)) {
+                if ((SessionManager.getUserInfo() == null || TextUtils.isEmpty(SessionManager.getUserInfo().getBindingPhone())) && oldPassword.equals(newPassword)) {
                     ToastUtils.show("(MixSDK)新密码不能与原密码一致");
                     return;
                 }
