@@ -326,6 +326,9 @@ public class CustomTitleFragment extends BaseSimpleFragment implements OnRefresh
                 controller.requestFailPublic(new ActionCallBack() {
                     @Override
                     public void onActionResult(int result, Object obj) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         hideEmptyLayout();//	隐藏空布局
 
                         // On success the refresh broadcast goes to the application context and the
@@ -474,6 +477,7 @@ public class CustomTitleFragment extends BaseSimpleFragment implements OnRefresh
                 // more" footer is hidden again.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     noMoreView.setVisibility(View.INVISIBLE);
                 }
 
@@ -512,13 +516,22 @@ public class CustomTitleFragment extends BaseSimpleFragment implements OnRefresh
                         //item0   item1   item2
                         //item3   item4   item5
                         //item6   item7   item8
-                        for (int i = 0; i < objList.size(); i += 3) {
+                        int start = 0;
+                        if (!items.isEmpty()) {
+                            CustomTitleItemBean[] last = items.get(items.size() - 1);
+                            for (int k = 0; k < 3 && start < objList.size(); ++k) {
+                                if (last[k] == null) {
+                                    last[k] = objList.get(start++);
+                                }
+                            }
+                        }
+                        for (int i = start; i < objList.size(); i += 3) {
                             CustomTitleItemBean[] bs = new CustomTitleItemBean[3];
-                            bs[i % 3] = objList.get(i);
+                            bs[0] = objList.get(i);
                             if (i + 1 < objList.size()) {
-                                bs[i % 3 + 1] = objList.get(i + 1);
+                                bs[1] = objList.get(i + 1);
                                 if (i + 2 < objList.size()) {
-                                    bs[i % 3 + 2] = objList.get(i + 2);
+                                    bs[2] = objList.get(i + 2);
                                 }
                             }
                             items.add(bs);
@@ -532,6 +545,9 @@ public class CustomTitleFragment extends BaseSimpleFragment implements OnRefresh
                             mContentView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (selectedRow < 0 || selectedColumn < 0) {
+                                        return;
+                                    }
                                     ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(items.get(selectedRow)[selectedColumn].getTitlePicture(),
                                             templateImage, true);
                                 }
