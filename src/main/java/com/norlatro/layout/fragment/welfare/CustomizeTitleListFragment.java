@@ -112,11 +112,11 @@ public class CustomizeTitleListFragment extends BaseSimpleFragment implements Vi
         unitId = bundle.getInt("KEY_DangWeiID");
         roleId = bundle.getString("KEY_JueSeID");
         serverId = bundle.getString("KEY_QuFuID");
-        currentPage = 1;
         pageSize = 20;
-        hasMore = true;
         if (items == null) {
             items = new ArrayList<>();
+            currentPage = 1;
+            hasMore = true;
         }
         listAdapter = new CustomTitleAdapter(getContext(), items);
         listView.setAdapter(listAdapter);
@@ -138,6 +138,7 @@ public class CustomizeTitleListFragment extends BaseSimpleFragment implements Vi
                 // so the old rows and the no-more footer are dropped before the new page is added.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    listAdapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
 
@@ -271,6 +272,7 @@ public class CustomizeTitleListFragment extends BaseSimpleFragment implements Vi
         currentPage = 1;
 
         hasMore = true;
+        listView.setCanLoadMore(true);
 
         //更新数据
         loadData2();
