@@ -115,8 +115,8 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
         items = new ArrayList<>();
         listView.setAdapter(listAdapter);
 
-        //没有子线程请求时，界面自动进行下拉刷新
-        if (requestTask == null && refreshLayout != null) {
+        //界面自动进行下拉刷新
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -153,6 +153,7 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
                 // the old rows and the footer are removed before merging.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    listAdapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 // A result of 1 takes the path that appends the page; any other result is handled
@@ -267,8 +268,6 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
         super.onDetach();
         if (requestTask != null) {
             requestTask.cancelRequest();
-            // Setting requestTask to null lets the autoRefresh check in initData start a fresh
-            // load if the views are created again.
             requestTask = null;
         }
     }
@@ -293,6 +292,7 @@ public class DFaFangFragment extends BaseSimpleFragment implements AdapterView.O
         // Restarting at page 1 with hasMore set lets a refresh reload after paging had ended.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
 
         // Switches the body back to the data view before the request, so an earlier error or
         // no-data view is cleared while the refresh runs.
