@@ -129,6 +129,7 @@ public class ExchangeFragment extends BaseSimpleFragment implements View.OnClick
                     // A refresh replaces the list: the old rows and the end footer are dropped
                     // before the first page is added.
                     recordList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (resultValue == 1) {
@@ -248,6 +249,7 @@ public class ExchangeFragment extends BaseSimpleFragment implements View.OnClick
         // the callback clears them.
         currentPage=1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         dataLayout.showDataView();
 
         if(loader!=null){
