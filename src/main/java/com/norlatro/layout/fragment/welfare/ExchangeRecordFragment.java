@@ -246,6 +246,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
                     // Old rows are cleared only when the refresh response arrives, so the list
                     // keeps showing them until then.
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (action == 1) {
@@ -310,6 +311,14 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
         if (recordRequest != null) {
             recordRequest.cancelRequest();
         }
+        if (broadcastReceiver != null) {
+            try {
+                getActivity().getApplicationContext().unregisterReceiver(broadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered
+            }
+            broadcastReceiver = null;
+        }
     }
 
     @Override
@@ -331,7 +340,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
     }
 
     /**
-     * On a broadcast whose action equals this receiver's class name, it starts an auto refresh,
+     * On a broadcast whose action equals the welfare center receiver's class name, it starts an auto refresh,
      * which reloads from page 1 through onRefresh.
      */
     public class WCenterBroadcastReceiver extends BroadcastReceiver {
@@ -339,7 +348,7 @@ public class ExchangeRecordFragment extends BaseSimpleFragment implements OnRefr
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(WCenterBroadcastReceiver.class.getName().equals(action)){
+            if(WelfareCenterFragment.WCenterBroadcastReceiver.class.getName().equals(action)){
                 if(refreshLayout != null) {
                     refreshLayout.autoRefresh();
                 }
