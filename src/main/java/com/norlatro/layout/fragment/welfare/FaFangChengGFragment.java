@@ -101,10 +101,8 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
         });
         items = new ArrayList<>();
         listView.setAdapter(adapter);
-        if(requestTask == null){
-            if(refreshLayout != null){
-                refreshLayout.autoRefresh();
-            }
+        if(refreshLayout != null){
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -163,6 +161,7 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
                 // state 2: refreshing
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (action == 1) {
@@ -243,6 +242,7 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
                     refreshLayout.loadmoreFinish(0);
                 }
                 items.clear();
+                adapter.notifyDataSetChanged();
                 listView.removeFooterView(footerView);
                 if(requestTask == null){
                     if(refreshLayout != null){
@@ -296,6 +296,7 @@ public class FaFangChengGFragment extends BaseSimpleFragment implements View.OnC
         // reloads. Any older controller is cancelled before a new one replaces it.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         listContainer.showDataView();
         if(requestTask != null){
             requestTask.cancelRequest();
