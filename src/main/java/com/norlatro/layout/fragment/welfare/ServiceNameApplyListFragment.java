@@ -81,9 +81,7 @@ public class ServiceNameApplyListFragment extends BaseSimpleFragment implements 
 	}
 
 	private void initData() {
-		currentPage = 1;
 		pageSize = 20;
-		hasMore = true;
 		Bundle bundle = getArguments();
 		gearId = bundle.getInt("KEY_DangWeiID");
         roleId = bundle.getString("KEY_JueSeID");
@@ -93,6 +91,8 @@ public class ServiceNameApplyListFragment extends BaseSimpleFragment implements 
 		// list, so rows already loaded remain.
 		if (itemList == null) {
 			itemList = new ArrayList<>();
+			currentPage = 1;
+			hasMore = true;
 		}
 		adapter = new ServiceNameAdapter(getContext(), itemList);
 		listView.setAdapter(adapter);
@@ -118,6 +118,7 @@ public class ServiceNameApplyListFragment extends BaseSimpleFragment implements 
 					// This runs before the result check, so a failed refresh also empties the list
 					// before the error view is shown.
 					itemList.clear();
+					adapter.notifyDataSetChanged();
 					listView.removeFooterView(footerView);
 				}
 				if (result == 1) {
@@ -218,6 +219,7 @@ public class ServiceNameApplyListFragment extends BaseSimpleFragment implements 
 		// page.
 		currentPage = 1;
 		hasMore = true;
+		listView.setCanLoadMore(true);
 		loadPage();
 	}
 
