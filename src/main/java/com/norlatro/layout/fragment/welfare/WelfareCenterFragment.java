@@ -204,6 +204,10 @@ public class WelfareCenterFragment extends BaseFirstFragment implements OnRefres
 
     @Override
     public void onDetach() {
+        if (receiver != null && getContext() != null) {
+            getContext().getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.onDetach();
         // Cancels an outstanding request so its callback does not reach views of a detached
         // fragment.
@@ -246,6 +250,7 @@ public class WelfareCenterFragment extends BaseFirstFragment implements OnRefres
                 // before the result is checked, so a failed refresh also leaves no items.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (result == 1) {
