@@ -97,10 +97,14 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
     private String quFuId;/*区服id*/
     private EditText searchEdit;
     /**
-     * Set when a search is sent, so that the next list result replaces the rows; only onRefresh
-     * clears it.
+     * Set when a search is sent, so that the next list result replaces the rows; the list callback
+     * clears it once that result arrives, and onRefresh clears it too.
      */
     private boolean isSearching;
+    /**
+     * Filter of the latest list query, reused when loading further pages.
+     */
+    private String listFilter = "";
     /**
      * Shared by refresh, load-more and search queries, so it must tell the three apart by refresh
      * state and isSearching.
@@ -176,6 +180,8 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
                     // On a refresh or a search, the new first page replaces the old rows. The
                     // footer is removed so it can be added again when the new result runs out.
                     exchangeItems.clear();
+                    adapter.notifyDataSetChanged();
+                    isSearching = false;
                     listView.removeFooterView(noMoreView);
                 }
                 // 1 means success and obj is an ExchangListInfo. Any other code is a failure, and
@@ -254,6 +260,8 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
                         // Returning false leaves the editor action to its default handling.
                         return false;
                     }
+                    hasMore = true;
+                    listView.setCanLoadMore(true);
                     loadList(searchString);
 
                     Log.e("TAG", "onEditorAction");
@@ -306,9 +314,10 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
 
     /**
      * Cancels any pending query, then requests currentPage with pageSize. propName is the search
-     * filter and is empty for plain paging.
+     * filter and is kept for loading further pages.
      */
     private void loadList(String propName) {
+        listFilter = propName;
         if (listLoader != null) {
             listLoader.cancelTask();
         }
@@ -458,9 +467,9 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Paging always uses an empty filter and is ignored once hasMore is false.
+        // Paging uses the filter of the latest query and is ignored once hasMore is false.
         if (hasMore) {
-            loadList("");
+            loadList(listFilter);
         }
     }
 
@@ -470,6 +479,7 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
         // the search box.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         isSearching = false;
         if (searchEdit != null) {
             loadList(searchEdit.getText().toString().trim());
