@@ -308,6 +308,7 @@ public class LoginFlow {
 
                         AccountDeleteHelper accountDeleteHelp = new AccountDeleteHelper(host.getBaseContext());
                         if (userInfo == null) {
+                            notifyLoginCancel();
                             return;
                         }
                         // The saved copy gets the typed account and password, the current time in
@@ -686,7 +687,7 @@ public class LoginFlow {
         smsRequest.sendVerifyCode(phone, false, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object data) {
-                if (resultCode != 1) {
+                if (resultCode != 1 && host instanceof SelectDialog) {
                     ((SelectDialog) host).stopCountdown();
                 }
             }
