@@ -91,15 +91,18 @@ public class PayPresenter {
         new Thread(new Runnable() { public void run() {
         try {
             // The request runs off the UI thread and the launch goes back to it. If the data is
-            // not MiniProgramParams, nothing further happens here; exceptions are printed and
-            // swallowed.
+            // not MiniProgramParams, or an exception is thrown, failure is reported on the UI
+            // thread; exceptions are also printed.
             final ResultWrapper resultWrapper = ApiClient2.requestMiniProgramParams(wrapper);
             if (resultWrapper.getData() instanceof MiniProgramParams) {
                 activity.runOnUiThread(new Runnable() { public void run() { launchMiniProgram((MiniProgramParams) resultWrapper.getData()); } });
+            } else {
+                activity.runOnUiThread(new Runnable() { public void run() { activity.callBackFail(); } });
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() { public void run() { activity.callBackFail(); } });
         }
         } }).start();
     }
