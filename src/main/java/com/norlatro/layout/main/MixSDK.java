@@ -165,6 +165,12 @@ public class MixSDK {
      */
     public static void submitRoleInfo(RoleInfo roleInfo, ActionCallBack callBack) {
         SessionManager.setRoleInfo(roleInfo);
+        if (!isLogin()) {
+            if (callBack != null) {
+                callBack.onActionResult(2, null);
+            }
+            return;
+        }
         new RoleInfoSubmitter(context).submitRoleInfo(SessionManager.getUserInfo().getToken(), roleInfo, callBack);
         new AdInfoLoader(context).loadAdInfo(new ActionCallBack() {
             @Override
