@@ -35,13 +35,16 @@ public class FileUtils {
         }
         file.createNewFile();
         OutputStream out = new FileOutputStream(file);
-        byte buf[] = new byte[BUFFER_SIZE];// 缓冲容量
-        int len = -1;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
-            out.flush();
+        try {
+            byte buf[] = new byte[BUFFER_SIZE];// 缓冲容量
+            int len = -1;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+                out.flush();
+            }
+        } finally {
+            out.close();
         }
-        out.close();
         in.close();
     }
 
@@ -76,17 +79,20 @@ public class FileUtils {
         File file = new File(filePath);
         if (file.exists()) {
             FileInputStream in = new FileInputStream(file);
-            // 初始化容量
-            ByteArrayOutputStream output = new ByteArrayOutputStream(2048);
-            byte[] buffer = new byte[BUFFER_SIZE];// 缓存容量
-            int n = -1;
-            while ((n = in.read(buffer)) != -1) {
-                output.write(buffer, 0, n);
-                output.flush();
+            try {
+                // 初始化容量
+                ByteArrayOutputStream output = new ByteArrayOutputStream(2048);
+                byte[] buffer = new byte[BUFFER_SIZE];// 缓存容量
+                int n = -1;
+                while ((n = in.read(buffer)) != -1) {
+                    output.write(buffer, 0, n);
+                    output.flush();
+                }
+                output.close();
+                return output.toByteArray();
+            } finally {
+                in.close();
             }
-            output.close();
-            in.close();
-            return output.toByteArray();
         }
         return rs;
     }
