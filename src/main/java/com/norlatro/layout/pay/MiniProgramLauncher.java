@@ -81,18 +81,18 @@ public class MiniProgramLauncher extends BaseController {
                 // the jump was attempted, not that payment completed; a false return is reported
                 // the same way as an outdated WeChat.
                 if (this.api.sendReq(req)) {
-                    this.callback.onActionResult(13, "执行应用跳转小程序动作结束");
+                    if (this.callback != null) this.callback.onActionResult(13, "执行应用跳转小程序动作结束");
                     return;
                 }
                 ToastUtils.show("(MixSDK)微信版本过低，请升级后重试");
-                this.callback.onActionResult(6, "微信版本过低，请升级后重试");
+                if (this.callback != null) this.callback.onActionResult(6, "微信版本过低，请升级后重试");
                 return;
             }
             ToastUtils.show("(MixSDK)微信版本过低，请升级后重试");
-            this.callback.onActionResult(6, "微信版本过低，请升级后重试");
+            if (this.callback != null) this.callback.onActionResult(6, "微信版本过低，请升级后重试");
             return;
         }
         ToastUtils.show("(MixSDK)您还未安装微信");
-        this.callback.onActionResult(6, "您还未安装微信");
+        if (this.callback != null) this.callback.onActionResult(6, "您还未安装微信");
     }
 }
