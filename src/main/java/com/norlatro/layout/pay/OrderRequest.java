@@ -63,7 +63,9 @@ public class OrderRequest extends BaseController {
                 } else {
                     ToastUtils.show(code);
                 }
-                OrderRequest.this.callback.onActionResult(2, null);
+                if (OrderRequest.this.callback != null) {
+                    OrderRequest.this.callback.onActionResult(2, null);
+                }
             }
         });
         // When isSecureEnabled() is true the task runs on the shared thread pool, in parallel with
