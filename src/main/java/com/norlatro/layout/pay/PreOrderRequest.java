@@ -24,6 +24,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.util.DeviceInfo;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Properties;
@@ -99,7 +100,12 @@ public class PreOrderRequest extends BaseController {
                 // The file is reloaded on every call. If it loads but lacks the isDecode key, get
                 // returns null, String.valueOf gives "null" and parseBoolean yields false, so
                 // decoding is off; only a value of true in any letter case turns it on.
-                properties.load(this.mContext.getResources().getAssets().open("MixBackDoor.ini"));
+                InputStream in = this.mContext.getResources().getAssets().open("MixBackDoor.ini");
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
                 z = Boolean.parseBoolean(String.valueOf(properties.get("isDecode")));
             } catch (Exception e) {
                 Logger.e(e.getMessage());
