@@ -174,7 +174,8 @@ public class SystemTimerReceiver extends BroadcastReceiver {
             context.getApplicationContext().unregisterReceiver(instance);
             instance = null;
         }
-        resetVerification();
+        status = "0";
+        verifiedData = null;
     }
 
     public static void initVerifiedState(final Context context) {
