@@ -87,10 +87,10 @@ public class AuthConfigLoader extends BaseController {
                     MmkvStore.getInstance().put("String_iv_key_General_Super", info.getPrimary_key().getIv());
                     // Code 1 is sent only after all three values are written, so a caller reacting
                     // to it can already read them from MmkvStore.
-                    callback.onActionResult(1,null);
+                    if (callback != null) callback.onActionResult(1,null);
                 } else {
                     Log.i("TAG", "onAuthFailed 111");
-                    callback.onActionResult(2,msg);
+                    if (callback != null) callback.onActionResult(2,msg);
                 }
             }
         };
