@@ -140,9 +140,10 @@ public class CertificationTask extends BaseController {
                 if (result == null) {
                     msg = TextUtils.isEmpty(message) ? "(MixSDK)实名认证失败，请稍后再试" : message;
                     ToastUtils.show(msg);
-                    // A null wrapper leads only to a toast and (2, null). callBack is called here
-                    // without a check, so it must be non-null.
-                    callBack.onActionResult(2, null);
+                    // A null wrapper leads only to a toast and (2, null). callBack is checked here
+                    // first, as on the other paths.
+                    if (callBack != null)
+                        callBack.onActionResult(2, null);
                 } else if ("22".equals(result.getState())) {
                     final ConfirmDialog[] dialogHolder = {null};
                     dialogHolder[0] = new ConfirmDialog(mContext, "提示", message, "",
