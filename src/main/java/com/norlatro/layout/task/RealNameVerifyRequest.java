@@ -150,11 +150,12 @@ public class RealNameVerifyRequest extends BaseController {
             public void onError(String message, ResultWrapper result) {
                 String msg;
                 // A null wrapper leads only to a toast with the message or the fallback text.
-                // callBack is called here without a check, so it must be non-null.
+                // callBack is called here only when it is non-null.
                 if (result == null) {
                     msg = TextUtils.isEmpty(message) ? "(MixSDK)实名认证失败，请稍后再试" : message;
                     ToastUtils.show(msg);
-                    callBack.onActionResult(2, null);
+                    if (callBack != null)
+                        callBack.onActionResult(2, null);
                 } else if ("22".equals(result.getState())) {
                     final ConfirmDialog[] dialogHolder = {null};
                     dialogHolder[0] = new ConfirmDialog(mContext, "提示", message, "",
