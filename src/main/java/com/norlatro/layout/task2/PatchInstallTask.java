@@ -70,7 +70,9 @@ public class PatchInstallTask extends AsyncTask<Void, Void, Integer> {
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new Exception("download failed: " + conn.getResponseCode());
+            String msg = "download failed: " + conn.getResponseCode();
+            conn.disconnect();
+            throw new Exception(msg);
         }
         try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
