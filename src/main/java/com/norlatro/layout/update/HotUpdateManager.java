@@ -203,7 +203,7 @@ public class HotUpdateManager extends BaseController implements RequestCallBack 
                     return;
                 }
                 if (file.exists() && file.isDirectory()) {
-                    file.delete(); // 删除已存在的同版本补丁目录
+                    deleteDir(file); // 删除已存在的同版本补丁目录
                 }
 
                 bundleInfo.setPath(fileStr);
@@ -270,5 +270,19 @@ public class HotUpdateManager extends BaseController implements RequestCallBack 
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDir(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        dir.delete();
     }
 }
