@@ -47,7 +47,7 @@ public class DataTimeSelectUtil {
     private static final int MSG_START_INIT = 1;
     private static final int MSG_INIT_DONE = 2;
     private static final int MSG_INIT_FAILED = 3;
-    private static boolean dataReady;
+    private boolean dataReady;
 
     private List<JsonBean> provinces = new ArrayList<>();
     private ArrayList<ArrayList<String>> cities = new ArrayList<>();
@@ -257,9 +257,9 @@ public class DataTimeSelectUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(DateParser.parseDate(time));
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.set(1950, 1, 1);
+        startCalendar.set(1950, Calendar.JANUARY, 1);
         Calendar endCalendar = Calendar.getInstance();
-        endCalendar.set(2050, 12, 31);
+        endCalendar.set(2050, Calendar.DECEMBER, 31);
 
         //时间选择器
         timePicker = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
