@@ -98,12 +98,18 @@ public class OssUploader {
             conn.setRequestProperty("Date", date);
             conn.setRequestProperty("Content-Type", contentType);
             conn.setRequestProperty("Authorization", "OSS " + accessKey + ":" + signature);
-            OutputStream os = conn.getOutputStream();
-            os.write(data);
-            os.close();
-            int code = conn.getResponseCode();
-            conn.disconnect();
-            return code == HttpURLConnection.HTTP_OK;
+            try {
+                OutputStream os = conn.getOutputStream();
+                try {
+                    os.write(data);
+                } finally {
+                    os.close();
+                }
+                int code = conn.getResponseCode();
+                return code == HttpURLConnection.HTTP_OK;
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
