@@ -24,7 +24,7 @@ public class WebSettingsUtils {
         settings.setSupportZoom(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     /**
@@ -35,7 +35,9 @@ public class WebSettingsUtils {
             CookieManager.getInstance().removeAllCookies(callback);
             CookieManager.getInstance().flush();
             WebStorage.getInstance().deleteAllData();
-            new WebView(context).clearCache(true);
+            WebView webView = new WebView(context);
+            webView.clearCache(true);
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
