@@ -83,7 +83,9 @@ public class IntegralLoader extends BaseController {
             // may be null, because the empty-url default is applied only in onError.
             public void deliverResult(String url, AccountIntegralInfo data) {
                 if (null == data) {
-                    callback.onActionResult(2, url);
+                    if (null != callback) {
+                        callback.onActionResult(2, url);
+                    }
                 } else {
                     if (null != callback) {
                         callback.onActionResult(1, data);
