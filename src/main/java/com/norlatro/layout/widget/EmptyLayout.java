@@ -146,7 +146,7 @@ public class EmptyLayout extends FrameLayout {
         mErrorLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnRetryListener != null) {
+                if (mOnRetryListener != null && mEmptyStatus != STATUS_NO_NET_NO_REFRESH) {
                     mOnRetryListener.onRetry();
                 }
             }
@@ -343,7 +343,7 @@ public class EmptyLayout extends FrameLayout {
     }
 
     /**
-     * Called when the error container is clicked in either no-network status, and only if a
+     * Called when the error container is clicked in the STATUS_NO_NET status, and only if a
      * listener has been set.
      */
     public interface OnRetryListener {
