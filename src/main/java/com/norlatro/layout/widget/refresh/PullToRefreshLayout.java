@@ -223,6 +223,9 @@ public class PullToRefreshLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 pulling = false;
+                if (animator != null && animator.isRunning() && state == INIT) {
+                    animator.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
@@ -260,6 +263,9 @@ public class PullToRefreshLayout extends RelativeLayout {
                     pulling = false;
                     release();
                     return true;
+                }
+                if (state == INIT && offset != 0) {
+                    animateOffsetTo(0);
                 }
                 break;
             default:
