@@ -82,7 +82,7 @@ public class YLWebChromeClient extends WebChromeClient {
             return false;
         }
         for (String error : ERROR_TITLES) {
-            if (title.contains(error)) {
+            if (title.trim().equals(error) || title.trim().startsWith(error + " ")) {
                 return true;
             }
         }
