@@ -54,6 +54,7 @@ public class OverrideUrlImpl implements OverrideUrlInterceptor {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 ToastUtils.show("(MixSDK)请先安装对应的应用");
