@@ -1,6 +1,5 @@
 package com.raldanor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -134,12 +133,8 @@ public class PUDApi {
                     contentUri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file);
                 }
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                // On O and later, when installs may not yet be requested, the context is cast to
-                // Activity, so callers must then pass an Activity. The install intent is still
-                // started right after the request is made.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
-                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 6666);
-                }
+                // On O and later, when installs from this app are not yet allowed, the system
+                // installer asks the user to allow them and then goes on with the install.
             } else {
                 intent.setDataAndType( Uri.parse("file://" +file.toString()), "application/vnd.android.package-archive");
             }
