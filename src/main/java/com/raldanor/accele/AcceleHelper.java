@@ -14,8 +14,8 @@ public class AcceleHelper {
 
     /**
      * Copies an asset under the same relative name into the directory from getFileDirection,
-     * replacing any existing file. Errors are printed, not thrown, so a failed copy can leave a
-     * partial file.
+     * replacing any existing file. Errors are printed, not thrown, and a partially written file
+     * is removed.
      */
     public static void copyFromAssetsToPackage(Context context, String filename) {
         String direction = getFileDirection(context);
@@ -42,6 +42,7 @@ public class AcceleHelper {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) new File(direction + filename).delete();
         } finally {
             if (is != null) {
                 try {
@@ -87,7 +88,7 @@ public class AcceleHelper {
             loadAssistFile_subs(ACTIVITY);
             loadAssistFile_Acc(ACTIVITY);
             setHook();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -100,13 +101,14 @@ public class AcceleHelper {
             if(!apkFile.exists()){
                 InputStream open = mContext.getAssets().open("libAcceleHelper.so");
                 int i = open.available();
+                open.close();
                 if (i != apkFile.length()) {
                     copyFromAssetsToPackage(mContext, "libAcceleHelper.so");
                 }
             }
             // System.load needs an absolute path, which getFileDirection supplies.
             System.load(getFileDirection(mContext) + "libAcceleHelper.so");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
@@ -117,12 +119,13 @@ public class AcceleHelper {
             if(!apkFile.exists()){
                 InputStream open = mContext.getAssets().open("libsubstrate.so");
                 int i = open.available();
+                open.close();
                 if (i != apkFile.length()) {
                     copyFromAssetsToPackage(mContext, "libsubstrate.so");
                 }
             }
             System.load(getFileDirection(mContext) + "libsubstrate.so");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }
