@@ -11,6 +11,7 @@ import android.os.Message;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -58,7 +59,11 @@ public class HookStartActivityUtil {
                                 }
                             }
                         }
-                        return method.invoke(activityManager, args);
+                        try {
+                            return method.invoke(activityManager, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause() != null ? e.getCause() : e;
+                        }
                     }
                 });
         instanceField.set(singleton, proxy);
