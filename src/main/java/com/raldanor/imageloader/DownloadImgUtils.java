@@ -28,7 +28,7 @@ public class DownloadImgUtils {
 			
 			// Marks the stream start so reset() can rewind it, because the same bytes are decoded
 			// twice: once for size, once for pixels.
-			inputStream.mark(inputStream.available());
+			inputStream.mark(Integer.MAX_VALUE);
 			
 			BitmapFactory.Options options = new  BitmapFactory.Options();
 			// In this bounds-only pass decodeStream fills outWidth and outHeight in options and
