@@ -22,17 +22,23 @@ public class FileUtil {
 		if(!isDir) {
 			if(new File(srcPath).exists()) {
 				InputStream is = new FileInputStream(srcPath);
-				File destFile = new File(destPath);
-				destFile.getParentFile().mkdirs();
-				destFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(destFile);
-				byte[] tmp = new byte[1024];
-				int i=0;
-				while((i=is.read(tmp))!=-1) {
-					fos.write(tmp, 0, i);
+				try {
+					File destFile = new File(destPath);
+					destFile.getParentFile().mkdirs();
+					destFile.createNewFile();
+					FileOutputStream fos = new FileOutputStream(destFile);
+					try {
+						byte[] tmp = new byte[1024];
+						int i=0;
+						while((i=is.read(tmp))!=-1) {
+							fos.write(tmp, 0, i);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
-				fos.close();
 			}
 		} else {
 			// The target directory is created before the source is checked, so a missing or empty
@@ -51,15 +57,21 @@ public class FileUtil {
 	            }
 				 if(temp.isFile()){
 			            FileInputStream input = new FileInputStream(temp);  
-			            FileOutputStream output = new FileOutputStream(destPath + "/" + (temp.getName()).toString());  
-			            byte[] b = new byte[1024];
-			            int len = 0;
-			            while((len = input.read(b)) != -1){
-			              output.write(b, 0, len);  
-			            } 
-			            output.flush();
-			            output.close();
-			            input.close();  
+			            try {
+			              FileOutputStream output = new FileOutputStream(destPath + "/" + (temp.getName()).toString());  
+			              try {
+			                byte[] b = new byte[1024];
+			                int len = 0;
+			                while((len = input.read(b)) != -1){
+			                  output.write(b, 0, len);  
+			                } 
+			                output.flush();
+			              } finally {
+			                output.close();
+			              }
+			            } finally {
+			              input.close();  
+			            }
 			        }
 				 // Subdirectories recurse in directory mode with the same rules.
 				 if(temp.isDirectory()){
@@ -86,16 +98,22 @@ public class FileUtil {
         		}else return;
         	}
             InputStream is = new FileInputStream(oldpath);
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] tmp = new byte[1024];
-            int i=0;
-            while((i=is.read(tmp))!=-1) {
-                fos.write(tmp, 0, i);
+            try {
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    byte[] tmp = new byte[1024];
+                    int i=0;
+                    while((i=is.read(tmp))!=-1) {
+                        fos.write(tmp, 0, i);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            is.close();
-            fos.close();
             return;
         }
         new File(newpath).mkdirs();
@@ -116,15 +134,21 @@ public class FileUtil {
 						newfile.createNewFile();
 					}
 					FileInputStream is = new FileInputStream(temp);
-					FileOutputStream fos = new FileOutputStream(newfile);
-					byte[] tmp = new byte[1024];
-					int len = -1;
-					while((len = is.read(tmp)) != -1){
-						fos.write(tmp, 0, len);
+					try {
+						FileOutputStream fos = new FileOutputStream(newfile);
+						try {
+							byte[] tmp = new byte[1024];
+							int len = -1;
+							while((len = is.read(tmp)) != -1){
+								fos.write(tmp, 0, len);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+					} finally {
+						is.close();
 					}
-					fos.flush();
-					fos.close();
-					is.close();
 				}
 			}
 			if(temp.isDirectory()){
