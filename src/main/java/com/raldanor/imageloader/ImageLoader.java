@@ -109,7 +109,7 @@ public class ImageLoader {
                 File file = localFile(context, path, isFromNet);
                 if (isFromNet && !file.exists()) {
                     file.getParentFile().mkdirs();
-                    File temp = new File(file.getPath() + ".tmp");
+                    File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                     boolean ok = false;
                     for (int i = 0; i <= retryCount && !ok; i++) {
                         ok = DownloadImgUtils.downloadImgByUrl(path, temp);
@@ -191,7 +191,7 @@ public class ImageLoader {
      */
     public static File getCacheFolder(Context context) {
         String root;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) != null) {
             root = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         } else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && context.getExternalCacheDir() != null) {
             root = context.getExternalCacheDir().getPath();
