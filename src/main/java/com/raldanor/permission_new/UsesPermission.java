@@ -83,6 +83,9 @@ public class UsesPermission {
         if (getLanguage() == Permission.LANGUAGE_KOREAN) {
             return isForBidden ? "권한（" + names + "）이 거부되었습니다. 설정에서 허용해 주세요" : "권한（" + names + "）이 필요합니다. 다시 신청하시겠습니까?";
         }
+        if (getLanguage() == Permission.LANGUAGE_ENGLISH) {
+            return isForBidden ? "Permission (" + names + ") is denied, please enable it in settings" : "Permission (" + names + ") is required, request again?";
+        }
         return isForBidden ? "权限（" + names + "）已被禁止，请到设置中开启" : "需要权限（" + names + "）才能正常使用，是否重新申请？";
     }
 
@@ -92,6 +95,9 @@ public class UsesPermission {
     protected String onCancelTips(int requestCode, ArrayList<String> rationale, boolean isCustomForBiddenTips) {
         if (getLanguage() == Permission.LANGUAGE_KOREAN) {
             return "권한（" + join(rationale) + "）신청이 취소되었습니다";
+        }
+        if (getLanguage() == Permission.LANGUAGE_ENGLISH) {
+            return "Permission (" + join(rationale) + ") request cancelled";
         }
         return "已取消申请权限（" + join(rationale) + "）";
     }
@@ -236,10 +242,11 @@ public class UsesPermission {
             return;
         }
         boolean korean = getLanguage() == Permission.LANGUAGE_KOREAN;
+        boolean english = getLanguage() == Permission.LANGUAGE_ENGLISH;
         new AlertDialog.Builder(mActivity)
                 .setMessage(tips)
                 .setCancelable(false)
-                .setPositiveButton(isForbidden ? (korean ? "설정" : "去设置") : (korean ? "신청" : "申请"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(isForbidden ? (korean ? "설정" : english ? "Settings" : "去设置") : (korean ? "신청" : english ? "Request" : "申请"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mIndex++;
@@ -251,7 +258,7 @@ public class UsesPermission {
                         }
                     }
                 })
-                .setNegativeButton(korean ? "취소" : "取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton(korean ? "취소" : english ? "Cancel" : "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String cancelTips = onCancelTips(mIndex, permissions, isForbidden);
