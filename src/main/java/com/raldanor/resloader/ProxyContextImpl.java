@@ -55,15 +55,18 @@ public class ProxyContextImpl extends ContextWrapper {
 
             try {
                 // The AssetManager is created and given the APK path by reflection; a failure is
-                // only printed, and the Resources below is still built from whatever mAssetManager
-                // holds.
+                // printed and leaves mAssetManager and mResources null, so getAssets and
+                // getResources fall back to the base context.
                 mAssetManager = AssetManager.class.newInstance();
                 mAssetManager.getClass().getMethod("addAssetPath", String.class).invoke(mAssetManager, mApkPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                mAssetManager = null;
             }
             Resources rr = base.getApplicationContext().getResources();
-            mResources = new Resources(mAssetManager, rr.getDisplayMetrics(), rr.getConfiguration());
+            if (mAssetManager != null) {
+                mResources = new Resources(mAssetManager, rr.getDisplayMetrics(), rr.getConfiguration());
+            }
         }
     }
 
@@ -140,12 +143,14 @@ public class ProxyContextImpl extends ContextWrapper {
     @Override
     public Resources.Theme getTheme() {
         if (!debug) {
-            // Each call creates a new Theme from the APK resources and, when the base context has
+            // The first call creates a new Theme from the APK resources and, when the base context has
             // a theme, copies its attributes into it.
-            this.mTheme = getResources().newTheme();
-            Resources.Theme bst = getBaseContext().getTheme();
-            if (bst != null) {
-                mTheme.setTo(bst);
+            if (mTheme == null) {
+                this.mTheme = getResources().newTheme();
+                Resources.Theme bst = getBaseContext().getTheme();
+                if (bst != null) {
+                    mTheme.setTo(bst);
+                }
             }
             return mTheme == null ? super.getTheme() : mTheme;
         }
