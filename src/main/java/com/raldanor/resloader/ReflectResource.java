@@ -152,20 +152,32 @@ public class ReflectResource {
         // The parser comes from the wrapper's Resources and the inflater is bound to the wrapper,
         // so view class names in the XML resolve through its class loader.
         XmlResourceParser xml = proxyContext.getResources().getLayout(resource);
-        return inflater.inflate(xml, root);
+        try {
+            return inflater.inflate(xml, root);
+        } finally {
+            xml.close();
+        }
     }
 
     public View getLayoutView(String name) {
         LayoutInflater inflater = (LayoutInflater) proxyContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         XmlResourceParser xml = proxyContext.getResources().getLayout(getLayoutId(name));
         // With a null root, the inflated view gets no layout params from a parent.
-        return inflater.inflate(xml, null);
+        try {
+            return inflater.inflate(xml, null);
+        } finally {
+            xml.close();
+        }
     }
 
     public View getLayoutView(String name, ViewGroup root) {
         LayoutInflater inflater = (LayoutInflater) proxyContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         XmlResourceParser xml = proxyContext.getResources().getLayout(getLayoutId(name));
-        return inflater.inflate(xml, root);
+        try {
+            return inflater.inflate(xml, root);
+        } finally {
+            xml.close();
+        }
     }
 
     public View getLayoutView(String name, ViewGroup root, boolean attachToRoot) {
@@ -173,7 +185,11 @@ public class ReflectResource {
         XmlResourceParser xml = proxyContext.getResources().getLayout(getLayoutId(name));
         // attachToRoot is passed straight to inflate; when it is true and root is non-null,
         // inflate returns root rather than the new view.
-        return inflater.inflate(xml, root, attachToRoot);
+        try {
+            return inflater.inflate(xml, root, attachToRoot);
+        } finally {
+            xml.close();
+        }
     }
 
     public String getLibFolderPath() {
@@ -290,6 +306,10 @@ public class ReflectResource {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (parser instanceof XmlResourceParser) {
+                ((XmlResourceParser) parser).close();
+            }
         }
         return animation;
     }
