@@ -146,6 +146,7 @@ public class CameraPresenter implements SurfaceHolder.Callback, Camera.PreviewCa
                 // 预览在拍照后停止，重新开始以便再拍
                 try {
                     camera.startPreview();
+                    applyFaceDetect();
                 } catch (Exception ignored) {
                 }
                 new Thread(new Runnable() {
