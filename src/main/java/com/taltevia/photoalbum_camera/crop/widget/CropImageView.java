@@ -280,7 +280,11 @@ public class CropImageView extends ImageView {
                         cropped.recycle();
                     }
                     if (circle) {
-                        result = toCircle(result);
+                        Bitmap square = result;
+                        result = toCircle(square);
+                        if (square != bitmap) {
+                            square.recycle();
+                        }
                     }
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         ok = result.compress(circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
@@ -318,7 +322,6 @@ public class CropImageView extends ImageView {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         float radius = Math.min(source.getWidth(), source.getHeight()) / 2f;
         canvas.drawCircle(source.getWidth() / 2f, source.getHeight() / 2f, radius, paint);
-        source.recycle();
         return output;
     }
 
