@@ -68,6 +68,7 @@ public abstract class BasePickerView {
             mDialog.setContentView(mRootView);
         } else {
             mRootView.setBackgroundColor(Color.parseColor("#60000000"));
+            mDialogContainerLayout.setClickable(true);
             mRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
