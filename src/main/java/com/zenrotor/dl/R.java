@@ -347,7 +347,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] HorizontalProgressBarWithNumber = new int[]{2130968577, 2130968578, 2130968579, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584};
+        public static int[] HorizontalProgressBarWithNumber = new int[]{2131427328, 2131427329, 2131427330, 2131427331, 2131427332, 2131427333, 2131427334, 2131427335};
         public static int HorizontalProgressBarWithNumber_progress_reached_bar_height = 0;
         public static int HorizontalProgressBarWithNumber_progress_reached_color = 1;
         public static int HorizontalProgressBarWithNumber_progress_text_color = 2;
