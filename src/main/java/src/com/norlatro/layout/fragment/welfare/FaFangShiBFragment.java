@@ -110,8 +110,8 @@ public class FaFangShiBFragment extends BaseSimpleFragment
         });
         items=new ArrayList<>();
         listView.setAdapter(adapter);
-        // Starts the first load only if no request exists yet.
-        if (loadTask == null && refreshLayout != null) {
+        // Starts the first load for every newly created view.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -150,6 +150,7 @@ public class FaFangShiBFragment extends BaseSimpleFragment
                 // footer are dropped before the new page is applied.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (code == 1) {
@@ -218,7 +219,7 @@ public class FaFangShiBFragment extends BaseSimpleFragment
                 if (items != null && items.size() > 0) {
                     // After the first page succeeds, currentPage is 2, so the list jumps back to
                     // the top only on a first-page result and not while appending.
-                    if (currentPage <= 2) {
+                    if (code == 1 && currentPage <= 2) {
                         listView.smoothScrollToPosition(0);
                     }
                     if (mContentView!=null) {
@@ -297,8 +298,6 @@ public class FaFangShiBFragment extends BaseSimpleFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dropping the reference lets the next onCreateView's initData find loadTask null and
-        // start the first load again.
         if (loadTask != null) {
             loadTask.cancelRequest();
             loadTask = null;
@@ -365,6 +364,7 @@ public class FaFangShiBFragment extends BaseSimpleFragment
         // no-data view while the refresh runs.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(hasMore);
         stateLayout.showDataView();
         // Cancels the previous request before starting a new one, so the two results do not
         // interleave in listCallback.
