@@ -110,8 +110,8 @@ public class FaFangZFragment extends BaseSimpleFragment
         });
         items = new ArrayList<>();
         listView.setAdapter(adapter);
-        // Starts the first load only while no request exists.
-        if (loadTask == null && refreshLayout != null) {
+        // Starts the first load for every newly created view.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -171,6 +171,9 @@ public class FaFangZFragment extends BaseSimpleFragment
                                 // copied and shown.
                                 cdkey = "激活码为空";
                             }
+                            if (getContext() == null) {
+                                return;
+                            }
                             ClipboardManager clipboard = (ClipboardManager)
                                     getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Label", cdkey);
@@ -217,6 +220,7 @@ public class FaFangZFragment extends BaseSimpleFragment
                 // the list: old rows and the footer go first.
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (code == 1) {
@@ -305,6 +309,7 @@ public class FaFangZFragment extends BaseSimpleFragment
                     // The old rows and footer are removed, so the reload starts from an empty
                     // list.
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                     if (loadTask==null&&refreshLayout != null) {
                         refreshLayout.autoRefresh();
@@ -371,7 +376,6 @@ public class FaFangZFragment extends BaseSimpleFragment
         // Unregisters the reload callback so the shared registry no longer calls into this
         // fragment's views.
         CallbackRegistry2.getInstance().setActionCallBack(null);
-        // Dropping the reference lets a later initData start the first load again.
         if (loadTask != null) {
             loadTask.cancelRequest();
             loadTask = null;
@@ -393,6 +397,7 @@ public class FaFangZFragment extends BaseSimpleFragment
         // Restarts paging from the first page.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(hasMore);
         // Cancels the previous request before a new one is sent through the shared listCallback.
         if (loadTask != null) {
             loadTask.cancelRequest();
