@@ -179,7 +179,7 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void profileEditSavesNicknameBirthdayAndAddressFromTheProvinceData() throws Exception {
+    public void profileEditSavesNicknameBirthdayAddressAndEmailThenANicknameAlone() throws Exception {
         startAndLogin("player13");
         Float$TransPluginActivity menu = openFloatMenu();
         View center = page(menu);
@@ -192,12 +192,24 @@ public class FloatMenuTest {
         String birthday = ((TextView) view(form, "mixsdk_tv_birthday")).getText().toString();
         assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         ((EditText) view(form, "mixsdk_et_nickname")).setText("小明");
+        ((EditText) view(form, "mixsdk_et_email")).setText("player13@example.com");
         view(form, "mixsdk_btn_commit").performClick();
         waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")));
         String update = server.received().stream().filter(r -> r.startsWith("/norlatro/UPDATE_USER_INFO ")).findFirst().get();
         assertTrue(update, update.contains("小明") && update.contains("北京市-市辖区-东城区") && update.contains(birthday));
         // back on the personal center, it loads the user again and shows the new nickname
         waitFor(() -> "小明".equals(((TextView) view(center, "mixsdk_tv_nick_name")).getText().toString()));
+
+        // a second edit, with the menu sent to the background and back, changes only the nickname:
+        // the stored email shows masked and is left as it is
+        view(center, "mixsdk_rlay_head_body").performClick();
+        View again = page(menu);
+        waitFor(() -> "pl****@example.com".equals(((EditText) view(again, "mixsdk_et_email")).getText().toString()));
+        menuController.pause().stop();
+        menuController.start().resume();
+        ((EditText) view(again, "mixsdk_et_nickname")).setText("小红");
+        view(again, "mixsdk_btn_commit").performClick();
+        waitFor(() -> "小红".equals(((TextView) view(center, "mixsdk_tv_nick_name")).getText().toString()));
     }
 
     @Test

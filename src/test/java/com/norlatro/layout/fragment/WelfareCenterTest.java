@@ -106,8 +106,12 @@ public class WelfareCenterTest {
     public void applyForARebateWithChosenPropsWithinTheLimit() throws Exception {
         openFirstGear("13800000022", 1, "道具返利活动");
         ListView props = (ListView) h.view("mixsdk_lv_listview");
+        // a count the player cleared counts as none
+        TextView firstCount = (TextView) h.view(h.row(props, 0), "mixsdk_et_apply_num");
+        firstCount.setText("");
         h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
         h.idle();
+        assertEquals("1", firstCount.getText().toString());
         h.view(h.row(props, 0), "mixsdk_apply_add").performClick();
         h.view(h.row(props, 1), "mixsdk_apply_add").performClick();
         h.idle();

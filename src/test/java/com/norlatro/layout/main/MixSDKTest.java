@@ -164,12 +164,16 @@ public class MixSDKTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndTellsTheHost() throws Exception {
+    public void logoutClearsTheSessionTellsTheHostAndRefusesLaterRoles() throws Exception {
         start(null);
         loginNewAccount(activity, "player02");
         MixSDK.logoutAccount();
         assertFalse(MixSDK.isLogin());
         assertTrue(results.contains("logout"));
+        // a role reported after logout fails instead of crashing the host
+        List<Object> roleAnswers = new ArrayList<>();
+        MixSDK.submitRoleInfo(new com.norlatro.layout.bean.RoleInfo(), (code, data) -> roleAnswers.add(code));
+        assertEquals(List.of(2), roleAnswers);
     }
 
     @Test

@@ -94,12 +94,16 @@ public class HotUpdateCrashAnalyticsTest {
             out.write("dex\n035".getBytes());
         }
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip.toByteArray())));
+        // an earlier attempt at the same version left a file behind: the install replaces the whole folder
+        File leftover = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "mixfix/5.2/old.dex");
+        assertTrue(leftover.getParentFile().mkdirs() && leftover.createNewFile());
         start("5.2", zip.toByteArray(), md5);
 
         FixSharedPreferences fix = FixSharedPreferences.getInstance(activity);
         waitFor(() -> "5.2".equals(fix.loadKey("patch_version_sdk_updata")));
         assertEquals("1", fix.loadKey("patch_path_updata_status"));
         assertTrue(new File(fix.loadKey("patch_path_now"), "MixFixPatch.dex").isFile());
+        assertTrue(!leftover.exists());
         assertTrue(received("/norlatro/HOT_UPDATE ", "\"appId\":\"" + com.norlatro.layout.constant.FixVersionConstants.SDK_VERSION + "\""));
 
         // from the settings page: the dialog offers it, the player accepts, the md5 does not match
