@@ -42,7 +42,7 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
                             1 -> {
                                 try {
                                     val fileUrl = data.getString("fileUrl")
-                                    val fileName = data.getString("filename")
+                                    val fileName = File(data.getString("filename")).name
                                     downloadFile(fileUrl, patchFilePath, fileName, DownloadPatchCallback(data, context))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
@@ -50,7 +50,7 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
                             }
                             2 -> {
                                 try {
-                                    val unUsedFile = data.getString("filename")
+                                    val unUsedFile = File(data.getString("filename")).name
                                     val file = File(patchDirPath + File.separator + unUsedFile)
                                     file.delete()
                                     Log.i(TAG, "版本回滚,删除更新包")
