@@ -100,7 +100,7 @@ public class ZipUtil {
             destPathDir.delete();
         }
         ZipInputStream toZip = new ZipInputStream(new FileInputStream(pZipFile));
-
+        try {
         ZipEntry e;
         while ((e = toZip.getNextEntry()) != null) {
             if (e.isDirectory()) {
@@ -119,16 +119,21 @@ public class ZipUtil {
                     f.createNewFile();
                 }
                 FileOutputStream out = new FileOutputStream(f);
-                byte[] by = new byte[1024];
-                int c;
-                while ((c = toZip.read(by)) != -1) {
-                    out.write(by, 0, c);
-                    out.flush();
+                try {
+                    byte[] by = new byte[1024];
+                    int c;
+                    while ((c = toZip.read(by)) != -1) {
+                        out.write(by, 0, c);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
         }
-        toZip.close();
+        } finally {
+            toZip.close();
+        }
     }
 
 
@@ -139,7 +144,7 @@ public class ZipUtil {
             destPathDir.delete();
         }
         ZipInputStream toZip = new ZipInputStream(new FileInputStream(pZipFile));
-
+        try {
         ZipEntry e;
         while ((e = toZip.getNextEntry()) != null) {
             String _path = e.getName();
@@ -160,18 +165,23 @@ public class ZipUtil {
                         f.createNewFile();
                     }
                     FileOutputStream out = new FileOutputStream(f);
-                    byte[] by = new byte[1024];
-                    int c;
-                    while ((c = toZip.read(by)) != -1) {
-                        out.write(by, 0, c);
-                        out.flush();
+                    try {
+                        byte[] by = new byte[1024];
+                        int c;
+                        while ((c = toZip.read(by)) != -1) {
+                            out.write(by, 0, c);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
 
         }
-        toZip.close();
+        } finally {
+            toZip.close();
+        }
     }
 
     private static File resolveEntry(String pDest, String name) throws IOException {
