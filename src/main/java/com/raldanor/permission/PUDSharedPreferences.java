@@ -13,7 +13,7 @@ public class PUDSharedPreferences {
    * Single process-wide instance. Only the first caller's Context is used; later Contexts are
    * ignored.
    */
-  private static PUDSharedPreferences mInstance = null;
+  private static volatile PUDSharedPreferences mInstance = null;
   protected SharedPreferences mSettings;
   protected SharedPreferences.Editor mEditor;
 

@@ -11,7 +11,7 @@ public class ChannelSettings {
     public static final String INTRODUCTION_KEY = "INTRODUCTION";
     public static final String SOURCE_ID_KEY = "SOURCEID";
 
-    private static ChannelSettings instance;
+    private static volatile ChannelSettings instance;
     private Context mContext;
     private SharedPreferences mSettings;
     private SharedPreferences.Editor mEditor;

@@ -9,7 +9,7 @@ public class PrefsStore {
 
     private static final String DEFAULT_SP_NAME = "YL_Channel_SY";
 
-    private static PrefsStore instance;
+    private static volatile PrefsStore instance;
     protected SharedPreferences mSettings;
     protected SharedPreferences.Editor mEditor;
 
