@@ -55,7 +55,7 @@ public class ChannelSDK extends CsdkViewInf {
             // Bundle.getInt returns 0 when the key is absent, so a missing "isLandScape" entry
             // means portrait. Only the value 1 selects landscape.
             ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            int channelId = ai.metaData.getInt("isLandScape");
+            int channelId = ai.metaData == null ? 0 : ai.metaData.getInt("isLandScape");
             if (channelId == 1) {
                 isLandScape = true;
             }else{
