@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -49,6 +50,11 @@ public class HookStartActivityUtil28 {
                         IBinder.class, Activity.class, Intent.class, int.class, Bundle.class);
                 return (ActivityResult) method.invoke(mBase, who, contextThread, token, target,
                         HookStartActivityUtil.toProxy(mContext, intent), requestCode, options);
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof Error) {
+                    throw (Error) e.getCause();
+                }
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
