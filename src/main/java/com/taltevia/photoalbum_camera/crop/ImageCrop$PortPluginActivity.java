@@ -70,12 +70,12 @@ public class ImageCrop$PortPluginActivity extends Activity implements OnClickLis
 
 	public File getCropCacheFolder(Context context) {
 		String sdCardRoot = "";
-		// From API 29 on, the app-specific Documents directory is used instead of the shared
-		// cache.
-		if(Build.VERSION.SDK_INT>=29){
+		// From API 29 on, the app-specific Documents directory is used, when available, instead of
+		// the shared cache.
+		if(Build.VERSION.SDK_INT>=29 && context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) != null){
 			sdCardRoot =  context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()+File.separator+ Constants.LOG_PIC_PATH;
 		}else{
-			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && context.getExternalCacheDir() != null) {
 				sdCardRoot = context.getExternalCacheDir().getPath()+File.separator+Constants.LOG_PIC_PATH;
 			} else {
 				sdCardRoot = context.getCacheDir().getPath()+File.separator+Constants.LOG_PIC_PATH;
