@@ -180,10 +180,10 @@ public class LogoutAgreementWebFragment extends BaseSimpleFragment {
             mWebView.clearHistory();
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (rootLayout != null)
+                rootLayout.removeView(mWebView);
             mWebView.destroy();
         }
-        if (rootLayout != null)
-            rootLayout.removeView(mWebView);
     }
 
     @Override

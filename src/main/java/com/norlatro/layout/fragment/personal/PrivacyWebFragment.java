@@ -182,10 +182,10 @@ public class PrivacyWebFragment extends BaseSimpleFragment {
             mWebView.clearHistory();
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (rootLayout != null) {
+                rootLayout.removeView(mWebView);
+            }
             mWebView.destroy();
-        }
-        if (rootLayout != null) {
-            rootLayout.removeView(mWebView);
         }
     }
 

@@ -178,7 +178,7 @@ public class UserAgreementWebFragment extends BaseSimpleFragment {
     public void onDestroy() {
         super.onDestroy();
         // Interceptors are removed first, then data and history are cleared and the page is
-        // blanked before destroy. The WebView is detached from commonLayout last.
+        // blanked. The WebView is detached from commonLayout just before destroy.
         if (mWebView != null) {
             ylWebChromeClient.removeAll();
             ylWebViewClient.removeAll();
@@ -188,10 +188,10 @@ public class UserAgreementWebFragment extends BaseSimpleFragment {
             // 清空当前页面
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (commonLayout != null) {
+                commonLayout.removeView(mWebView);
+            }
             mWebView.destroy();
-        }
-        if (commonLayout != null) {
-            commonLayout.removeView(mWebView);
         }
 
     }

@@ -195,11 +195,10 @@ public class ServiceWebFragment extends BaseFirstFragment {
             // Loading about:blank before destroy() replaces the current page.
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (mRootLayout != null) {
+                mRootLayout.removeView(mWebView);
+            }
             mWebView.destroy();
-        }
-
-        if (mRootLayout != null) {
-            mRootLayout.removeView(mWebView);
         }
     }
 

@@ -162,7 +162,7 @@ public class WelfareRuleWebFragment extends BaseSimpleFragment {
             webViewHelper = null;
         }
         // Removes the clients' interceptors and clears form data, cache and history. It then loads
-        // a blank page and destroys the WebView.
+        // a blank page, takes the WebView out of its parent layout and destroys it.
         if (mWebView != null) {
 
             ylWebChromeClient.removeAll();
@@ -174,11 +174,10 @@ public class WelfareRuleWebFragment extends BaseSimpleFragment {
 
             mWebView.loadUrl("about:blank");
             mWebView.removeAllViews();
+            if (commonLayout != null)
+                commonLayout.removeView(mWebView);
             mWebView.destroy();
         }
-        // Takes the WebView out of its parent layout after it has been destroyed.
-        if (commonLayout != null)
-            commonLayout.removeView(mWebView);
     }
 
     class JsBridge {
