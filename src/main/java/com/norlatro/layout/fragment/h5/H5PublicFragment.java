@@ -190,9 +190,10 @@ public class H5PublicFragment extends BaseFirstFragment {
                     try {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        // Clearing the component and adding BROWSABLE makes the parsed intent
-                        // resolve through intent filters, not a target named in the URL.
+                        // Clearing the component and selector and adding BROWSABLE makes the parsed
+                        // intent resolve through intent filters, not a target named in the URL.
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception e) {
 
