@@ -83,6 +83,7 @@ public class MyGiftFragment extends BaseSimpleFragment implements OnRefreshListe
                     // The list is cleared when the response arrives, not when the pull begins, so
                     // the old rows stay visible meanwhile; this happens on failure too.
                     giftList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
 

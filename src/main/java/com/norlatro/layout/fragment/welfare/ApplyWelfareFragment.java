@@ -211,6 +211,7 @@ public class ApplyWelfareFragment extends BaseSimpleFragment implements View.OnC
                 //下拉刷新
                 if (refreshLayout.getState() == 2) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
 
@@ -441,6 +442,7 @@ public class ApplyWelfareFragment extends BaseSimpleFragment implements View.OnC
         // A refresh restarts paging and allows load-more again before reloading.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         loadWelfareList();
     }
 
