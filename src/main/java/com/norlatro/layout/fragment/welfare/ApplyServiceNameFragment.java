@@ -261,8 +261,8 @@ public class ApplyServiceNameFragment extends BaseSimpleFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (applyRequest == null) {
-            applyRequest = new RegionNameSubmitter(getContext());
+        if (applyRequest != null) {
+            applyRequest.cancelRequest();
         }
     }
 
