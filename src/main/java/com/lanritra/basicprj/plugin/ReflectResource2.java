@@ -109,9 +109,9 @@ public class ReflectResource2 {
     /**
      * Returns null on XML or IO errors.
      */
-    public Animation loadAnimation(Context context, String paramString) {
+    public Animation loadAnimation(Context context, String animName) {
         Animation animation = null;
-        XmlPullParser parser = getAnimationParser(paramString);
+        XmlPullParser parser = getAnimationParser(animName);
         AttributeSet attrs = Xml.asAttributeSet(parser);
 
         try {
@@ -129,64 +129,64 @@ public class ReflectResource2 {
         return animation;
     }
 
-    public int getAnimId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "anim",
+    public int getAnimId(String animName) {
+        return context.getResources().getIdentifier(animName, "anim",
                 context.getPackageName());
     }
 
-    public XmlPullParser getAnimationParser(String paramString) {
-        return context.getResources().getAnimation(getAnimId(paramString));
+    public XmlPullParser getAnimationParser(String animName) {
+        return context.getResources().getAnimation(getAnimId(animName));
     }
 
     /**
-     * paramInt must be an id from the plugin's resources, since it is resolved against them.
+     * colorId must be an id from the plugin's resources, since it is resolved against them.
      */
-    public int getColor2(int paramInt) {
-        return context.getResources().getColor(paramInt);
+    public int getColor2(int colorId) {
+        return context.getResources().getColor(colorId);
     }
 
-    public int getColorByName(String paramString) {
-        return context.getResources().getColor(getColorId(paramString));
+    public int getColorByName(String colorName) {
+        return context.getResources().getColor(getColorId(colorName));
     }
 
-    public int getColorId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "color",
+    public int getColorId(String colorName) {
+        return context.getResources().getIdentifier(colorName, "color",
                 context.getPackageName());
     }
 
-    public float getDimension2(String paramString) {
-        return context.getResources().getDimension(getDimenId(paramString));
+    public float getDimension2(String dimenName) {
+        return context.getResources().getDimension(getDimenId(dimenName));
     }
 
-    public int getDimenId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "dimen",
+    public int getDimenId(String dimenName) {
+        return context.getResources().getIdentifier(dimenName, "dimen",
                 context.getPackageName());
     }
 
-    public Drawable getDrawable2(int paramInt) {
-        return context.getResources().getDrawable(paramInt);
+    public Drawable getDrawable2(int drawableId) {
+        return context.getResources().getDrawable(drawableId);
     }
 
-    public Drawable getDrawableByName(String paramString) {
-        return context.getResources().getDrawable(getDrawableId(paramString));
+    public Drawable getDrawableByName(String drawableName) {
+        return context.getResources().getDrawable(getDrawableId(drawableName));
     }
 
-    public int getDrawableId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "drawable",
+    public int getDrawableId(String drawableName) {
+        return context.getResources().getIdentifier(drawableName, "drawable",
                 context.getPackageName());
     }
 
-    public int getLayoutId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "layout",
+    public int getLayoutId(String layoutName) {
+        return context.getResources().getIdentifier(layoutName, "layout",
                 context.getPackageName());
     }
 
-    public View inflateLayout(String paramString) {
+    public View inflateLayout(String layoutName) {
         // The inflater comes from PluginContext so views inflate with plugin resources; with a
         // null root no parent layout params are applied.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         XmlResourceParser parser = context.getResources().getLayout(
-                getLayoutId(paramString));
+                getLayoutId(layoutName));
         try {
             return inflater.inflate(parser, null);
         } finally {
@@ -194,34 +194,34 @@ public class ReflectResource2 {
         }
     }
 
-    public int getRawId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "raw",
+    public int getRawId(String rawName) {
+        return context.getResources().getIdentifier(rawName, "raw",
                 context.getPackageName());
     }
 
-    public String getString2(int paramInt) {
-        return context.getResources().getString(paramInt);
+    public String getString2(int stringId) {
+        return context.getResources().getString(stringId);
     }
 
-    public String getStringByName(String paramString) {
-        return context.getResources().getString(getStringId(paramString));
+    public String getStringByName(String stringName) {
+        return context.getResources().getString(getStringId(stringName));
     }
 
-    public int getStringId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "string",
+    public int getStringId(String stringName) {
+        return context.getResources().getIdentifier(stringName, "string",
                 context.getPackageName());
     }
 
-    public View findWidget(View paramView, String paramString) {
-        return paramView.findViewById(getWidgetId(paramString));
+    public View findWidget(View view, String widgetName) {
+        return view.findViewById(getWidgetId(widgetName));
     }
 
-    public int getWidgetId(String paramString) {
-        return context.getResources().getIdentifier(paramString, "id",
+    public int getWidgetId(String widgetName) {
+        return context.getResources().getIdentifier(widgetName, "id",
                 context.getPackageName());
     }
 
-    public InputStream openRaw(String paramString) {
-        return context.getResources().openRawResource(getRawId(paramString));
+    public InputStream openRaw(String rawName) {
+        return context.getResources().openRawResource(getRawId(rawName));
     }
 }
