@@ -234,8 +234,8 @@ public class H5Activity$TransPluginActivity extends BaseActivity {
                         // case-sensitive.
                         if (url.endsWith(".apk") || url.endsWith("?wbtype=1")) {
                             Uri uri = Uri.parse(url);
-                            Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(intent);
                         } else {
                             // On API 19, returning false lets the WebView load the URL itself, so
                             // no Referer header is added. On other levels the URL is loaded
