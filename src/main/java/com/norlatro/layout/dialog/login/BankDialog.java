@@ -134,7 +134,7 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
             } else if (MixSDK.getLoginActivity() != null) {
                 DeviceInfo.hideKeyboard(this.mContext, MixSDK.getLoginActivity().getWindow().getDecorView());
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("(MixSDK)请输入手机号");
@@ -162,7 +162,7 @@ public class BankDialog extends BaseNothingDialog implements View.OnClickListene
             } else if (MixSDK.getLoginActivity() != null) {
                 DeviceInfo.hideKeyboard(this.mContext, MixSDK.getLoginActivity().getWindow().getDecorView());
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         // Both fields are checked before any request. An empty or malformed phone stops with a
