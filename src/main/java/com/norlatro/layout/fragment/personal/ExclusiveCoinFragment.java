@@ -175,12 +175,12 @@ public class ExclusiveCoinFragment extends BaseSimpleFragment {
     public String getAppName(Context activity, String pkg_name) {
         // Only NameNotFoundException is caught; callers get "" rather than null for an unknown
         // package.
-        PackageManager localPackageManager = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         try {
-            ApplicationInfo localPackageInfo = localPackageManager.getApplicationInfo(pkg_name, 0);
-            return localPackageInfo.loadLabel(localPackageManager).toString();
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkg_name, 0);
+            return applicationInfo.loadLabel(packageManager).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return "";
     }
