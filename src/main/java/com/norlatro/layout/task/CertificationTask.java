@@ -124,7 +124,7 @@ public class CertificationTask extends BaseController {
                     dialogHolder[0] = new ConfirmDialog(mContext, "提示", "已提交实名认证信息，请等待认证结果~", "", "先玩一会", null,
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View paramView) {
+                                public void onClick(View v) {
                                     dialogHolder[0].dismiss();
                                     if (callBack != null)
                                         callBack.onActionResult(5, savedMessage);
@@ -150,7 +150,7 @@ public class CertificationTask extends BaseController {
                             "知道了", null,
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View paramView) {
+                                public void onClick(View v) {
                                     dialogHolder[0].dismiss();
                                     if (callBack != null)
                                         callBack.onActionResult(2, "2");

@@ -89,7 +89,7 @@ public class RealNameVerifyRequest extends BaseController {
                                 "知道了", null,
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View paramView) {
+                                    public void onClick(View v) {
                                         dialogHolder[0].dismiss();
                                         if (callBack != null)
                                             callBack.onActionResult(2, "4");
@@ -135,7 +135,7 @@ public class RealNameVerifyRequest extends BaseController {
                         dialogHolder[0] = new ConfirmDialog(mContext, "提示", "已提交实名认证信息，请等待认证结果~", "", "先玩一会", null,
                                 new View.OnClickListener() {
                                     @Override
-                                    public void onClick(View paramView) {
+                                    public void onClick(View v) {
                                         dialogHolder[0].dismiss();
                                         if (callBack != null)
                                             callBack.onActionResult(5, savedMessage);
@@ -162,7 +162,7 @@ public class RealNameVerifyRequest extends BaseController {
                             "知道了", null,
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View paramView) {
+                                public void onClick(View v) {
                                     dialogHolder[0].dismiss();
                                     if (callBack != null)
                                         callBack.onActionResult(2, "2");
