@@ -44,13 +44,13 @@ public class ConfirmDialog extends BaseNothingDialog {
     }
 
     private void initListener() {
-        if (this.leftButton.getVisibility() == 0) {
+        if (this.leftButton.getVisibility() == View.VISIBLE) {
             this.leftButton.setOnClickListener(this.leftListener);
         }
-        if (this.rightButton.getVisibility() == 0) {
+        if (this.rightButton.getVisibility() == View.VISIBLE) {
             this.rightButton.setOnClickListener(this.rightListener);
         }
-        if (this.backIcon.getVisibility() == 0) {
+        if (this.backIcon.getVisibility() == View.VISIBLE) {
             this.backIcon.setOnClickListener(this.backListener);
         }
     }
@@ -63,9 +63,9 @@ public class ConfirmDialog extends BaseNothingDialog {
         this.rightButton = (TextView) ReflectResource.getInstance(this.mContext).getWidgetView(this.mContentView, "mixsdk_nomal_tv_right");
         View paddingView = ReflectResource.getInstance(this.mContext).getWidgetView(this.mContentView, "mixsdk_nomal_v_padding");
         if (this.backListener == null) {
-            this.backIcon.setVisibility(8);
+            this.backIcon.setVisibility(View.GONE);
         } else {
-            this.backIcon.setVisibility(0);
+            this.backIcon.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(this.title)) {
             textView.setText("提示");
@@ -78,12 +78,12 @@ public class ConfirmDialog extends BaseNothingDialog {
             textView2.setText(this.msg);
         }
         if (TextUtils.isEmpty(this.leftText)) {
-            this.leftButton.setVisibility(8);
-            paddingView.setVisibility(8);
+            this.leftButton.setVisibility(View.GONE);
+            paddingView.setVisibility(View.GONE);
         } else {
             this.leftButton.setText(this.leftText);
-            this.leftButton.setVisibility(0);
-            paddingView.setVisibility(0);
+            this.leftButton.setVisibility(View.VISIBLE);
+            paddingView.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(this.rightText)) {
             this.rightButton.setText("确定");
