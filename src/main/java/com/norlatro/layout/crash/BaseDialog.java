@@ -8,9 +8,11 @@ package com.norlatro.layout.crash;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.raldanor.log.Logger;
@@ -27,9 +29,9 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
         this.mContext = context;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Back press and outside touch are both blocked by default; a caller must call
         // setCancelable(true) to allow dismissing the dialog that way.
@@ -69,9 +71,9 @@ public abstract class BaseDialog extends Dialog {
             attributes.alpha = 1.0f;
             attributes.dimAmount = 0.5f;
             getWindow().setAttributes(attributes);
-            getWindow().addFlags(2);
-            getWindow().clearFlags(131080);
-            getWindow().setSoftInputMode(4);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 }

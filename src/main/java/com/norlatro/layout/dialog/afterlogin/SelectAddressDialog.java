@@ -10,6 +10,7 @@
 package com.norlatro.layout.dialog.afterlogin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +57,7 @@ public class SelectAddressDialog extends BaseNothingDialog{
         if (getWindow()!=null){
             // A transparent background lets the inflated layout alone define the dialog's visible
             // shape.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         initialAddress=address;
     }
