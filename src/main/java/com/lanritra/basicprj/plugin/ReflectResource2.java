@@ -184,7 +184,7 @@ public class ReflectResource2 {
     public View inflateLayout(String layoutName) {
         // The inflater comes from PluginContext so views inflate with plugin resources; with a
         // null root no parent layout params are applied.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         XmlResourceParser parser = context.getResources().getLayout(
                 getLayoutId(layoutName));
         try {
