@@ -275,6 +275,8 @@ public class FloatMenuTest {
         view(page(menu), "mixsdk_rlay_item_account_setting").performClick();
         view(page(menu), "mixsdk_certification").performClick();
         View form = page(menu);
+        // the form's own query of the stored real name ends first: its answer rewrites the fields
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof com.norlatro.layout.dialog.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         ((EditText) view(form, "mixsdk_user_name")).setText("张三");
         ((EditText) view(form, "mixsdk_id_number")).setText("110105201001010010");
         view(form, "mixsdk_confirm").performClick();
