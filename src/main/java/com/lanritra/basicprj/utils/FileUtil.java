@@ -199,7 +199,8 @@ public class FileUtil {
 		return savePath;
 	}
 	
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
+		if (c == null) return;
 		try {
 			c.close();
 		} catch (IOException e) {

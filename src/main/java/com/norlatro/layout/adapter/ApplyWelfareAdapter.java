@@ -170,8 +170,7 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (canChange) {
-                            String numText = holder.numEdit.getText().toString().trim();
-                            int selectNum = numText.length() > 0 ? Integer.parseInt(numText) : 0;
+                            int selectNum = ExchangeApplyAdapter.parseNum(holder.numEdit);
                             // At zero the tap returns early and leaves canChange true; otherwise
                             // the new text fires the watcher, which resets the flag through
                             // broadcastTotalMoney.
@@ -192,8 +191,7 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                             // The upper bound comes from the item at the tagged position; for
                             // example, with propNum 5 and the field showing 5, the tap is ignored.
                             int pos = (Integer) holder.addButton.getTag();
-                            String numText = holder.numEdit.getText().toString().trim();
-                            int selectNum = numText.length() > 0 ? Integer.parseInt(numText) : 0;
+                            int selectNum = ExchangeApplyAdapter.parseNum(holder.numEdit);
                             if (selectNum >= items.get(pos).getPropNum()) {
                                 return;
                             } else {

@@ -84,7 +84,8 @@ public class ExchangeApplyAdapter extends BaseAdapter {
         clickEnabled = true;
     }
 
-    private int parseNum(EditText editText) {
+    /** The count typed in a row; an emptied field counts as 0. */
+    static int parseNum(EditText editText) {
         String text = editText.getText().toString().trim();
         return text.length() > 0 ? Integer.parseInt(text) : 0;
     }

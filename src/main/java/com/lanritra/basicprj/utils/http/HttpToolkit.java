@@ -1,10 +1,10 @@
 package com.lanritra.basicprj.utils.http;
 
+import com.lanritra.basicprj.utils.FileUtil;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -90,7 +90,7 @@ public class HttpToolkit {
                 }
             }
         } finally {
-            closeQuietly(reader);
+            FileUtil.closeQuietly(reader);
             conn.disconnect();
         }
         String res = sb.toString();
@@ -102,15 +102,6 @@ public class HttpToolkit {
      * 15000 ms is 15 s, used for both the connect timeout and the read timeout.
      */
     private static final int DEFAULT_TIMEOUT = 15000;
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * @description //以post方式发送请求 参数以List<NameValuePair>方式传入
@@ -221,8 +212,8 @@ public class HttpToolkit {
                     }
                 }
             } finally {
-                closeQuietly(os);
-                closeQuietly(reader);
+                FileUtil.closeQuietly(os);
+                FileUtil.closeQuietly(reader);
                 conn.disconnect();
             }
 
@@ -352,8 +343,8 @@ public class HttpToolkit {
                     }
                 }
             } finally {
-                closeQuietly(os);
-                closeQuietly(reader);
+                FileUtil.closeQuietly(os);
+                FileUtil.closeQuietly(reader);
                 conn.disconnect();
             }
 
@@ -406,8 +397,8 @@ public class HttpToolkit {
             Response response = new Response(conn.getHeaderFields(), sb.toString());
             return response;
         } finally {
-            closeQuietly(os);
-            closeQuietly(reader);
+            FileUtil.closeQuietly(os);
+            FileUtil.closeQuietly(reader);
             conn.disconnect();
         }
     }
