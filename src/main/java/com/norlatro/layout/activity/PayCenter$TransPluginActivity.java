@@ -922,8 +922,8 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             return;
         }
         // The voucher is subtracted before the introduction discount is applied. The text detail
-        // starts from the amount formatted to two decimals, for example "(100.00-10)*0.8". Coin
-        // data must be present, since it is read below without a null check.
+        // starts from the amount formatted to two decimals, for example "(100.00-10)*0.8". Without
+        // coin data nothing is deducted.
         double finalAmount = mPresenter.getPreOrderInfo().getAmount();
         String finalAmountStr = String.format("%.2f", finalAmount);
         StringBuilder finalAmountDetail = new StringBuilder();
@@ -962,7 +962,8 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
         }
 
         // Mixed payment is offered only when both coin kinds are usable
-        if (!"0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState())
+        if (null != mPresenter.getPreOrderInfo().getBiData()
+                && !"0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState())
                 && !"0".equals(mPresenter.getPreOrderInfo().getBiData().getZSBState())
                 && mPresenter.getPreOrderInfo().getBiData().getZSBNum() > 0
                 && mPresenter.getPreOrderInfo().getBiData().getPTBNum() > 0) {
@@ -975,7 +976,7 @@ public class PayCenter$TransPluginActivity  extends BaseActivity implements View
             // The deduction is the smaller of the balance and the remaining amount. For example,
             // 72 remaining with a balance of 50 deducts 50 and leaves 22. Nothing is deducted once
             // 0.01 or less remains.
-            if (finalAmount > 0.01) {
+            if (finalAmount > 0.01 && null != mPresenter.getPreOrderInfo().getBiData()) {
                 if (!"0".equals(mPresenter.getPreOrderInfo().getBiData().getPTBState())
                         && mPresenter.getPreOrderInfo().getBiData().getPTBNum() > 0) {
                     if (0 == finalAmountDetail.length()) {

@@ -71,6 +71,11 @@ public class PayCenterTest {
 
     /** MixSDK.pay with an order of the given amount; returns the pay center it opened. */
     private Activity openPayCenter(String order, double amount) throws Exception {
+        return openPayCenter(order, amount, intent -> { });
+    }
+
+    /** As above, with the pay center's intent changed first. */
+    private Activity openPayCenter(String order, double amount, java.util.function.Consumer<android.content.Intent> change) throws Exception {
         PayOrderInfo info = new PayOrderInfo();
         info.setOrder(order);
         info.setAmount(amount);
@@ -84,8 +89,10 @@ public class PayCenterTest {
         MixSDK.pay(activity, info);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || !results.isEmpty());
         assertEquals("[]", results.toString());
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        change.accept(intent);
         return (Activity) Robolectric.buildActivity(Class.forName("com.norlatro.layout.activity.PayCenter$TransPluginActivity")
-                .asSubclass(Activity.class), shadowOf(activity).getNextStartedActivity()).setup().get();
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     private <T extends View> T view(Activity screen, String name) {
@@ -195,6 +202,19 @@ public class PayCenterTest {
         assertEquals("余额不足请先充值", commit.getText().toString());
         assertFalse(commit.isEnabled());
         view(center, "mixsdk_img_back").performClick();
+        click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
+        results.clear();
+
+        // a pre-order without coin data opens on the coin row at 0, with nothing deducted
+        Activity noCoinData = openPayCenter("o-12", 6.0, intent -> {
+            com.norlatro.layout.bean.PreOrderInfo pre = (com.norlatro.layout.bean.PreOrderInfo) intent.getSerializableExtra("pre_order_info");
+            pre.setBiData(null);
+            intent.putExtra("pre_order_info", pre);
+        });
+        assertEquals("0", this.<TextView>view(noCoinData, "mixsdk_pay_tv_coin_amount").getText().toString());
+        assertEquals("6.00", this.<TextView>view(noCoinData, "mixsdk_pay_tv_final_amount").getText().toString());
+        assertFalse(this.<TextView>view(noCoinData, "mixsdk_pay_tv_commit").isEnabled());
+        view(noCoinData, "mixsdk_img_back").performClick();
         click(ShadowDialog.getLatestDialog(), "mixsdk_nomal_tv_left");
         results.clear();
 
