@@ -65,8 +65,6 @@ public class ServiceWebFragment extends BaseFirstFragment {
         mWebView.setWebViewClient(ylWebViewClient);
         mWebView.setWebChromeClient(ylWebChromeClient);
 
-        // mErrorPage is assigned in initListener only after initWebClients has run, so the
-        // interceptors receive whatever the field holds at this point.
         ylWebViewClient.setErrorInterceptor(mErrorPage);
         ylWebChromeClient.setErrorInterceptor(mErrorPage);
 
@@ -102,6 +100,7 @@ public class ServiceWebFragment extends BaseFirstFragment {
             });
         }
 
+        mErrorPage = new ErrorPageImpl(getContext());
         initWebClients();
 
         // A title passed in stays fixed; without one, the page's own title is shown through
@@ -111,8 +110,6 @@ public class ServiceWebFragment extends BaseFirstFragment {
         } else {
             ylWebChromeClient.setTitleInterceptor(new TitleImpl(mTvTitle));
         }
-
-        mErrorPage = new ErrorPageImpl(getContext());
     }
 
     private void initView() {

@@ -191,7 +191,7 @@ public class ServiceCenterTest {
     }
 
     @Test
-    public void emailAndQrCodePagesShowWhatTheBackendGave() throws Exception {
+    public void emailQrCodeAndOnlinePagesShowWhatTheBackendGave() throws Exception {
         openServiceCenter("2");
         waitFor(() -> view("mixsdk_email_text") != null);
         assertEquals("kefu@sdk.example", ((TextView) view("mixsdk_email_text")).getText().toString());
@@ -206,6 +206,19 @@ public class ServiceCenterTest {
         waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals(64, ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+
+        // the online service page, loaded once shown as a pager shows it, and the error page when it fails to load
+        openServiceCenter("1");
+        waitFor(() -> view("mixsdk_common_web") != null);
+        android.webkit.WebView web = view("mixsdk_common_web");
+        for (android.support.v4.app.Fragment page : menu.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ServiceCenterMainFragment) {
+                page.setUserVisibleHint(true);
+            }
+        }
+        waitFor(() -> (server.url() + "/norlatro/page/service").equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", server.url() + "/norlatro/page/service");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("NorlaTroWebError.html"));
     }
 
     @Test
