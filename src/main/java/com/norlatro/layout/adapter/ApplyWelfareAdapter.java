@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.bean.welfare.ApplyWelfareItemInfo;
@@ -116,7 +117,7 @@ public class ApplyWelfareAdapter extends BaseAdapter {
         // string under the select_money_for_all_num extra.
         intent.setAction(ApplyWelfareFragment.MoneyChangeBroadcastReceiver.class.getName());
         intent.putExtra("select_money_for_all_num", totalAllMoney);
-        mContext.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         canChange = true;
     }
 

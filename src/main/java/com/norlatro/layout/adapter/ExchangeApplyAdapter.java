@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.bean.welfare.ExchangItemInfo;
@@ -79,7 +80,7 @@ public class ExchangeApplyAdapter extends BaseAdapter {
         intent.setAction(WelfareIntegralFragment.MoneyChangeBroadcastReceiver.class.getName());
         intent.putExtra("select_money_num", selectMoney);
         intent.putExtra("select_exchange_num", selectNum);
-        mContext.sendBroadcast(intent);      //发送广播
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);      //发送广播
         // Re-arms the add and subtract buttons once the new count has been stored and broadcast.
         clickEnabled = true;
     }

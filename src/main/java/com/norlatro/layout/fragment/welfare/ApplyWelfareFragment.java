@@ -14,13 +14,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldanor.resloader.ReflectResource;
 import com.raldanor.toast.ToastUtils;
@@ -467,13 +467,9 @@ public class ApplyWelfareFragment extends BaseSimpleFragment implements View.OnC
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(MoneyChangeBroadcastReceiver.class.getName());
-        // From Android O upward the receiver is registered with RECEIVER_NOT_EXPORTED, so only
-        // broadcasts from this app are delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getContext().registerReceiver(moneyChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(moneyChangeReceiver, filter);
-        }
+        // Registered with the app's local broadcast manager, so only broadcasts from this app
+        // are delivered.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(moneyChangeReceiver, filter);
     }
 
     @Override
@@ -482,7 +478,7 @@ public class ApplyWelfareFragment extends BaseSimpleFragment implements View.OnC
         // Unregistering in onStop pairs with registering in onResume; the receiver object is kept
         // for the next resume.
         if (moneyChangeReceiver != null) {
-            getContext().unregisterReceiver(moneyChangeReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(moneyChangeReceiver);
         }
     }
 }

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raldanor.resloader.ReflectResource;
 import com.raldanor.toast.ToastUtils;
@@ -442,12 +442,8 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
         /** 动态注册选中金额变化的Receiver */
         IntentFilter filter = new IntentFilter();
         filter.addAction(MoneyChangeBroadcastReceiver.class.getName());
-        // On O and above, the flags overload registers the receiver as not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getContext().registerReceiver(mIntegralChangeBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(mIntegralChangeBroadcastReceiver, filter);
-        }
+        // The local broadcast manager delivers only this app's broadcasts.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mIntegralChangeBroadcastReceiver, filter);
 
     }
 
@@ -499,7 +495,7 @@ public class WelfareIntegralFragment extends BaseSimpleFragment implements View.
         super.onStop();
         if (mIntegralChangeBroadcastReceiver != null) {
             // Unregisters the receiver that onResume registered.
-            getContext().unregisterReceiver(mIntegralChangeBroadcastReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mIntegralChangeBroadcastReceiver);
         }
     }
 
