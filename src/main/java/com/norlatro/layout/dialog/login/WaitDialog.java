@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,7 +120,12 @@ public class WaitDialog extends BaseNothingDialog {
             authReceiver = new AuthResultReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction("ylhzmarket.otherapp.auth");
-            mContext.registerReceiver(authReceiver, mFilter);
+            // The result comes from the other app, so the receiver is exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mContext.registerReceiver(authReceiver, mFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                mContext.registerReceiver(authReceiver, mFilter);
+            }
         }
 
         String _uri = String.format("ylhzmarket://otherapp/auth?type=%s&packagename=%s&gameplatid=%s", "1", mContext.getPackageName(), GlobalConfig.PLAT_ID);
