@@ -35,12 +35,8 @@ public class BitmapUploadTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String uploadInBackground(Void... param) {
-        // The flag is only checked before the upload starts. When it is set here, the callback
-        // receives 3 on the background thread and again from onPostExecute.
+        // The flag is only checked before the upload starts; onPostExecute then reports 3.
         if (this.cancelled) {
-            if (callBack != null) {
-                this.callBack.onActionResult(3, null);
-            }
             return null;
         } else {
             return uploadBitmap(this.bitmap);
