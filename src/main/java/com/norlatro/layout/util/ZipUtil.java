@@ -104,9 +104,9 @@ public class ZipUtil {
         ZipEntry e;
         while ((e = toZip.getNextEntry()) != null) {
             if (e.isDirectory()) {
-                fileEntry = fileEntry.substring(0, fileEntry.length() - 1);
+                String _path = fileEntry.substring(0, fileEntry.length() - 1);
                 // 入口文件夹；
-                File _dir = new File(pDest + File.separator + fileEntry);
+                File _dir = new File(pDest + File.separator + _path);
                 _dir.mkdirs();
 
             } else {
