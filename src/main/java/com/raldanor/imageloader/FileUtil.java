@@ -152,9 +152,8 @@ public class FileUtil {
 				}
 			}
 			if(temp.isDirectory()){
-				// Subdirectories go through copy(), which overwrites existing files whatever
-				// isCover says.
-				copy(oldpath + File.separator + tmps[i], newpath + File.separator + tmps[i], true);
+				// Subdirectories are copied with the same isCover rule.
+				copyFolderByCover(oldpath + File.separator + tmps[i], newpath + File.separator + tmps[i], isCover);
 			}
 		}
     }
